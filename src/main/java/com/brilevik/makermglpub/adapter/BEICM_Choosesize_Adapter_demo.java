@@ -99,9 +99,9 @@ public class BEICM_Choosesize_Adapter_demo extends RecyclerView.Adapter<BEICM_Ch
         else
             holder.checked.setVisibility(View.GONE);
 
-        // The ratio is width divided by height, e.g. 1050x600 gives 1.75. A height of zero gives
-        // Infinity or NaN, since this is double division.
-        holder.title.setHeightRatio(((double)sizearray.get(position).getWidth()/(double)sizearray.get(position).getHeight()));
+        // The view's height is its width times this ratio, height divided by width, e.g. 1050x600
+        // gives 0.57. A width of zero gives Infinity or NaN, since this is double division.
+        holder.title.setHeightRatio(((double)sizearray.get(position).getHeight()/(double)sizearray.get(position).getWidth()));
         holder.header.setText(sizearray.get(position).getHeader());
         holder.resolution.setText(sizearray.get(position).getWidth()+"X"+sizearray.get(position).getHeight()+" PX");
         holder.convertView.setOnClickListener(new BEICM_OnSingleClickListener() {

@@ -19,7 +19,7 @@ import com.brilevik.makermglpub.utilclasses.BEICM_Utils;
 import java.util.ArrayList;
 
 /**
- * Lists saved creations by folder path, with preview, delete and share actions passed on to one
+ * Lists saved creations by folder path, with preview, edit, delete and share actions passed on to one
  * listener.
  */
 public class BEICM_MyCreation_Adapter extends RecyclerView.Adapter<BEICM_MyCreation_Adapter.ViewHolder> {
@@ -77,6 +77,16 @@ public class BEICM_MyCreation_Adapter extends RecyclerView.Adapter<BEICM_MyCreat
     }
    });
 
+   holder.editclick.setOnClickListener(new View.OnClickListener() {
+    @Override
+    public void onClick(View view) {
+     if(BEICMMycreationItemListener!=null)
+     {
+      BEICMMycreationItemListener.onItemClick(mycreationlist.get(position));
+     }
+    }
+   });
+
    holder.shareclick.setOnClickListener(new View.OnClickListener() {
     @Override
     public void onClick(View view) {
@@ -104,12 +114,13 @@ BEICMMycreationItemListener=cm_allposterview_adapter;
   public class ViewHolder extends RecyclerView.ViewHolder
   {
    private ImageView mycreationimage;
-   private LinearLayout deleteclick,shareclick;
+   private LinearLayout deleteclick,shareclick,editclick;
    public ViewHolder(@NonNull View itemView) {
    super(itemView);
    mycreationimage=(ImageView)itemView.findViewById(R.id.mycreationimage);
    deleteclick=(LinearLayout)itemView.findViewById(R.id.deleteclick);
    shareclick=(LinearLayout)itemView.findViewById(R.id.shareclick);
+   editclick=(LinearLayout)itemView.findViewById(R.id.editclick);
    }
   }
 }

@@ -132,8 +132,8 @@ public class BEICM_Category_Invitations_Fragment extends Fragment implements BEI
                 copyAssets(assetfontName, unzip_file_path);
             }
         } else {
-            // After the user answers, EasyPermissions gets the result; a granted permission does
-            // not replay the tap, so the user has to tap again.
+            // After the user answers, EasyPermissions gets the result; a granted permission
+            // replays the tap through onPermissionsGranted.
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, RC_STORAGE_PERM);
         }
     }
@@ -204,7 +204,7 @@ public class BEICM_Category_Invitations_Fragment extends Fragment implements BEI
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> list) {
-
+        if (requestCode == RC_STORAGE_PERM) onPosterClick(dir_zip_path);
     }
 
     @Override

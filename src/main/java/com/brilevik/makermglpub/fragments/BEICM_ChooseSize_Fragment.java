@@ -252,10 +252,11 @@ public class BEICM_ChooseSize_Fragment extends Fragment implements AdapterView.O
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Gives -1 when no item is fully visible, for example mid-scroll. That -1 is
-                // passed on unchanged to the adapter and the listener.
+                // Gives -1 when no item is fully visible, for example mid-scroll. Then the last
+                // selection stands.
                 int currentposition = ((LinearLayoutManager) mRecyclerView.getLayoutManager())
                         .findFirstCompletelyVisibleItemPosition();
+                if (currentposition == RecyclerView.NO_POSITION) return;
                 BEICM_Choosesize_Adapter_demo.selectedposition = currentposition;
                 BEICMChangeSelectionListener.ChangeSelection(currentposition, BEICMChangeSelectionClickListener);
                 choosesize_adapter.notifyDataSetChanged();

@@ -60,6 +60,8 @@ public class BEICM_MyCreation_Fragment extends Fragment implements EasyPermissio
     private LinearLayout lin_mycreation, lin_empty_mycreation;
     private int RC_STORAGE_PERM = 111;
     private String mycreationpath = "", unzip_file_path;
+    /** Folder of the creation opened for editing; the editor saves back over it. */
+    private String existpath;
     /**
      * Runs one second after a successful copy, so it only ever starts after the card folder is
      * fully in place. It dismisses the dialog only if one was assigned.
@@ -71,7 +73,7 @@ public class BEICM_MyCreation_Fragment extends Fragment implements EasyPermissio
             if (dialog != null) {
                 dialog.dismiss();
             }
-            startActivity(new Intent(getActivity(), BEICM_MainActivity.class));
+            startActivity(new Intent(getActivity(), BEICM_MainActivity.class).putExtra("ExistPath", existpath));
 
         }
     };
@@ -163,6 +165,7 @@ public class BEICM_MyCreation_Fragment extends Fragment implements EasyPermissio
 
                         }
 
+                        existpath = list;
                         new copyFiles().execute(list);
                     } else {
                         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, RC_STORAGE_PERM);

@@ -120,7 +120,7 @@ public class Textstickerjson  {
         return xposition;
     }
 
-    public void setXposition(Double xposition) {
+    public void setXposition(double xposition) {
         this.xposition = xposition;
     }
 
@@ -128,7 +128,7 @@ public class Textstickerjson  {
         return yposition;
     }
 
-    public void setYposition(Double yposition) {
+    public void setYposition(double yposition) {
         this.yposition = yposition;
     }
 
@@ -136,7 +136,7 @@ public class Textstickerjson  {
         return width;
     }
 
-    public void setWidth(Double width) {
+    public void setWidth(double width) {
         this.width = width;
     }
 
@@ -144,7 +144,7 @@ public class Textstickerjson  {
         return height;
     }
 
-    public void setHeight(Double height) {
+    public void setHeight(double height) {
         this.height = height;
     }
 

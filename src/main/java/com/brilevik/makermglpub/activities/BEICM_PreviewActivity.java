@@ -1,0 +1,49 @@
+package com.brilevik.makermglpub.activities;
+
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.MenuItem;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.brilevik.makermglpub.R;
+
+import java.io.File;
+
+/**
+ * Shows the picture of one saved design. Extras: "Path", the design's folder, whose picture is
+ * Full_Images/image1.jpg; "from", 1 when opened from My Creations, 2 right after the editor saved
+ * it (then the user is also told it was saved).
+ */
+public class BEICM_PreviewActivity extends AppCompatActivity {
+
+    private ImageView previewimage;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_preview);
+        setTitle(R.string.preview_title);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        }
+        previewimage = findViewById(R.id.previewimage);
+        String path = getIntent().getStringExtra("Path");
+        if (path != null) {
+            previewimage.setImageBitmap(BitmapFactory.decodeFile(path + File.separator + "Full_Images" + File.separator + "image1.jpg"));
+        }
+        if (getIntent().getIntExtra("from", 1) == 2 && savedInstanceState == null) {
+            Toast.makeText(this, R.string.preview_saved, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

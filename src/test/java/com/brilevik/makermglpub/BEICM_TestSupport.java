@@ -1,0 +1,92 @@
+package com.brilevik.makermglpub;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brilevik.makermglpub.activities.BEICM_MainActivity;
+import com.brilevik.makermglpub.activities.BEICM_PosterList_Activity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/**
+ * What the tests and the start command share: the user's grants, letting the main looper and the
+ * background tasks finish, following a started activity, and finding views as a user sees them.
+ */
+public final class BEICM_TestSupport {
+
+    private BEICM_TestSupport() {
+    }
+
+    /** Grants storage and camera, as a user answering the permission dialogs would. */
+    public static void grantAll() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    }
+
+    /** Runs the main looper until the posted work, background tasks and short delays are done. */
+    public static void settle() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    /** Starts the activity that {@code from} started last, or returns null when it started none. */
+    public static Activity follow(Activity from) throws ClassNotFoundException {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || next.getComponent() == null) {
+            return null;
+        }
+        Activity activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Opens the first template of the home screen in the editor, the way a new user does. */
+    public static BEICM_MainActivity openFirstTemplate() throws ClassNotFoundException {
+        grantAll();
+        Activity home = Robolectric.buildActivity(BEICM_PosterList_Activity.class).setup().get();
+        settle();
+        find(home.getWindow().getDecorView(), "posterimage", 1).performClick();
+        settle();
+        return (BEICM_MainActivity) follow(home);
+    }
+
+    /**
+     * The nth visible view (from 1) with the id named {@code name}, or showing the text after
+     * "text:"; null when there is none.
+     */
+    public static View find(View root, String name, int nth) {
+        return find(root, name, nth, new int[1]);
+    }
+
+    private static View find(View view, String name, int nth, int[] seen) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        boolean match = name.startsWith("text:")
+                ? view instanceof TextView && ((TextView) view).getText().toString().equals(name.substring(5))
+                : view.getId() != View.NO_ID && view.getId() == view.getResources().getIdentifier(name, "id", view.getContext().getPackageName());
+        if (match && ++seen[0] == nth) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), name, nth, seen);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

@@ -16,8 +16,6 @@ public class BitmapStickerIcon {
     private final Drawable drawable;
     private final int gravity;
     private StickerIconEvent iconEvent;
-    /** Centre of the icon in view coordinates, set each time it is drawn. */
-    float x, y;
 
     /** Icon showing {@code drawable} at the corner {@code gravity}: 0 left-top, 1 right-top, 2 left-bottom, 3 right-bottom. */
     public BitmapStickerIcon(Drawable drawable, int gravity) {
@@ -40,8 +38,6 @@ public class BitmapStickerIcon {
 
     /** Draws the icon centred on (x, y) with the given radius. */
     void draw(Canvas canvas, float x, float y, float radius) {
-        this.x = x;
-        this.y = y;
         if (drawable == null) return;
         drawable.setBounds((int) (x - radius), (int) (y - radius), (int) (x + radius), (int) (y + radius));
         drawable.draw(canvas);

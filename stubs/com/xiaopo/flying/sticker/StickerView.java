@@ -308,7 +308,7 @@ public class StickerView extends FrameLayout {
         return true;
     }
 
-    /** Picks a corner icon of the current sticker, else the topmost visible unlocked sticker under the finger. */
+    /** Picks a corner icon at the current sticker's corners, else the topmost visible unlocked sticker under the finger. */
     private void onDown(MotionEvent event) {
         downX = event.getX();
         downY = event.getY();
@@ -316,8 +316,10 @@ public class StickerView extends FrameLayout {
         mode = NONE;
         currentIcon = null;
         if (currentSticker != null && !currentSticker.isIsinvisible()) {
+            float[] p = currentSticker.getMappedCorners();
             for (BitmapStickerIcon icon : icons) {
-                if (distance(icon.x, icon.y, downX, downY) <= iconRadius * 1.5f) {
+                int g = icon.getGravity();
+                if (distance(p[2 * g], p[2 * g + 1], downX, downY) <= iconRadius * 1.5f) {
                     currentIcon = icon;
                     break;
                 }

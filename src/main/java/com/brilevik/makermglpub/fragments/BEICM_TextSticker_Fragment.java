@@ -1037,6 +1037,8 @@ public class BEICM_TextSticker_Fragment extends Fragment implements View.OnClick
                 break;
             case R.id.textopacityseekbar:
                 BEICM_Utils.log("MUOUUA", "OPACITY:   " + i);
+                // Only the user's moves reach the sticker, as on the image and SVG panels.
+                if (!isFromUser) break;
                 // Opacity never goes below 10: values 0..10 are pinned to 10 and the bar is moved
                 // back, so the sticker text cannot become fully invisible from this control.
                 if (i <= 10) {

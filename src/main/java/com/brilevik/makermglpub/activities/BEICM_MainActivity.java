@@ -3386,10 +3386,10 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                 // insertion order.
                 sticker.setStickerindex(stickerView.getStickerCount());
                 BEICM_Utils.log(TAG, "New text position X:" + centerx + "Y:" + centery + sticker.isIsinvisible());
-                stickerView.addSticker(sticker, centerx, centery);
-                // The model is added before serialising, so the snapshot pushed on Undolist
-                // already contains this text sticker.
+                // The model is added before the sticker, so onStickerAdded finds its record, and
+                // before serialising, so the snapshot pushed on Undolist contains it.
                 BEICMPoster.getBEICMTextstickerjson().add(textstickerjson);
+                stickerView.addSticker(sticker, centerx, centery);
                 Gson gson = new Gson();
                 String posterstring = gson.toJson(BEICMPoster);
                 Undolist.add(posterstring);
@@ -3405,8 +3405,9 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onTextstickerSelected(Textstickerjson textstickerjson) {
                 BEICM_Utils.log(TAG, "inside of onTextstickerselected");
-                int centerx = (int) (bgimage.getWidth() / 2 - textstickerjson.getWidth() / 2.0);
-                int centery = (int) (bgimage.getHeight() / 2 - textstickerjson.getHeight() / 2.0);
+                // Centres the sticker by its size in view pixels, the same scaling as below.
+                int centerx = (int) (bgimage.getWidth() / 2 - (double) bgimage.getWidth() * textstickerjson.getWidth() / bitmapwidth / 2.0);
+                int centery = (int) (bgimage.getHeight() / 2 - (double) bgimage.getHeight() * textstickerjson.getHeight() / bitmapheight / 2.0);
                 textstickerjson.setYposition(-500.0);
                 textstickerjson.setXposition(-500.0);
                 textstickerjson.setXposition((double) centerx);
@@ -3423,8 +3424,9 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                 BEICM_Utils.log(TAG, "New text position X: online " + centerx + "Y:" + centery);
                 TextSticker sticker = getTextsticker(textstickerjson, true);
                 sticker.setStickerindex(stickerView.getStickerCount());
-                stickerView.addSticker(sticker, centerx, centery);
+                textstickerjson.setZindex(stickerView.getStickerCount());
                 BEICMPoster.getBEICMTextstickerjson().add(textstickerjson);
+                stickerView.addSticker(sticker, centerx, centery);
                 Gson gson = new Gson();
                 String posterstring = gson.toJson(BEICMPoster);
                 Undolist.add(posterstring);
@@ -4374,9 +4376,9 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
 
 
         BEICM_Utils.log(TAG, "value of shadowX :" +shadowX+"shadowY"+shadowY);
-      // The exact pair (22, 22) removes the shadow. Any other pair is used as the shadow offsets,
-      // and shadowColor is parsed only in that case.
-      if((shadowX == 22) && (shadowY==22))
+      // The pair (22, 22), or an empty shadowColor (the style panel stores no shadow as 0, 0 and
+      // ""), removes the shadow. Otherwise the pair is used as the offsets and shadowColor parsed.
+      if(((shadowX == 22) && (shadowY==22)) || shadowColor.equals(""))
           sticker.RemoveShadow(true);
       else {
           sticker.setTextShadowAngle(shadowX, shadowY);
@@ -4987,10 +4989,14 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
     public void onClick(View view) {
         FrameLayout.LayoutParams relper = (FrameLayout.LayoutParams) fragmentview.getLayoutParams();
         switch (view.getId()) {
-            // Clears the selection and opens the text dialog with empty text and black color.
+            // Clears the selection, shows the new-text panel in the text area (its close goes back
+            // through onBackPressed) and opens the text dialog with empty text and black color.
             // Empty input only shows a toast; any other text becomes a new text sticker.
             case R.id.textclick:
                 stickerView.setCurrentSticker(null);
+                fragmentview_for_all.setVisibility(View.GONE);
+                fragmentview_for_text.setVisibility(View.VISIBLE);
+                replaceFragment(R.id.fragmentview_for_text, BEICMAddNewTextSticker_fragment, "AddNewTextFragment", null);
                 BEICM_TextEditorDialogFragment beicm_textEditorDialogFragment=BEICM_TextEditorDialogFragment.show(this, "", Color.parseColor("#000000"));
                 beicm_textEditorDialogFragment.setOnTextEditorListener(new BEICM_TextEditorDialogFragment.TextEditor() {
                     @Override
@@ -6255,10 +6261,10 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
         BEICM_Utils.log(TAG,  "New text position X:"+x+"Y:"+y+ mysticker.isIsinvisible());
 
         BEICM_Utils.log("CHECKPOSITuu", "X   "+mainwidth+"   Y   "+mainheight);
-        // The sticker is placed on the canvas before its model is added to the Poster, so the
-        // snapshot below includes it.
-        stickerView.addSticker(mysticker,x, y);
+        // The model is added to the Poster before the sticker is placed on the canvas, so
+        // onStickerAdded finds its record and the snapshot below includes it.
         BEICMPoster.getBEICMTextstickerjson().add(newTextstickerNew);
+        stickerView.addSticker(mysticker,x, y);
 
         // The snapshot is the whole Poster in JSON; adding it to Undolist and clearing Redolist
         // means any redo history is lost after a new sticker is added.

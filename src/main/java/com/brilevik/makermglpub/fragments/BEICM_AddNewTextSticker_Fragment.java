@@ -30,7 +30,7 @@ public class BEICM_AddNewTextSticker_Fragment extends Fragment implements View.O
     /**
      * Text size of the presets in design pixels.
      */
-    private static final int PRESET_SIZE = 100;
+    private static final int PRESET_SIZE = 56;
     private static final String[] PRESET_FONTS = {"rubik_medium.ttf", "textfont.ttf", "rubik_regular.ttf"};
     private static final String[] PRESET_COLORS = {"#000000", "#C62828", "#1565C0", "#2E7D32", "#6A1B9A"};
 

@@ -957,12 +957,12 @@ public class BEICM_TextSticker_Fragment extends Fragment implements View.OnClick
 
             case R.id.Mutilne_cb:
                 BEICM_Utils.log(TAG, "inside of check box change listener.");
-                // Turning gradient off tells the listener with zero colors and hides the second
-                // swatch; turning it on sends both stored colors.
+                // Turning gradient off tells the listener with the first color only and hides the
+                // second swatch; turning it on sends both stored colors.
                 if (ismulticolorcheck == true) {
                     BEICM_Utils.log(TAG, "inside of check box change listener. inside else");
                     if (BEICMText_fragment_interface != null) {
-                        BEICMText_fragment_interface.onMulticolorSelection(false, 0, 0);
+                        BEICMText_fragment_interface.onMulticolorSelection(false, color1value, 0);
                     }
                     color1view.setVisibility(View.VISIBLE);
                     color2view.setVisibility(View.GONE);
@@ -1037,11 +1037,14 @@ public class BEICM_TextSticker_Fragment extends Fragment implements View.OnClick
                 break;
             case R.id.textopacityseekbar:
                 BEICM_Utils.log("MUOUUA", "OPACITY:   " + i);
+                // Only the user's moves are sent: setParameter's setProgress would otherwise send
+                // the rounded-down value to whichever sticker is current.
+                if (!isFromUser) break;
                 // Opacity never goes below 10: values 0..10 are pinned to 10 and the bar is moved
                 // back, so the sticker text cannot become fully invisible from this control.
                 if (i <= 10) {
-                    // setProgress re-enters onProgressChanged with 10, which takes this same
-                    // branch again and ends there because the progress no longer changes.
+                    // setProgress re-enters onProgressChanged with 10, not from the user, so that
+                    // call ends at the check above.
                     seekBar.setProgress(10);
                     if (BEICMText_fragment_interface != null) {
                         BEICMText_fragment_interface.onAlphaValue(10);

@@ -255,6 +255,8 @@ public class BEICM_BGImage_Fragment extends Fragment implements View.OnClickList
     private void loadgalleryrecycleview() {
 
         BEICM_Utils.log(TAG,"size of galleryimagepath:"+galleryimagepath.size());
+        // Position 0 is the adapter's camera tile, so it gets an empty entry ahead of the pictures.
+        galleryimagepath.add(0, null);
         BEICMBGimageList_adapter = new BEICM_BGimageList_Adapter(context,galleryimagepath,BEICMBGimage_fragment_listener,cursor,columnIndex);
         // The grid has three columns.
         gallerybgrecyclerview.setLayoutManager(new GridLayoutManager(context,3));
@@ -264,7 +266,7 @@ public class BEICM_BGImage_Fragment extends Fragment implements View.OnClickList
 
     private void getonlinejsonfile() {
 
-        Call<BEICM_BGImageRequest> bgImageCall= RequestAPI.getrequextinterface().getBgimagejson("https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/JSONFile%2Fbgimage.json?alt=media&token=YOUR_TOKEN");
+        Call<BEICM_BGImageRequest> bgImageCall= RequestAPI.getrequextinterface().getBgimagejson("bgimage.json");
 
         // enqueue returns at once and Retrofit delivers the callback on the main thread. The
         // calling AsyncTask therefore finishes before any data arrives. The spinner is hidden only

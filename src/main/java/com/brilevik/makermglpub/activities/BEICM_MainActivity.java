@@ -2707,9 +2707,9 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
             public void selectedcolor(int index, int color) {
 
                 String subpath = BEICMPoster.getSVGSticker().get(CurrentSVGstickerindex).getImage();
-                reloadSvg(true, subpath);
                 // The mask drops the alpha byte, so 0xFF336699 becomes "#336699".
                 BEICMPoster.getSVGSticker().get(CurrentSVGstickerindex).getpaths().get(index).setFillcolor(String.format("#%06X", 0xFFFFFF & color));
+                reloadSvg(true, subpath);
 
                 Gson gson = new Gson();
                 String SVGPOSTER = gson.toJson(BEICMPoster);

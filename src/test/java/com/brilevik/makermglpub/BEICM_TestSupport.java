@@ -6,17 +6,22 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brilevik.makermglpub.activities.BEICM_CropActivity;
 import com.brilevik.makermglpub.activities.BEICM_MainActivity;
 import com.brilevik.makermglpub.activities.BEICM_PosterList_Activity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Map;
 
 /**
  * What the tests and the start command share: the user's grants, letting the main looper and the
@@ -88,5 +93,26 @@ public final class BEICM_TestSupport {
             }
         }
         return null;
+    }
+
+    /**
+     * Opens the crop screen that {@code from} started for a result, taps Done and hands the crop
+     * screen's result back to {@code from}; returns the started intent.
+     */
+    public static Intent cropAndReturn(Activity from) {
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        Activity crop = Robolectric.buildActivity(BEICM_CropActivity.class, started.intent).setup().get();
+        find(crop.getWindow().getDecorView(), "cropdone", 1).performClick();
+        shadowOf(from).receiveResult(started.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        settle();
+        return started.intent;
+    }
+
+    /**
+     * Makes FileProvider read its roots again: it keeps them in a static cache that outlives a
+     * test, while each test gets new storage folders.
+     */
+    public static void forgetFileProviderRoots() {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 }

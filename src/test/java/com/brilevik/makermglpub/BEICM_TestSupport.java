@@ -32,8 +32,12 @@ public final class BEICM_TestSupport {
     private BEICM_TestSupport() {
     }
 
-    /** Grants storage and camera, as a user answering the permission dialogs would. */
+    /**
+     * Grants storage and camera, as a user answering the permission dialogs would, on this test's
+     * new storage folders.
+     */
     public static void grantAll() {
+        forgetFileProviderRoots();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }

@@ -2,7 +2,6 @@ package com.brilevik.makermglpub.activities;
 
 import static com.brilevik.makermglpub.BEICM_TestSupport.cropAndReturn;
 import static com.brilevik.makermglpub.BEICM_TestSupport.find;
-import static com.brilevik.makermglpub.BEICM_TestSupport.forgetFileProviderRoots;
 import static com.brilevik.makermglpub.BEICM_TestSupport.openFirstTemplate;
 import static com.brilevik.makermglpub.BEICM_TestSupport.settle;
 import static org.junit.Assert.assertEquals;
@@ -90,7 +89,6 @@ public class BEICM_MainActivity_BackgroundTest {
     @Test
     public void galleryAndCameraPicturesBecomeTheBackgroundThroughCrop() throws Exception {
         BEICM_MainActivity editor = openFirstTemplate();
-        forgetFileProviderRoots();
         File picked = picture(new File(editor.getExternalCacheDir(), "picked.jpg"), Color.BLUE);
         chooseInBackgroundDialog(editor, R.id.lin_gallery);
         ShadowActivity.IntentForResult gallery = shadowOf(editor).getNextStartedActivityForResult();

@@ -2,7 +2,6 @@ package com.brilevik.makermglpub.activities;
 
 import static com.brilevik.makermglpub.BEICM_TestSupport.cropAndReturn;
 import static com.brilevik.makermglpub.BEICM_TestSupport.find;
-import static com.brilevik.makermglpub.BEICM_TestSupport.forgetFileProviderRoots;
 import static com.brilevik.makermglpub.BEICM_TestSupport.openFirstTemplate;
 import static com.brilevik.makermglpub.BEICM_TestSupport.settle;
 import static org.junit.Assert.assertEquals;
@@ -68,7 +67,6 @@ public class BEICM_MainActivity_StickerPanelsTest {
     @Test
     public void cameraAndGalleryPhotosBecomeImageStickersThroughCrop() throws Exception {
         BEICM_MainActivity editor = openFirstTemplate();
-        forgetFileProviderRoots();
         chooseInStickerDialog(editor, R.id.lin_camera);
         ShadowActivity.IntentForResult camera = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(1, camera.requestCode);

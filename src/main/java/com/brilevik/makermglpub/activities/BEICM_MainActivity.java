@@ -2472,6 +2472,8 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                         String json1 = gson.toJson(BEICMPoster);
                         Undolist.add(json1);
                         Redolist.clear();
+                        setUndoicon();
+                        setRedoicon();
                     }
 
                     @Override
@@ -2514,6 +2516,8 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                         String json = gson.toJson(BEICMPoster);
                         Undolist.add(json);
                         Redolist.clear();
+                        setUndoicon();
+                        setRedoicon();
                     }
                 });
             } else {

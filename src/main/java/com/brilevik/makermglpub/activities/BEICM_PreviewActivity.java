@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.widget.ImageView;
-import android.widget.Toast;
 
 import com.brilevik.makermglpub.R;
 
@@ -14,7 +13,7 @@ import java.io.File;
 /**
  * Shows the picture of one saved design. Extras: "Path", the design's folder, whose picture is
  * Full_Images/image1.jpg; "from", 1 when opened from My Creations, 2 right after the editor saved
- * it (then the user is also told it was saved).
+ * it (the editor has finished then, so back returns to the home screen either way).
  */
 public class BEICM_PreviewActivity extends AppCompatActivity {
 
@@ -32,9 +31,6 @@ public class BEICM_PreviewActivity extends AppCompatActivity {
         String path = getIntent().getStringExtra("Path");
         if (path != null) {
             previewimage.setImageBitmap(BitmapFactory.decodeFile(path + File.separator + "Full_Images" + File.separator + "image1.jpg"));
-        }
-        if (getIntent().getIntExtra("from", 1) == 2 && savedInstanceState == null) {
-            Toast.makeText(this, R.string.preview_saved, Toast.LENGTH_SHORT).show();
         }
     }
 

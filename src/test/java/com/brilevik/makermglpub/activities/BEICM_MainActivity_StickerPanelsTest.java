@@ -1,5 +1,6 @@
 package com.brilevik.makermglpub.activities;
 
+import static com.brilevik.makermglpub.BEICM_TestSupport.assertColour;
 import static com.brilevik.makermglpub.BEICM_TestSupport.cropAndReturn;
 import static com.brilevik.makermglpub.BEICM_TestSupport.find;
 import static com.brilevik.makermglpub.BEICM_TestSupport.openFirstTemplate;
@@ -120,14 +121,6 @@ public class BEICM_MainActivity_StickerPanelsTest {
         find(editor.getWindow().getDecorView(), "clipsticker", 1).performClick();
         ShadowDialog.getLatestDialog().findViewById(choice).performClick();
         settle();
-    }
-
-    /** Compares two colours channel by channel, allowing for JPEG rounding. */
-    private static void assertColour(int expected, int actual) {
-        String message = Integer.toHexString(expected) + " vs " + Integer.toHexString(actual);
-        assertTrue(message, Math.abs(Color.red(expected) - Color.red(actual)) <= 8
-                && Math.abs(Color.green(expected) - Color.green(actual)) <= 8
-                && Math.abs(Color.blue(expected) - Color.blue(actual)) <= 8);
     }
 
     /** The picture of the sticker added last. */

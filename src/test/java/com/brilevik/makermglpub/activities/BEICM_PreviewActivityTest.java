@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -48,6 +47,5 @@ public class BEICM_PreviewActivityTest {
         ImageView shown = preview.findViewById(R.id.previewimage);
         assertNotNull(shown.getDrawable());
         assertEquals(BitmapFactory.decodeFile(picture.getPath()).getWidth(), shown.getDrawable().getIntrinsicWidth());
-        assertEquals(preview.getString(R.string.preview_saved), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -11,9 +11,8 @@ import com.brilevik.makermglpub.R;
 import java.io.File;
 
 /**
- * Shows the picture of one saved design. Extras: "Path", the design's folder, whose picture is
- * Full_Images/image1.jpg; "from", 1 when opened from My Creations, 2 right after the editor saved
- * it (the editor has finished then, so back returns to the home screen either way).
+ * Shows the picture of one saved design: the extra "Path" names the design's folder, whose
+ * picture is Full_Images/image1.jpg.
  */
 public class BEICM_PreviewActivity extends AppCompatActivity {
 

@@ -18,21 +18,16 @@ import retrofit2.http.Url;
  */
 public class RequestAPI {
 
-    private static RequestInterface requestInterface;
-
     /**
-     * Builds the service once for the configured server and hands back the same instance after.
+     * Builds the service for the server that the setting names at the time of the call.
      */
-    public static synchronized RequestInterface getrequextinterface() {
-        if (requestInterface == null) {
-            requestInterface = new Retrofit.Builder()
-                    .baseUrl(System.getProperty("makermglpub.server", "http://127.0.0.1:8080/"))
-                    .client(new OkHttpClient())
-                    .addConverterFactory(GsonConverterFactory.create())
-                    .build()
-                    .create(RequestInterface.class);
-        }
-        return requestInterface;
+    public static RequestInterface getrequextinterface() {
+        return new Retrofit.Builder()
+                .baseUrl(System.getProperty("makermglpub.server", "http://127.0.0.1:8080/"))
+                .client(new OkHttpClient())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(RequestInterface.class);
     }
 
     /**

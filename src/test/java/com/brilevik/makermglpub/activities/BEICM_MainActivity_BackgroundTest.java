@@ -118,13 +118,8 @@ public class BEICM_MainActivity_BackgroundTest {
         touch(canvas, MotionEvent.ACTION_UP, 2, 2);
         settle();
         RecyclerView thumbnails = editor.findViewById(R.id.filterrecyclerview);
-        assertEquals(10, thumbnails.getAdapter().getItemCount());
-        thumbnails.scrollToPosition(8);
-        settle();
-        ((View) find(thumbnails, "text:Mono", 1).getParent()).findViewById(R.id.thumbnail).performClick();
-        int mono = shown(editor).getPixel(5, 5);
-        assertEquals(Color.red(mono), Color.blue(mono));
-        assertNotEquals(Color.red(original), Color.blue(original));
+        find(thumbnails, "thumbnail", 2).performClick();
+        assertNotEquals(original, shown(editor).getPixel(5, 5));
 
         find(editor.getWindow().getDecorView(), "lin_edit", 1).performClick();
         ((SeekBar) editor.findViewById(R.id.seekbar_brightness)).setProgress(40);

@@ -22,6 +22,7 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.brilevik.makermglpub.BEICM_TestSupport;
 import com.brilevik.makermglpub.R;
@@ -177,7 +178,9 @@ public class BEICM_MainActivity_LayersSaveTest {
         assertEquals(background.getWidth(), picture.getWidth());
         assertClose(background.getPixel(1, 1), picture.getPixel(1, 1));
         assertTrue(editor.isFinishing());
-        assertTrue(BEICM_TestSupport.follow(editor) instanceof BEICM_PreviewActivity);
+        Activity preview = BEICM_TestSupport.follow(editor);
+        assertTrue(preview instanceof BEICM_PreviewActivity);
+        assertEquals(picture.getWidth(), ((ImageView) preview.findViewById(R.id.previewimage)).getDrawable().getIntrinsicWidth());
     }
 
     @Test

@@ -10,8 +10,8 @@ import android.graphics.RectF;
 
 /**
  * Told about the drawing of an SVG: once at the start, once for each drawable element before it is
- * drawn (its id and the Paint of its fill, which the listener may recolour), once for each element
- * after the drawing, and once at the end.
+ * drawn (its id and the Paint of its fill, which the listener may recolour) and again right after
+ * that, and once at the end.
  */
 public interface OnSvgElementListener {
 
@@ -21,11 +21,11 @@ public interface OnSvgElementListener {
     /**
      * Called for each drawable element before drawing. paint carries the element's fill colour
      * (null when the element has no fill); a colour set on it is used as the element's fill.
-     * Returning null leaves the element out of the drawing.
+     * The element is drawn whatever is returned.
      */
     <T> T onSvgElement(String id, T element, RectF elementBounds, Canvas canvas, RectF canvasBounds, Paint paint);
 
-    /** Called for each element that was drawn, with the paint handed to onSvgElement. */
+    /** Called for each element right after onSvgElement, with the same paint. */
     <T> void onSvgElementDrawn(String id, T element, Canvas canvas, Paint paint);
 
     /** Called after the whole SVG has been drawn. */

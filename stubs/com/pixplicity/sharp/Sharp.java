@@ -28,10 +28,7 @@ import java.io.InputStream;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
-import java.util.Map;
 
 /**
  * Loads an SVG file and draws it into a Picture, telling an OnSvgElementListener about each
@@ -45,7 +42,7 @@ public class Sharp {
     /** Elements whose content is not drawn where it stands (definitions, references, metadata). */
     private static final List<String> NOT_DRAWN = Arrays.asList(
             "defs", "clipPath", "mask", "symbol", "pattern", "marker", "linearGradient",
-            "radialGradient", "style", "title", "desc", "metadata", "filter");
+            "radialGradient", "title", "desc", "metadata", "filter");
 
     private final File mFile;
     private OnSvgElementListener mListener;
@@ -85,35 +82,21 @@ public class Sharp {
             RectF bounds = documentBounds(svg);
             Picture picture = new Picture();
             Canvas canvas = picture.beginRecording((int) bounds.width(), (int) bounds.height());
-            List<Node> reported = new ArrayList<>();
-            List<FillPaint> paints = new ArrayList<>();
             if (mListener != null) {
                 mListener.onSvgStart(canvas, bounds);
                 Node document = parse(text);
-                List<Rule> rules = new ArrayList<>();
-                collectRules(document, rules);
                 List<Node> elements = new ArrayList<>();
                 collectReported(document, elements);
                 boolean changed = false;
                 for (Node node : elements) {
-                    if (!node.attached()) {
-                        continue;
-                    }
-                    Integer fill = colour(lookup(node, "fill", rules), node, rules);
+                    Integer fill = colour(lookup(node));
                     FillPaint paint = fill == null ? null : new FillPaint(fill);
-                    Node kept = mListener.onSvgElement(node.attr("id"), node, null, canvas, bounds, paint);
-                    if (kept == null) {
-                        node.parent.children.remove(node);
-                        node.parent = null;
-                        changed = true;
-                        continue;
-                    }
+                    mListener.onSvgElement(node.attr("id"), node, null, canvas, bounds, paint);
                     if (paint != null && paint.changed) {
-                        setFill(node, paint.getColor());
+                        node.setAttr("fill", String.format("#%06X", 0xFFFFFF & paint.getColor()));
                         changed = true;
                     }
-                    reported.add(node);
-                    paints.add(paint);
+                    mListener.onSvgElementDrawn(node.attr("id"), node, canvas, paint);
                 }
                 if (changed) {
                     svg = SVG.getFromString(document.toXml());
@@ -121,9 +104,6 @@ public class Sharp {
             }
             svg.renderToCanvas(canvas, bounds);
             if (mListener != null) {
-                for (int i = 0; i < reported.size(); i++) {
-                    mListener.onSvgElementDrawn(reported.get(i).attr("id"), reported.get(i), canvas, paints.get(i));
-                }
                 mListener.onSvgEnd(canvas, bounds);
             }
             picture.endRecording();
@@ -214,150 +194,27 @@ public class Sharp {
         }
     }
 
-    /** Reads the simple rules (tag, .class, #id selectors) of every style element. */
-    private static void collectRules(Node node, List<Rule> out) {
-        for (Object child : node.children) {
-            if (!(child instanceof Node)) {
-                continue;
-            }
-            Node element = (Node) child;
-            if ("style".equals(element.local())) {
-                StringBuilder css = new StringBuilder();
-                for (Object text : element.children) {
-                    if (text instanceof String) {
-                        css.append(text);
-                    }
-                }
-                String sheet = css.toString().replaceAll("(?s)/\\*.*?\\*/", "");
-                for (String block : sheet.split("}")) {
-                    int open = block.indexOf('{');
-                    if (open < 0 || block.trim().startsWith("@")) {
-                        continue;
-                    }
-                    Map<String, String> declarations = declarations(block.substring(open + 1));
-                    for (String selector : block.substring(0, open).split(",")) {
-                        Rule rule = Rule.of(selector, declarations);
-                        if (rule != null) {
-                            out.add(rule);
-                        }
-                    }
-                }
-            } else {
-                collectRules(element, out);
-            }
-        }
-    }
-
-    /** The value of an inherited property for the node: its own, else its nearest ancestor's. */
-    private static String lookup(Node node, String property, List<Rule> rules) {
+    /** The node's fill: its own attribute, else its nearest ancestor's (as SVG inherits it). */
+    private static String lookup(Node node) {
         for (Node n = node; n != null && n.name != null; n = n.parent) {
-            String value = own(n, property, rules);
-            if (value != null && !"inherit".equals(value)) {
-                return value;
+            String value = n.attr("fill");
+            if (value != null && !"inherit".equals(value.trim())) {
+                return value.trim();
             }
         }
         return null;
     }
 
-    /** The node's own value of a property: style attribute, then style sheet, then attribute. */
-    private static String own(Node node, String property, List<Rule> rules) {
-        String value = declarations(node.attr("style")).get(property);
-        if (value != null) {
-            return value;
-        }
-        int best = -1;
-        for (Rule rule : rules) {
-            String ruled = rule.declarations.get(property);
-            if (ruled != null && rule.specificity >= best && rule.matches(node)) {
-                value = ruled;
-                best = rule.specificity;
-            }
-        }
-        if (value != null) {
-            return value;
-        }
-        value = node.attr(property);
-        return value == null ? null : value.trim();
-    }
-
-    /** The colour a fill value paints with, or null for no fill; black when nothing is given. */
-    private static Integer colour(String value, Node node, List<Rule> rules) {
-        if (value == null) {
-            return Color.BLACK;
-        }
-        String v = value.trim();
-        if (v.equals("none") || v.equals("transparent")) {
+    /** The colour a fill value paints with (#rrggbb or a colour name), null for none; else black. */
+    private static Integer colour(String value) {
+        if ("none".equals(value) || "transparent".equals(value)) {
             return null;
         }
-        if (v.startsWith("url(")) {
-            int close = v.indexOf(')');
-            v = close < 0 ? "" : v.substring(close + 1).trim();
-            if (v.isEmpty() || v.equals("none")) {
-                return Color.BLACK;
-            }
-        }
-        if (v.equalsIgnoreCase("currentColor")) {
-            String current = lookup(node, "color", rules);
-            v = current == null || current.equalsIgnoreCase("currentColor") ? "black" : current.trim();
-        }
-        return parseColour(v);
-    }
-
-    /** Parses #rgb, #rrggbb, rgb(r,g,b) (numbers or percentages) and colour names; else black. */
-    private static int parseColour(String v) {
         try {
-            if (v.startsWith("#") && v.length() == 4) {
-                return Color.rgb(Integer.parseInt(v.substring(1, 2), 16) * 17,
-                        Integer.parseInt(v.substring(2, 3), 16) * 17,
-                        Integer.parseInt(v.substring(3, 4), 16) * 17);
-            }
-            if (v.startsWith("#")) {
-                return Color.parseColor(v.length() > 7 ? v.substring(0, 7) : v);
-            }
-            if (v.toLowerCase(Locale.US).startsWith("rgb")) {
-                String[] parts = v.substring(v.indexOf('(') + 1, v.indexOf(')')).split(",");
-                int[] c = new int[3];
-                for (int i = 0; i < 3; i++) {
-                    String p = parts[i].trim();
-                    float f = p.endsWith("%") ? Float.parseFloat(p.substring(0, p.length() - 1)) * 2.55f : Float.parseFloat(p);
-                    c[i] = Math.max(0, Math.min(255, Math.round(f)));
-                }
-                return Color.rgb(c[0], c[1], c[2]);
-            }
-            return Color.parseColor(v.toLowerCase(Locale.US));
+            return value == null ? Color.BLACK : Color.parseColor(value);
         } catch (RuntimeException e) {
             return Color.BLACK;
         }
-    }
-
-    /** Writes the colour as the node's fill in its style attribute, which outranks the rest. */
-    private static void setFill(Node node, int colour) {
-        Map<String, String> style = declarations(node.attr("style"));
-        style.put("fill", String.format("#%06X", 0xFFFFFF & colour));
-        if (Color.alpha(colour) < 255) {
-            style.put("fill-opacity", String.valueOf(Color.alpha(colour) / 255f));
-        }
-        StringBuilder text = new StringBuilder();
-        for (Map.Entry<String, String> entry : style.entrySet()) {
-            text.append(entry.getKey()).append(':').append(entry.getValue()).append(';');
-        }
-        node.setAttr("style", text.toString());
-    }
-
-    /** Parses "name: value; ..." into an ordered map (names lower-case, !important dropped). */
-    private static Map<String, String> declarations(String text) {
-        Map<String, String> map = new LinkedHashMap<>();
-        if (text == null) {
-            return map;
-        }
-        for (String declaration : text.split(";")) {
-            int colon = declaration.indexOf(':');
-            if (colon > 0) {
-                String value = declaration.substring(colon + 1).replace("!important", "").trim();
-                map.put(declaration.substring(0, colon).trim().toLowerCase(Locale.US), value);
-            }
-        }
-        return map;
     }
 
     /** The paint handed to the listener; remembers whether its colour was set. */
@@ -374,49 +231,6 @@ public class Sharp {
         public void setColor(int color) {
             super.setColor(color);
             changed = true;
-        }
-    }
-
-    /** A style sheet rule with one simple selector (tag, classes, id) matched on the element itself. */
-    private static class Rule {
-        String tag;
-        String id;
-        final List<String> classes = new ArrayList<>();
-        int specificity;
-        Map<String, String> declarations;
-
-        static Rule of(String selector, Map<String, String> declarations) {
-            String[] steps = selector.trim().split("[\\s>+~]+");
-            String last = steps[steps.length - 1];
-            if (last.isEmpty() || last.contains(":") || last.contains("[")) {
-                return null;
-            }
-            Rule rule = new Rule();
-            rule.declarations = declarations;
-            for (String part : last.split("(?=[.#])")) {
-                if (part.startsWith("#")) {
-                    rule.id = part.substring(1);
-                    rule.specificity += 100;
-                } else if (part.startsWith(".")) {
-                    rule.classes.add(part.substring(1));
-                    rule.specificity += 10;
-                } else if (!part.equals("*") && !part.isEmpty()) {
-                    rule.tag = part;
-                    rule.specificity += 1;
-                }
-            }
-            return rule;
-        }
-
-        boolean matches(Node node) {
-            if (tag != null && !tag.equals(node.local())) {
-                return false;
-            }
-            if (id != null && !id.equals(node.attr("id"))) {
-                return false;
-            }
-            List<String> nodeClasses = Arrays.asList(String.valueOf(node.attr("class")).trim().split("\\s+"));
-            return nodeClasses.containsAll(classes);
         }
     }
 
@@ -452,15 +266,6 @@ public class Sharp {
                 }
             }
             attributes.add(new String[]{attribute, value});
-        }
-
-        /** Whether the node still hangs under the document (its own or an ancestor's removal). */
-        boolean attached() {
-            Node n = this;
-            while (n.parent != null) {
-                n = n.parent;
-            }
-            return n.name == null;
         }
 
         String toXml() {

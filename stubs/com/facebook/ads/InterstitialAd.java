@@ -1,44 +1,28 @@
 /*
  * Stand-in for the Facebook Audience Network SDK (com.facebook.ads), written for this project with
- * only the members its callers use. It reaches no ad service: every load reports "no fill".
+ * only the members its callers use. It reaches no ad service: no ad ever loads.
  */
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 /**
- * A full-screen ad for a placement. With no ad service behind it, loadAd() reports a "no fill"
- * error to the listener on the main thread, so the ad never becomes loaded and show() shows
- * nothing.
+ * A full-screen ad for a placement. With no ad service behind it, loadAd() does nothing, so the
+ * ad never becomes loaded, the listener is never told anything and show() shows nothing.
  */
 public class InterstitialAd implements Ad {
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private final String placementId;
-    private InterstitialAdListener listener;
     private boolean destroyed;
 
     public InterstitialAd(Context context, String placementId) {
-        this.placementId = placementId;
     }
 
+    /** Takes the listener; nothing is ever reported to it. */
     public void setAdListener(InterstitialAdListener listener) {
-        this.listener = listener;
     }
 
-    /** Asks for an ad; the listener hears onError with a "no fill" AdError. */
+    /** Does nothing: no ad is ever loaded. */
     public void loadAd() {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (!destroyed && listener != null) {
-                    listener.onError(InterstitialAd.this, new AdError(AdError.NO_FILL_ERROR_CODE,
-                            "No fill for placement " + placementId));
-                }
-            }
-        });
     }
 
     /** Always false: no ad is ever loaded. */
@@ -59,6 +43,5 @@ public class InterstitialAd implements Ad {
     @Override
     public void destroy() {
         destroyed = true;
-        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Facebook Audience Network SDK (com.facebook.ads), written for this project with
- * only the members its callers use. It reaches no ad service: every load reports "no fill".
+ * only the members its callers use. It reaches no ad service: no ad ever loads.
  */
 package com.facebook.ads;
 

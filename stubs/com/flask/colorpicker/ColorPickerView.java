@@ -22,15 +22,13 @@ import java.util.List;
  */
 public class ColorPickerView extends View {
 
-    /** How the wheel's dots are drawn: growing outwards (FLOWER) or all the same size (CIRCLE). */
+    /** How the wheel's dots are drawn: FLOWER, dots growing outwards, is the only type. */
     public enum WHEEL_TYPE {
-        FLOWER, CIRCLE
+        FLOWER
     }
 
-    private WHEEL_TYPE wheelType = WHEEL_TYPE.FLOWER;
     private int density = 10;
     private final float[] hsv = {0f, 0f, 1f};
-    private int alpha = 255;
     private final List<OnColorChangedListener> changedListeners = new ArrayList<>();
     private final List<OnColorSelectedListener> selectedListeners = new ArrayList<>();
     private final Paint dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -45,34 +43,21 @@ public class ColorPickerView extends View {
         markPaint.setStrokeWidth(dp(2));
     }
 
-    /** Sets how the dots are drawn. */
-    public void setWheelType(WHEEL_TYPE wheelType) {
-        this.wheelType = wheelType;
-        invalidate();
-    }
-
     /** Sets the number of rings of dots (at least 2). */
     public void setDensity(int density) {
         this.density = Math.max(2, density);
         invalidate();
     }
 
-    /** Shows the given colour as the picked one. */
+    /** Shows the given colour, made opaque, as the picked one. */
     public void setInitialColor(int color) {
         Color.colorToHSV(color, hsv);
-        alpha = Color.alpha(color);
         invalidate();
     }
 
-    /** Sets the alpha of the picked colour and tells the changed-listeners. */
-    public void setAlphaValue(int alpha) {
-        this.alpha = alpha;
-        notifyChanged();
-    }
-
-    /** The picked colour. */
+    /** The picked colour, opaque. */
     public int getSelectedColor() {
-        return Color.HSVToColor(alpha, hsv);
+        return Color.HSVToColor(hsv);
     }
 
     public void addOnColorChangedListener(OnColorChangedListener listener) {
@@ -120,7 +105,7 @@ public class ColorPickerView extends View {
         for (int ring = 0; ring < density; ring++) {
             int count = dotsInRing(ring);
             dot[1] = ring / (float) (density - 1);
-            float radius = wheelType == WHEEL_TYPE.FLOWER ? step * (0.25f + 0.3f * dot[1]) : step * 0.42f;
+            float radius = step * (0.25f + 0.3f * dot[1]);
             for (int i = 0; i < count; i++) {
                 double angle = 2 * Math.PI * i / count;
                 dot[0] = (float) Math.toDegrees(angle);

@@ -8,9 +8,6 @@ import android.content.DialogInterface;
 
 /** Told about the picked colour when the dialog's positive button is pressed. */
 public interface ColorPickerClickListener {
-    /**
-     * lastSelectedColor is the colour shown at the press; allColors the initial colour followed by
-     * the colours picked in this dialog.
-     */
+    /** lastSelectedColor is the colour shown at the press; allColors is always null here. */
     void onClick(DialogInterface d, int lastSelectedColor, Integer[] allColors);
 }

@@ -18,7 +18,7 @@ import android.view.View;
 /**
  * A horizontal bar showing a gradient through the colour seeds, with a round thumb. Touching or
  * dragging along the bar moves the thumb to one of maxPosition + 1 positions and reports the
- * colour under it. With the alpha bar shown, a second bar below sets the colour's alpha.
+ * colour under it.
  */
 public class ColorSeekBar extends View {
 
@@ -26,7 +26,7 @@ public class ColorSeekBar extends View {
     public interface OnColorChangeListener {
         /**
          * colorBarPosition is the thumb's position on the colour bar (0..maxPosition),
-         * alphaBarPosition the alpha thumb's (0..255), color the resulting colour.
+         * alphaBarPosition always 255 (there is no alpha bar), color the colour under the thumb.
          */
         void onColorChangeListener(int colorBarPosition, int alphaBarPosition, int color);
     }
@@ -35,16 +35,12 @@ public class ColorSeekBar extends View {
             0xFFFF0000, 0xFFFF00FF, 0xFFFF6600, 0xFFFFFF00, 0xFFFFFFFF, 0xFF000000};
     private int maxPosition = 100;
     private int colorBarPosition;
-    private int alphaBarPosition = 255;
-    private boolean showAlphaBar;
     private float thumbHeight;
     private float barHeight;
     private OnColorChangeListener onColorChangeListener;
     private final Paint barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint thumbPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint thumbEdgePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    /** 0 when no touch is going on, 1 while the colour bar is dragged, 2 while the alpha bar is. */
-    private int dragging;
 
     public ColorSeekBar(Context context) {
         this(context, null);
@@ -71,11 +67,8 @@ public class ColorSeekBar extends View {
         invalidate();
     }
 
-    /** Shows or hides the alpha bar under the colour bar. */
+    /** Does nothing: this stand-in has no alpha bar (its callers pass false). */
     public void setShowAlphaBar(boolean show) {
-        showAlphaBar = show;
-        requestLayout();
-        invalidate();
     }
 
     /** Sets the thumb's diameter in dp. */
@@ -116,16 +109,7 @@ public class ColorSeekBar extends View {
             }
         }
         colorBarPosition = best;
-        if (showAlphaBar) {
-            alphaBarPosition = Color.alpha(color);
-        }
         invalidate();
-    }
-
-    /** The colour under the thumb, with the alpha bar's alpha when it is shown. */
-    public int getColor() {
-        int c = colorAt(colorBarPosition);
-        return showAlphaBar ? Color.argb(alphaBarPosition, Color.red(c), Color.green(c), Color.blue(c)) : c;
     }
 
     public void setOnColorChangeListener(OnColorChangeListener onColorChangeListener) {
@@ -156,7 +140,7 @@ public class ColorSeekBar extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int height = (int) (rowHeight() * (showAlphaBar ? 2 : 1)) + getPaddingTop() + getPaddingBottom();
+        int height = (int) rowHeight() + getPaddingTop() + getPaddingBottom();
         setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
                 resolveSize(height, heightMeasureSpec));
     }
@@ -176,28 +160,16 @@ public class ColorSeekBar extends View {
         float cy = getPaddingTop() + rowHeight() / 2f;
         barPaint.setShader(new LinearGradient(left, 0, right, 0, colorSeeds, null, Shader.TileMode.CLAMP));
         canvas.drawRoundRect(new RectF(left, cy - barHeight / 2f, right, cy + barHeight / 2f), barHeight / 2f, barHeight / 2f, barPaint);
-        int color = colorAt(colorBarPosition);
-        drawThumb(canvas, left + (right - left) * colorBarPosition / maxPosition, cy, color);
-        if (showAlphaBar) {
-            float ay = cy + rowHeight();
-            int opaque = color | 0xFF000000;
-            barPaint.setShader(new LinearGradient(left, 0, right, 0, opaque & 0x00FFFFFF, opaque, Shader.TileMode.CLAMP));
-            canvas.drawRoundRect(new RectF(left, ay - barHeight / 2f, right, ay + barHeight / 2f), barHeight / 2f, barHeight / 2f, barPaint);
-            drawThumb(canvas, left + (right - left) * alphaBarPosition / 255f, ay, getColor());
-        }
-    }
-
-    private void drawThumb(Canvas canvas, float x, float y, int color) {
-        thumbPaint.setColor(color);
-        canvas.drawCircle(x, y, thumbHeight / 2f, thumbPaint);
-        canvas.drawCircle(x, y, thumbHeight / 2f, thumbEdgePaint);
+        float x = left + (right - left) * colorBarPosition / maxPosition;
+        thumbPaint.setColor(colorAt(colorBarPosition));
+        canvas.drawCircle(x, cy, thumbHeight / 2f, thumbPaint);
+        canvas.drawCircle(x, cy, thumbHeight / 2f, thumbEdgePaint);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                dragging = showAlphaBar && event.getY() > getPaddingTop() + rowHeight() ? 2 : 1;
                 getParent().requestDisallowInterceptTouchEvent(true);
                 move(event.getX());
                 return true;
@@ -209,7 +181,6 @@ public class ColorSeekBar extends View {
                 if (event.getActionMasked() == MotionEvent.ACTION_UP) {
                     move(event.getX());
                 }
-                dragging = 0;
                 getParent().requestDisallowInterceptTouchEvent(false);
                 return true;
             default:
@@ -217,19 +188,13 @@ public class ColorSeekBar extends View {
         }
     }
 
-    /** Moves the dragged thumb under x and reports the colour. */
+    /** Moves the thumb under x and reports the colour. */
     private void move(float x) {
         float fraction = Math.max(0f, Math.min(1f, (x - left()) / Math.max(1f, right() - left())));
-        if (dragging == 1) {
-            colorBarPosition = Math.round(fraction * maxPosition);
-        } else if (dragging == 2) {
-            alphaBarPosition = Math.round(fraction * 255);
-        } else {
-            return;
-        }
+        colorBarPosition = Math.round(fraction * maxPosition);
         invalidate();
         if (onColorChangeListener != null) {
-            onColorChangeListener.onColorChangeListener(colorBarPosition, alphaBarPosition, getColor());
+            onColorChangeListener.onColorChangeListener(colorBarPosition, 255, colorAt(colorBarPosition));
         }
     }
 

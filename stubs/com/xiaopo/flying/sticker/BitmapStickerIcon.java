@@ -10,9 +10,6 @@ import android.graphics.drawable.Drawable;
 /** A handle drawn at one corner of the selected sticker; pressing it runs its {@link StickerIconEvent}. */
 public class BitmapStickerIcon {
 
-    /** Corner codes for the gravity argument. */
-    static final int LEFT_TOP = 0, RIGHT_TOP = 1, LEFT_BOTTOM = 2, RIGHT_BOTTOM = 3;
-
     private final Drawable drawable;
     private final int gravity;
     private StickerIconEvent iconEvent;

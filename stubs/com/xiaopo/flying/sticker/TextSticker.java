@@ -198,7 +198,7 @@ public class TextSticker extends Sticker {
         this.alignment = alignment;
     }
 
-    /** Sets the alignment; the position and angle arguments the callers pass are kept by the view and not used here. */
+    /** Sets the alignment; the position and angle arguments are ignored. */
     public void setTextAlign(Layout.Alignment alignment, int x, int y, int angle) {
         setTextAlign(alignment);
     }

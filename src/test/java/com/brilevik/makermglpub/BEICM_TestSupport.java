@@ -16,10 +16,12 @@ import android.widget.TextView;
 import com.brilevik.makermglpub.activities.BEICM_CropActivity;
 import com.brilevik.makermglpub.activities.BEICM_MainActivity;
 import com.brilevik.makermglpub.activities.BEICM_PosterList_Activity;
+import com.brilevik.makermglpub.modelclass.Poster;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -150,5 +152,19 @@ public final class BEICM_TestSupport {
         assertTrue(message, Math.abs(Color.red(expected) - Color.red(actual)) <= 8
                 && Math.abs(Color.green(expected) - Color.green(actual)) <= 8
                 && Math.abs(Color.blue(expected) - Color.blue(actual)) <= 8);
+    }
+
+    /** The Poster record the editor keeps of the design. */
+    public static Poster poster(BEICM_MainActivity editor) {
+        return ReflectionHelpers.getField(editor, "BEICMPoster");
+    }
+
+    /** Opens the editor tab {@code tab}, taps the first tile named {@code tile} and the dialog's {@code choice}. */
+    public static void chooseInDialog(BEICM_MainActivity editor, int tab, String tile, int choice) {
+        editor.findViewById(tab).performClick();
+        settle();
+        find(editor.getWindow().getDecorView(), tile, 1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(choice).performClick();
+        settle();
     }
 }

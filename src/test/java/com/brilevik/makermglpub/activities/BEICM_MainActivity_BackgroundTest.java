@@ -1,9 +1,11 @@
 package com.brilevik.makermglpub.activities;
 
 import static com.brilevik.makermglpub.BEICM_TestSupport.assertColour;
+import static com.brilevik.makermglpub.BEICM_TestSupport.chooseInDialog;
 import static com.brilevik.makermglpub.BEICM_TestSupport.cropAndReturn;
 import static com.brilevik.makermglpub.BEICM_TestSupport.find;
 import static com.brilevik.makermglpub.BEICM_TestSupport.openFirstTemplate;
+import static com.brilevik.makermglpub.BEICM_TestSupport.poster;
 import static com.brilevik.makermglpub.BEICM_TestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,7 +37,6 @@ import com.brilevik.makermglpub.R;
 import com.brilevik.makermglpub.fragments.BEICM_BGImage_Fragment;
 import com.brilevik.makermglpub.fragments.BEICM_BG_List_FragmentOffline;
 import com.brilevik.makermglpub.interfaces.BEICM_BGimage_Fragment_Listener;
-import com.brilevik.makermglpub.modelclass.Poster;
 import com.brilevik.stubserver.BackgroundServer;
 
 import org.junit.Test;
@@ -44,7 +45,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -91,14 +91,14 @@ public class BEICM_MainActivity_BackgroundTest {
     public void galleryAndCameraPicturesBecomeTheBackgroundThroughCrop() throws Exception {
         BEICM_MainActivity editor = openFirstTemplate();
         File picked = picture(new File(editor.getExternalCacheDir(), "picked.jpg"), Color.BLUE);
-        chooseInBackgroundDialog(editor, R.id.lin_gallery);
+        chooseInDialog(editor, R.id.bgimageclick, "bg_images", R.id.lin_gallery);
         ShadowActivity.IntentForResult gallery = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(114, gallery.requestCode);
         shadowOf(editor).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         cropAndReturn(editor);
         assertColour(Color.BLUE, shown(editor).getPixel(300, 400));
 
-        chooseInBackgroundDialog(editor, R.id.lin_camera);
+        chooseInDialog(editor, R.id.bgimageclick, "bg_images", R.id.lin_camera);
         ShadowActivity.IntentForResult camera = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         File photo = ReflectionHelpers.getField(editor, "mFileTemp");
@@ -196,21 +196,8 @@ public class BEICM_MainActivity_BackgroundTest {
         }
     }
 
-    /** Opens the background strip's first tile and taps the dialog's camera or gallery choice. */
-    private static void chooseInBackgroundDialog(BEICM_MainActivity editor, int choice) {
-        editor.findViewById(R.id.bgimageclick).performClick();
-        settle();
-        find(editor.getWindow().getDecorView(), "bg_images", 1).performClick();
-        ShadowDialog.getLatestDialog().findViewById(choice).performClick();
-        settle();
-    }
-
     private static Bitmap shown(BEICM_MainActivity editor) {
         return ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.bgimage)).getDrawable()).getBitmap();
-    }
-
-    private static Poster poster(BEICM_MainActivity editor) {
-        return ReflectionHelpers.getField(editor, "BEICMPoster");
     }
 
     private static int colourOf(String asset) throws IOException {

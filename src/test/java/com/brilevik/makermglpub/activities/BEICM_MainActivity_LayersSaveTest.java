@@ -1,5 +1,6 @@
 package com.brilevik.makermglpub.activities;
 
+import static com.brilevik.makermglpub.BEICM_TestSupport.poster;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,7 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -239,13 +239,6 @@ public class BEICM_MainActivity_LayersSaveTest {
         File folder = new File(shadowOf(again).peekNextStartedActivity().getStringExtra("Path"));
         assertEquals("Mine", folder.getName());
         assertArrayEquals(new String[]{"Mine"}, folder.getParentFile().list());
-    }
-
-    /** The editor's Poster. */
-    private static Poster poster(BEICM_MainActivity editor) throws Exception {
-        Field field = BEICM_MainActivity.class.getDeclaredField("BEICMPoster");
-        field.setAccessible(true);
-        return (Poster) field.get(editor);
     }
 
     /** The toolbar's menu, as the editor set it up. */

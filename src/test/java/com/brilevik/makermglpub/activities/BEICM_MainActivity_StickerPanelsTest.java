@@ -1,9 +1,11 @@
 package com.brilevik.makermglpub.activities;
 
 import static com.brilevik.makermglpub.BEICM_TestSupport.assertColour;
+import static com.brilevik.makermglpub.BEICM_TestSupport.chooseInDialog;
 import static com.brilevik.makermglpub.BEICM_TestSupport.cropAndReturn;
 import static com.brilevik.makermglpub.BEICM_TestSupport.find;
 import static com.brilevik.makermglpub.BEICM_TestSupport.openFirstTemplate;
+import static com.brilevik.makermglpub.BEICM_TestSupport.poster;
 import static com.brilevik.makermglpub.BEICM_TestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -24,7 +26,6 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import com.brilevik.makermglpub.R;
-import com.brilevik.makermglpub.modelclass.Poster;
 import com.brilevik.makermglpub.modelclass.SVGSticker;
 import com.xiaopo.flying.sticker.DrawableSticker;
 
@@ -68,7 +69,7 @@ public class BEICM_MainActivity_StickerPanelsTest {
     @Test
     public void cameraAndGalleryPhotosBecomeImageStickersThroughCrop() throws Exception {
         BEICM_MainActivity editor = openFirstTemplate();
-        chooseInStickerDialog(editor, R.id.lin_camera);
+        chooseInDialog(editor, R.id.stickerclick, "clipsticker", R.id.lin_camera);
         ShadowActivity.IntentForResult camera = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(1, camera.requestCode);
         picture((File) ReflectionHelpers.getField(editor, "mFileTemp"), Color.MAGENTA);
@@ -76,7 +77,7 @@ public class BEICM_MainActivity_StickerPanelsTest {
         cropAndReturn(editor);
         assertColour(Color.MAGENTA, added(editor).getPixel(0, 0));
 
-        chooseInStickerDialog(editor, R.id.lin_gallery);
+        chooseInDialog(editor, R.id.stickerclick, "clipsticker", R.id.lin_gallery);
         ShadowActivity.IntentForResult gallery = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(2, gallery.requestCode);
         File picked = picture(new File(editor.getExternalCacheDir(), "picked.jpg"), Color.CYAN);
@@ -114,22 +115,9 @@ public class BEICM_MainActivity_StickerPanelsTest {
         assertEquals(50, (int) shapes.get(1).getOpacity());
     }
 
-    /** Opens the clip-art strip's first tile and taps the dialog's camera or gallery choice. */
-    private static void chooseInStickerDialog(BEICM_MainActivity editor, int choice) {
-        editor.findViewById(R.id.stickerclick).performClick();
-        settle();
-        find(editor.getWindow().getDecorView(), "clipsticker", 1).performClick();
-        ShadowDialog.getLatestDialog().findViewById(choice).performClick();
-        settle();
-    }
-
     /** The picture of the sticker added last. */
     private static Bitmap added(BEICM_MainActivity editor) {
         return ((BitmapDrawable) ((DrawableSticker) editor.stickerView.getCurrentSticker()).getDrawable()).getBitmap();
-    }
-
-    private static Poster poster(BEICM_MainActivity editor) {
-        return ReflectionHelpers.getField(editor, "BEICMPoster");
     }
 
     /** Writes a one-colour 400 x 300 JPEG to the file. */

@@ -1,5 +1,6 @@
 package com.brilevik.makermglpub.activities;
 
+import static com.brilevik.makermglpub.BEICM_TestSupport.poster;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -70,7 +71,7 @@ public class BEICM_MainActivity_StickerTest {
     public void dragAndZoomWriteThePosterAndPushUndoSnapshots() throws Exception {
         BEICM_MainActivity editor = BEICM_TestSupport.openFirstTemplate();
         StickerView canvas = editor.findViewById(R.id.sticker_view);
-        Poster poster = (Poster) field(editor, "BEICMPoster");
+        Poster poster = poster(editor);
         List<?> undo = (List<?>) field(editor, "Undolist");
         Imagesticker imageRecord = poster.getBEICMImagesticker().get(0);
         DrawableSticker image = (DrawableSticker) stickerWithIndex(canvas, imageRecord.getZindex());
@@ -118,7 +119,7 @@ public class BEICM_MainActivity_StickerTest {
     public void selectingAStickerOpensItsPanelAndAnEmptyTapTheBackground() throws Exception {
         BEICM_MainActivity editor = BEICM_TestSupport.openFirstTemplate();
         StickerView canvas = editor.findViewById(R.id.sticker_view);
-        Poster poster = (Poster) field(editor, "BEICMPoster");
+        Poster poster = poster(editor);
         Menu menu = shadowOf(editor).getOptionsMenu();
 
         Imagesticker image = poster.getBEICMImagesticker().get(0);
@@ -148,7 +149,7 @@ public class BEICM_MainActivity_StickerTest {
     public void deleteRemovesTheStickerAndItsRecord() throws Exception {
         BEICM_MainActivity editor = BEICM_TestSupport.openFirstTemplate();
         StickerView canvas = editor.findViewById(R.id.sticker_view);
-        Poster poster = (Poster) field(editor, "BEICMPoster");
+        Poster poster = poster(editor);
         List<?> undo = (List<?>) field(editor, "Undolist");
         Menu menu = shadowOf(editor).getOptionsMenu();
 

@@ -1,5 +1,6 @@
 package com.brilevik.makermglpub.activities;
 
+import static com.brilevik.makermglpub.BEICM_TestSupport.poster;
 import static com.brilevik.makermglpub.BEICM_TestSupport.find;
 import static com.brilevik.makermglpub.BEICM_TestSupport.openFirstTemplate;
 import static com.brilevik.makermglpub.BEICM_TestSupport.settle;
@@ -24,8 +25,6 @@ import android.widget.SeekBar;
 
 import com.brilevik.makermglpub.fragments.BEICM_AddNewTextSticker_Fragment;
 import com.brilevik.makermglpub.fragments.BEICM_TextEditorDialogFragment;
-import com.brilevik.makermglpub.fragments.BEICM_TextSticker_Fragment;
-import com.brilevik.makermglpub.modelclass.Poster;
 import com.brilevik.makermglpub.modelclass.Textstickerjson;
 import com.xiaopo.flying.sticker.Sticker;
 import com.xiaopo.flying.sticker.StickerView;
@@ -208,7 +207,7 @@ public class BEICM_MainActivity_TextTest {
         assertNotEquals(party, reloaded);
         reloaded.getStaticlayout();
         assertEquals(0f, reloaded.getpaint().getShadowLayerRadius(), 0f);
-        assertEquals("", poster().getBEICMTextstickerjson().get(1).getShadowcolor());
+        assertEquals("", poster(editor).getBEICMTextstickerjson().get(1).getShadowcolor());
     }
 
     @Test
@@ -318,21 +317,17 @@ public class BEICM_MainActivity_TextTest {
 
     // --- what the user's changes did ---
 
-    private Poster poster() {
-        return ReflectionHelpers.getField(editor, "BEICMPoster");
-    }
-
     private TextSticker current() {
         return ReflectionHelpers.getField(editor, "Currenttextsticker");
     }
 
     private Textstickerjson record() {
         int index = ReflectionHelpers.getField(editor, "CurrentTextstickerindex");
-        return poster().getBEICMTextstickerjson().get(index);
+        return poster(editor).getBEICMTextstickerjson().get(index);
     }
 
     private long boldRecords() {
-        return poster().getBEICMTextstickerjson().stream().filter(Textstickerjson::getBold).count();
+        return poster(editor).getBEICMTextstickerjson().stream().filter(Textstickerjson::getBold).count();
     }
 
     private TextSticker templateText(String text) {

@@ -6998,10 +6998,10 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
             // Undo and redo share the clicks gate, so neither acts again until clicks is reset to
             // 0.
             if (clicks == 0) {
-                clicks = 1;
                 // Needing more than one entry means a single remaining state cannot be undone;
-                // with one entry the tap still sets clicks to 1.
+                // the gate is set only when the undo task starts.
                 if (Undolist.size() > 1) {
+                    clicks = 1;
                     afterundo = true;
                     new Undooperation().execute();
                 }
@@ -7009,10 +7009,9 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
             return true;
         } else if (i == R.id.redo) {
             if (clicks == 0) {
-                clicks = 1;
-                // Redo needs one stored entry; with none, the tap still sets clicks to 1 but
-                // nothing runs.
+                // Redo needs one stored entry; with none, nothing runs and the gate stays open.
                 if (Redolist.size() > 0) {
+                    clicks = 1;
                     afterundo = true;
                     new Redooperation().execute();
                 }

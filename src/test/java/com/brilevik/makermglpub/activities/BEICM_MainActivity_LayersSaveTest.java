@@ -144,6 +144,22 @@ public class BEICM_MainActivity_LayersSaveTest {
         assertArrayEquals(new float[]{start[0] + 40, start[1] + 30}, centre(canvas, byName(canvas, "balloon")), 1f);
         assertTrue(menu.findItem(R.id.undo).isEnabled());
         assertFalse(menu.findItem(R.id.redo).isEnabled());
+
+        // A second drag, so that undo stays lit after its undo; a text-panel edit then empties the redo
+        // list but leaves redo lit, and a tap on redo with nothing to redo must not shut undo out.
+        drag(canvas, canvas, start[0] + 40, start[1] + 30, 20, 0);
+        tapAndWait(editor, "undo");
+        float[] at = centre(canvas, canvas.getstickers().get(2));
+        drag(canvas, canvas, at[0], at[1], 0, 0);
+        View panel = editor.getSupportFragmentManager().findFragmentById(R.id.fragmentview_for_text).getView();
+        BEICM_TestSupport.find(panel, "typebtn", 1).performClick();
+        BEICM_TestSupport.find(panel, "italicbtn", 1).performClick();
+        BEICM_TestSupport.settle();
+        assertTrue(poster(editor).getBEICMTextstickerjson().get(0).getItalic());
+        assertTrue(menu.findItem(R.id.redo).isEnabled());
+        tap(editor, "redo");
+        tapAndWait(editor, "undo");
+        assertEquals(after, new Gson().toJson(poster(editor)));
     }
 
     @Test

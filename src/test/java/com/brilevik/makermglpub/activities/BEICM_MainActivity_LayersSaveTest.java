@@ -151,10 +151,8 @@ public class BEICM_MainActivity_LayersSaveTest {
         tapAndWait(editor, "undo");
         float[] at = centre(canvas, canvas.getstickers().get(2));
         drag(canvas, canvas, at[0], at[1], 0, 0);
-        View panel = editor.getSupportFragmentManager().findFragmentById(R.id.fragmentview_for_text).getView();
-        BEICM_TestSupport.find(panel, "typebtn", 1).performClick();
-        BEICM_TestSupport.find(panel, "italicbtn", 1).performClick();
-        BEICM_TestSupport.settle();
+        tap(editor, "typebtn");
+        tap(editor, "italicbtn");
         assertTrue(poster(editor).getBEICMTextstickerjson().get(0).getItalic());
         assertTrue(menu.findItem(R.id.redo).isEnabled());
         tap(editor, "redo");

@@ -1052,10 +1052,10 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                     String[] token = a.split("\\n");
                     for (int i = 0; i < token.length; i++)
                     {
-                        // Keeps the line with the most characters, and a later line of equal
-                        // length does not replace it. For "Hi\nHello" the tokens are "Hi" and
+                        // Keeps the widest line in the sticker's paint, and a later line of equal
+                        // width does not replace it. For "Hi\nHello" the tokens are "Hi" and
                         // "Hello", so b ends as "Hello".
-                        if(b.length()<token[i].length())
+                        if(paint.measureText(b)<paint.measureText(token[i]))
                         {
                             b=token[i];
                         }
@@ -3124,7 +3124,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                 if (Build.VERSION.SDK_INT >= 21) {
                     BEICM_Utils.log(TAG, "Inside textfragment_call: onLetterSpacingChange" + val);
                     if (Currenttextsticker != null) {
-                        if (lettereadjustify > 0) {
+                        if (lettereadjustify >= 0) {
                             TextSticker text_stickerobj = Currenttextsticker;
                             int border_color = Color.parseColor("#00000000");
                             int fill_color = Color.parseColor("#00000000");
@@ -3258,7 +3258,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onAlphaValue(int val) {
                 BEICM_Utils.log("ddddddddddddd", "Inside textfragment_call: onAlphaValue:" + CurrentTextstickerindex);
-                if (Currenttextsticker != null && val >= 1 && val < 100) {
+                if (Currenttextsticker != null && val >= 1 && val <= 100) {
                     TextSticker text_stickerobj = Currenttextsticker;
                     text_stickerobj.setAlpha(val * 255 / 100);
                     stickerView.replace(text_stickerobj);
@@ -3367,8 +3367,8 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                 // 400 give 540 - 200 = 340; the view's half width uses integer division.
                 int centerx = (int) (bgimage.getWidth() / 2 - textstickerjson.getWidth() / 2.0);
                 int centery = (int) (bgimage.getHeight() / 2 - textstickerjson.getHeight() / 2.0);
-                textstickerjson.setYposition(-500.0);
-                textstickerjson.setXposition(-500.0);
+                textstickerjson.setYposition((double) centery);
+                textstickerjson.setXposition((double) centerx);
 
                 int strokeWidth = 1;
 
@@ -3594,7 +3594,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
      */
     private void bgImageFilterFragmentCall() {
         // A mutable ARGB_8888 copy of bg is the starting base that the slider callbacks filter
-        // until a filter is picked or an edit completes.
+        // until a filter is picked or the controls are reset.
         final Bitmap[] filterimage = {bg.copy(Bitmap.Config.ARGB_8888, true)};
         BEICMBgImage_filter_fragment = new BEICM_BGImage_Filter_Fragment();
         BEICMBgImage_filter_fragment.onBGImagechangeListener(new BEICM_BGFilterListener() {
@@ -3626,28 +3626,34 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
 
             @Override
             public void onBrightnessChanged(final int brightness) {
-                // Each slider applies only its own sub-filter to a copy of the current base; the
+                // Each slider applies all three tracked values to a copy of the current base; the
                 // shown result is never stored back, so repeated slider moves do not add up.
                 brightnessFinal = brightness;
                 Filter myFilter = new Filter();
                 myFilter.addSubFilter(new BrightnessSubFilter(brightness));
+                myFilter.addSubFilter(new ContrastSubFilter(contrastFinal));
+                myFilter.addSubFilter(new SaturationSubfilter(saturationFinal));
                 bgimage.setImageBitmap(myFilter.processFilter(filterimage[0].copy(Bitmap.Config.ARGB_8888, true)));
             }
 
             @Override
             public void onContrastChanged(final float contrast) {
-                // Same pattern as brightness: only contrast is applied, to a copy of the base.
+                // Same pattern as brightness: all three are applied, to a copy of the base.
                 contrastFinal = contrast;
                 Filter myFilter = new Filter();
+                myFilter.addSubFilter(new BrightnessSubFilter(brightnessFinal));
                 myFilter.addSubFilter(new ContrastSubFilter(contrast));
+                myFilter.addSubFilter(new SaturationSubfilter(saturationFinal));
                 bgimage.setImageBitmap(myFilter.processFilter(filterimage[0].copy(Bitmap.Config.ARGB_8888, true)));
             }
 
             @Override
             public void onSaturationChanged(final float saturation) {
-                // Same pattern as brightness: only saturation is applied, to a copy of the base.
+                // Same pattern as brightness: all three are applied, to a copy of the base.
                 saturationFinal = saturation;
                 Filter myFilter = new Filter();
+                myFilter.addSubFilter(new BrightnessSubFilter(brightnessFinal));
+                myFilter.addSubFilter(new ContrastSubFilter(contrastFinal));
                 myFilter.addSubFilter(new SaturationSubfilter(saturation));
                 bgimage.setImageBitmap(myFilter.processFilter(filterimage[0].copy(Bitmap.Config.ARGB_8888, true)));
             }
@@ -3659,16 +3665,16 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
 
             @Override
             public void onEditCompleted() {
-                // Rebuilds the base from the unfiltered bg with all three tracked values in one
-                // filter, for example brightness 20, contrast 1.2 and saturation 0.8 together.
-                Bitmap bitmap = bg.copy(Bitmap.Config.ARGB_8888, true);
+                // Shows a copy of the base (bg with any picked filter) with all three tracked values
+                // in one filter, for example brightness 20, contrast 1.2 and saturation 0.8 together.
+                Bitmap bitmap = filterimage[0].copy(Bitmap.Config.ARGB_8888, true);
                 final Filter myFilter = new Filter();
                 myFilter.addSubFilter(new BrightnessSubFilter(brightnessFinal));
                 myFilter.addSubFilter(new ContrastSubFilter(contrastFinal));
                 myFilter.addSubFilter(new SaturationSubfilter(saturationFinal));
-                // Later slider moves start from this combined result, so the next single-slider
-                // preview keeps the other two adjustments.
-                filterimage[0] = myFilter.processFilter(bitmap);
+                // The base itself stays unadjusted, so a later slider move does not apply the
+                // adjustments twice.
+                bgimage.setImageBitmap(myFilter.processFilter(bitmap));
 
             }
         });
@@ -3834,13 +3840,13 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
 
                 if (afterundo == false) {
 
-                    // -500 in the stored X position means centre the sticker. Example: bgimage
-                    // width 540 and sticker width 200 give xpos 270 - 100 = 170. The stored Y is
-                    // not checked.
+                    // -500 in the stored X position means centre the sticker at its scaled size.
+                    // Example: bgimage width 540, bitmapwidth 1080 and sticker width 400 give xpos
+                    // 270 - 100 = 170. The stored Y is not checked.
                     if ((BEICMImagesticker.getPositionX()).doubleValue() == -500.0) {
 
-                        xpos = (int) (bgimage.getWidth() /2 - ((double) BEICMImagesticker.getWidth() / 2));
-                        ypos = (int) (bgimage.getHeight() /2 - ((double) BEICMImagesticker.getHeight() / 2));
+                        xpos = (int) (bgimage.getWidth() /2 - (double) bgimage.getWidth() * BEICMImagesticker.getWidth() / bitmapwidth / 2);
+                        ypos = (int) (bgimage.getHeight() /2 - (double) bgimage.getHeight() * BEICMImagesticker.getHeight() / bitmapheight / 2);
 
                     } else {
 
@@ -3927,12 +3933,11 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
 
                 if (afterundo == false) {
 
-                    // Same -500 centring sentinel as for image stickers. Here the stored width and
-                    // height are halved as doubles before the int cast.
+                    // Same -500 centring sentinel and scaled size as for image stickers.
                     if (BEICMTextstickerjson.getXposition().doubleValue() == -500.0) {
 
-                        xpos = (int) (bgimage.getWidth() / 2 - ((double) BEICMTextstickerjson.getWidth() / 2.0));
-                        ypos = (int) (bgimage.getHeight() / 2 - ((double) BEICMTextstickerjson.getHeight() / 2.0));
+                        xpos = (int) (bgimage.getWidth() / 2 - (double) bgimage.getWidth() * BEICMTextstickerjson.getWidth() / bitmapwidth / 2.0);
+                        ypos = (int) (bgimage.getHeight() / 2 - (double) bgimage.getHeight() * BEICMTextstickerjson.getHeight() / bitmapheight / 2.0);
 
                     } else {
 
@@ -4104,8 +4109,8 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                                 // the other sticker kinds.
                                 if (BEICMSvgSticker.getPositionX().doubleValue() == -500) {
 
-                                    xpos = (int) (bgimage.getWidth() / 2 - ((double) BEICMSvgSticker.getWidth() / 2.0));
-                                    ypos = (int) (bgimage.getHeight() / 2 - ((double) BEICMSvgSticker.getHeight() / 2.0));
+                                    xpos = (int) (bgimage.getWidth() / 2 - (double) bgimage.getWidth() * BEICMSvgSticker.getWidth() / bitmapwidth / 2.0);
+                                    ypos = (int) (bgimage.getHeight() / 2 - (double) bgimage.getHeight() * BEICMSvgSticker.getHeight() / bitmapheight / 2.0);
 
                                 } else {
 
@@ -4492,10 +4497,10 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                         sticker.setRotation(BEICMSvgSticker.getRotation());
                         sticker.setIsinvisible(BEICMSvgSticker.isInVisibility());
 
-                        // The record's stored position is set to -500 on both axes; placement on
-                        // screen uses finishx and finishy instead.
-                        BEICMSvgSticker.setPositionX(-500.0);
-                        BEICMSvgSticker.setPositionY(-500.0);
+                        // The record stores finishx and finishy, where the sticker is placed on
+                        // screen.
+                        BEICMSvgSticker.setPositionX((double) finishx);
+                        BEICMSvgSticker.setPositionY((double) finishy);
                         // The record is appended to the poster before the sticker is added to the
                         // view, so the snapshot below includes it.
                         BEICMPoster.getSVGSticker().add(BEICMSvgSticker);
@@ -4595,8 +4600,8 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                             sticker.setRotation(BEICMSvgSticker.getRotation());
                             sticker.setIsinvisible(BEICMSvgSticker.isInVisibility());
 
-                            BEICMSvgSticker.setPositionX(-500.0);
-                            BEICMSvgSticker.setPositionY(-500.0);
+                            BEICMSvgSticker.setPositionX((double) finishx);
+                            BEICMSvgSticker.setPositionY((double) finishy);
                             BEICMPoster.getSVGSticker().add(BEICMSvgSticker);
                             stickerView.addSticker(sticker, finishx, finishy);
                         } catch (Exception e) {
@@ -4866,8 +4871,8 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Wraps an image path and its pixel size, opacity and rotation into an Imagesticker. Width,
-     * height and opacity are widened to double. As with text stickers, the z-index is the sticker
+     * Wraps an image path and its pixel size, opacity and rotation into an Imagesticker, placed
+     * where the callers centre its sticker. Width, height and opacity are widened to double. As with text stickers, the z-index is the sticker
      * count read at call time, so it must be built before the sticker is added to the view.
      */
     private Imagesticker getNewImagesticker( int  w,int  h, String img, int Opacity,int rot) {
@@ -4876,8 +4881,8 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
         imagesticker.setImage(img);
         imagesticker.setWidth((double)w);
         imagesticker.setHeight((double)h);
-        imagesticker.setPositionY(-500);
-        imagesticker.setPositionX(-500);
+        imagesticker.setPositionY((int) (bgimage.getHeight() / 2 - h / 2.0));
+        imagesticker.setPositionX((int) (bgimage.getWidth() / 2 - w / 2.0));
         imagesticker.setOpacity((double)Opacity);
         BEICM_Utils.log(TAG,"Newimage index"+stickerView.getStickerCount());
         imagesticker.setZindex( stickerView.getStickerCount());
@@ -6228,10 +6233,9 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
         // so an odd width of 1001 still gives 500.
         int x =(int) (((bgimage.getWidth()/2)) - ((newTextstickerNew.getWidth()/2.0)));
         int y = (int) (((bgimage.getHeight()/2)) - ((newTextstickerNew.getHeight()/2.0)));
-        // The model's stored position is set to -500 on both axes, while the canvas places the
-        // sticker at the computed x and y.
-        newTextstickerNew.setYposition(-500.0);
-        newTextstickerNew.setXposition(-500.0);
+        // The model stores the same x and y at which the canvas places the sticker.
+        newTextstickerNew.setYposition((double) y);
+        newTextstickerNew.setXposition((double) x);
 
 
         int overlay = Color.parseColor("#00000000");
@@ -7675,9 +7679,8 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
 
             // move top data from redo list to undo list
             Undolist.add(Redolist.get(Redolist.size() - 1));
-            // remove(Object) deletes the first entry equal to the top string, which is the top
-            // itself unless an earlier entry holds identical JSON.
-            Redolist.remove(Redolist.get(Redolist.size() - 1));
+            // Removes the top entry by its position, even when an earlier entry holds identical JSON.
+            Redolist.remove(Redolist.size() - 1);
 
             // load top undo data
             String jsondata = Undolist.get(Undolist.size() - 1);

@@ -7,6 +7,7 @@ import static com.brilevik.makermglpub.BEICM_TestSupport.find;
 import static com.brilevik.makermglpub.BEICM_TestSupport.openFirstTemplate;
 import static com.brilevik.makermglpub.BEICM_TestSupport.poster;
 import static com.brilevik.makermglpub.BEICM_TestSupport.settle;
+import static com.brilevik.makermglpub.BEICM_TestSupport.slide;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -124,6 +125,14 @@ public class BEICM_MainActivity_BackgroundTest {
         find(editor.getWindow().getDecorView(), "lin_edit", 1).performClick();
         ((SeekBar) editor.findViewById(R.id.seekbar_brightness)).setProgress(40);
         assertTrue(Color.red(shown(editor).getPixel(5, 5)) < Color.red(original) - 40);
+        // A slider moved again after an edit completed keeps the filter and applies nothing twice.
+        SeekBar brightness = editor.findViewById(R.id.seekbar_brightness);
+        settle();
+        slide(brightness, 60);
+        int adjusted = shown(editor).getPixel(5, 5);
+        slide(brightness, 100);
+        slide(brightness, 60);
+        assertEquals(adjusted, shown(editor).getPixel(5, 5));
         find(editor.getWindow().getDecorView(), "btn_Reset", 1).performClick();
         assertEquals(original, shown(editor).getPixel(5, 5));
         assertEquals(original, editor.bg.getPixel(5, 5));

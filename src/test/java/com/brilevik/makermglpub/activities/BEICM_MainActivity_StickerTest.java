@@ -56,11 +56,12 @@ public class BEICM_MainActivity_StickerTest {
         assertFalse(((ProgressDialog) field(editor, "progressDialog")).isShowing());
         assertTrue(editor.getSupportFragmentManager().findFragmentByTag("bgImagefragment").isVisible());
 
-        // The shipped templates are all upright, opaque and visible: turn, fade and hide some.
+        // The shipped templates are all upright, opaque, visible and placed: turn, fade, hide and
+        // centre (-500) some.
         JSONObject image = json.getJSONArray("Imagesticker").getJSONObject(0);
-        image.put("rotation", 30).put("opacity", 50);
+        image.put("rotation", 30).put("opacity", 50).put("positionX", -500).put("positionY", -500);
         json.getJSONArray("SVGSticker").getJSONObject(0).put("rotation", -45).put("invisibility", true);
-        json.getJSONArray("Textstickerjson").getJSONObject(0).put("opacity", 40);
+        json.getJSONArray("Textstickerjson").getJSONObject(0).put("opacity", 40).put("Xposition", -500).put("Yposition", -500);
         Files.write(jsonFile.toPath(), json.toString().getBytes(StandardCharsets.UTF_8));
         BEICM_MainActivity again = Robolectric.buildActivity(BEICM_MainActivity.class, editor.getIntent()).setup().get();
         BEICM_TestSupport.settle();
@@ -201,8 +202,8 @@ public class BEICM_MainActivity_StickerTest {
                     TextSticker t = (TextSticker) s;
                     assertEquals(r.getString("text"), t.getText());
                     assertEquals(alpha, t.getTextAlpha());
-                    assertEquals(what, (int) (r.getDouble("Xposition") * sx), canvas.getCurrentStickerpositionX(), 0.01);
-                    assertEquals(what, (int) (r.getDouble("Yposition") * sy), canvas.getCurrentStickerpositionY(), 0.01);
+                    assertEquals(what, at(r, "Xposition", "width", editor.bgimage.getWidth(), bounds.outWidth), canvas.getCurrentStickerpositionX(), 0.01);
+                    assertEquals(what, at(r, "Yposition", "height", editor.bgimage.getHeight(), bounds.outHeight), canvas.getCurrentStickerpositionY(), 0.01);
                     assertEquals(what, (int) (r.getDouble("height") * sy), canvas.getcurrentstickerheight(), 0.01);
                     // The editor narrows a text box to its longest line.
                     assertTrue(what, canvas.getcurrentstickerwidth() <= (int) (r.getDouble("width") * sx));
@@ -211,14 +212,20 @@ public class BEICM_MainActivity_StickerTest {
                     assertEquals(r.getString("image"), d.getNameofFile());
                     assertEquals(records == svgs, d.isIssvg());
                     assertEquals(what, alpha, d.getDrawable().getAlpha());
-                    assertEquals(what, (int) (r.getDouble("positionX") * sx), canvas.getCurrentStickerpositionX(), 0.01);
-                    assertEquals(what, (int) (r.getDouble("positionY") * sy), canvas.getCurrentStickerpositionY(), 0.01);
+                    assertEquals(what, at(r, "positionX", "width", editor.bgimage.getWidth(), bounds.outWidth), canvas.getCurrentStickerpositionX(), 0.01);
+                    assertEquals(what, at(r, "positionY", "height", editor.bgimage.getHeight(), bounds.outHeight), canvas.getCurrentStickerpositionY(), 0.01);
                     assertEquals(what, (int) (r.getDouble("width") * sx), canvas.getcurrentstickerwidth(), 0.01);
                     assertEquals(what, (int) (r.getDouble("height") * sy), canvas.getcurrentstickerheight(), 0.01);
                 }
             }
         }
         canvas.setCurrentSticker(null);
+    }
+
+    /** Where a record's stored position puts its sticker on a view of that size; -500 centres it at its scaled size. */
+    private static double at(JSONObject r, String position, String size, int view, int design) throws Exception {
+        return r.getDouble(position) == -500 ? (int) (view / 2 - (double) view * r.getDouble(size) / design / 2)
+                : (int) (r.getDouble(position) * (view / (double) design));
     }
 
     private static Sticker stickerWithIndex(StickerView canvas, int zindex) {

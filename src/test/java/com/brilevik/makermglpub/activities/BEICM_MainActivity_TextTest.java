@@ -23,6 +23,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
+import com.brilevik.makermglpub.BEICM_TestSupport;
 import com.brilevik.makermglpub.fragments.BEICM_AddNewTextSticker_Fragment;
 import com.brilevik.makermglpub.fragments.BEICM_TextEditorDialogFragment;
 import com.brilevik.makermglpub.modelclass.Textstickerjson;
@@ -86,6 +87,10 @@ public class BEICM_MainActivity_TextTest {
         tapPanel("addnewtextbutton");
         assertEquals("Double tap", current().getText());
         assertEquals("Double tap", record().getText());
+        // The record keeps where the canvas centred the text, so a snapshot restores it there.
+        canvas.setCurrentSticker(current());
+        assertEquals(canvas.getCurrentStickerpositionX(), record().getXposition(), 0);
+        assertEquals(canvas.getCurrentStickerpositionY(), record().getYposition(), 0);
 
         tap("textclick");
         closeDialog();
@@ -185,6 +190,9 @@ public class BEICM_MainActivity_TextTest {
         snapshot(() -> slide("letterspacingseekbar", 20));
         assertEquals(0.2f, text.getLetterspacing(), 0.001f);
         assertEquals(20f, record().getLetterSpacing(), 0f);
+        slide("letterspacingseekbar", 0);
+        assertEquals(0f, text.getLetterspacing(), 0f);
+        assertEquals(0f, record().getLetterSpacing(), 0f);
         snapshot(() -> slide("linespacingseekbar", 30));
         assertEquals(30f, text.getLineSpacingExtra(), 0f);
         assertEquals(30, (int) record().getLineSpacing());
@@ -299,12 +307,7 @@ public class BEICM_MainActivity_TextTest {
     /** Drags the bar's thumb to the given progress with the finger. */
     private void slide(String name, int progress) {
         SeekBar bar = (SeekBar) panel(name);
-        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * progress / (float) bar.getMax();
-        long time = SystemClock.uptimeMillis();
-        touch(bar, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, time);
-        touch(bar, MotionEvent.ACTION_MOVE, x, bar.getHeight() / 2f, time + 20);
-        touch(bar, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, time + 40);
-        idle();
+        BEICM_TestSupport.slide(bar, progress);
         assertEquals(progress, bar.getProgress());
     }
 

@@ -93,11 +93,12 @@ public class BEICM_BG_ListAdapterOffline extends RecyclerView.Adapter<BEICM_BG_L
             Drawable photo;
             InputStream isteam = null;
             try {
-                // The stream opened here is never closed, and an IOException only logs and leaves
-                // the card without an image. The cast below assumes the asset decodes to a
-                // BitmapDrawable; a null or other drawable throws instead.
+                // An IOException only logs and leaves the card without an image. The cast below
+                // assumes the asset decodes to a BitmapDrawable; a null or other drawable throws
+                // instead.
                 isteam = context.getAssets().open("backgrounds/" + BEICMBgImages.get(position).getImageurl());
                 photo = Drawable.createFromStream(isteam, null);
+                isteam.close();
                 holder.card_main.setCardBackgroundColor(context.getResources().getColor(R.color.white));
                 Bitmap bitmap = ((BitmapDrawable) photo).getBitmap();
                 holder.bg_images.setImageBitmap(bitmap);
@@ -128,15 +129,13 @@ public class BEICM_BG_ListAdapterOffline extends RecyclerView.Adapter<BEICM_BG_L
                         }else {
                             // The copy runs before the listener call and finishes synchronously on
                             // the UI thread, so the file is complete when the listener reads the
-                            // path.
-                            copyAssetsCertificatefont(BEICMBgImages.get(position).getImageurl());
-                            if (bgimage_fragment_listenerBEICM != null) {
+                            // path; a failed copy tells the listener nothing.
+                            if (copyAssetsCertificatefont(BEICMBgImages.get(position).getImageurl()) && bgimage_fragment_listenerBEICM != null) {
                                 bgimage_fragment_listenerBEICM.onBgimageClick(storagepath+"onlinebg.jpg");
                             }
                         }
                     }else{
-                        copyAssetsCertificatefont(BEICMBgImages.get(position).getImageurl());
-                        if (bgimage_fragment_listenerBEICM != null) {
+                        if (copyAssetsCertificatefont(BEICMBgImages.get(position).getImageurl()) && bgimage_fragment_listenerBEICM != null) {
                             bgimage_fragment_listenerBEICM.onBgimageClick(storagepath+"onlinebg.jpg");
                         }
                     }
@@ -167,8 +166,9 @@ public class BEICM_BG_ListAdapterOffline extends RecyclerView.Adapter<BEICM_BG_L
     /**
      * Copies "backgrounds/<name>" over storagepath + "onlinebg.jpg". If opening or writing fails,
      * it retries through copyAssets. Streams are closed in finally and close errors are swallowed.
+     * Returns whether the file was written.
      */
-    private void copyAssetsCertificatefont(String filenmae) {
+    private boolean copyAssetsCertificatefont(String filenmae) {
         String temppath=storagepath+"onlinebg.jpg";
         AssetManager assetManager = context.getAssets();
         InputStream in = null;
@@ -178,8 +178,9 @@ public class BEICM_BG_ListAdapterOffline extends RecyclerView.Adapter<BEICM_BG_L
             in = assetManager.open("backgrounds/" + filenmae);
             out = new FileOutputStream(file);
             copyFile(in, out);
+            return true;
         } catch (IOException e) {
-            copyAssets(filenmae, temppath);
+            return copyAssets(filenmae, temppath);
         } finally {
             if (in != null) {
                 try {
@@ -211,12 +212,13 @@ public class BEICM_BG_ListAdapterOffline extends RecyclerView.Adapter<BEICM_BG_L
     }
 
     /**
-     * Lists the "fonts" asset folder and, for each entry, copies "fonts/<filename>" to outfilename
-     * + filename. It copies the same source once per listed entry, and outFile is never used. An
-     * empty or unlistable folder copies nothing, and every error is silently ignored.
+     * Lists the "fonts" asset folder and, for each entry, copies "fonts/<filename>" to outfilename.
+     * It copies the same source once per listed entry, and outFile is never used. An empty or
+     * unlistable folder copies nothing. Returns whether the last copy succeeded.
      */
-    private void copyAssets(String filename, String outfilename) {
+    private boolean copyAssets(String filename, String outfilename) {
         AssetManager assetManager = context.getAssets();
+        boolean copied = false;
         String[] files = null;
         try {
             files = assetManager.list("fonts");
@@ -230,9 +232,11 @@ public class BEICM_BG_ListAdapterOffline extends RecyclerView.Adapter<BEICM_BG_L
                 try {
                     in = assetManager.open("fonts/" + filename);
                     outFile = new File(context.getExternalFilesDir(null), fontiee);
-                    out = new FileOutputStream(outfilename+filename);
+                    out = new FileOutputStream(outfilename);
                     copyFile(in, out);
+                    copied = true;
                 } catch (IOException e) {
+                    copied = false;
                 } finally {
                     if (in != null) {
                         try {
@@ -251,6 +255,7 @@ public class BEICM_BG_ListAdapterOffline extends RecyclerView.Adapter<BEICM_BG_L
                 }
             }
         }
+        return copied;
     }
 
 }

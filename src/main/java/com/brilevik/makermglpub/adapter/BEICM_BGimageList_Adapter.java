@@ -104,13 +104,17 @@ public class BEICM_BGimageList_Adapter extends RecyclerView.Adapter<BEICM_BGimag
 
     /**
      * Resolves a content URI to its MediaStore DATA column. It assumes the query returns a cursor
-     * with at least one row, otherwise it fails. The cursor is not closed.
+     * with at least one row, otherwise it fails. The cursor is closed either way.
      */
     public String getRealPathFromURI(Uri contentUri) {
         String [] proj      = {MediaStore.Images.Media.DATA};
         Cursor cursor       = context.getContentResolver().query( contentUri, proj, null, null,null);
-        int column_index    = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        return cursor.getString(column_index);
+        try {
+            int column_index    = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            cursor.moveToFirst();
+            return cursor.getString(column_index);
+        } finally {
+            cursor.close();
+        }
     }
 }

@@ -107,10 +107,9 @@ public class BEICM_Clipartsticker_ListAdapter extends RecyclerView.Adapter<BEICM
             try {
 
 
-                // The stream is never closed here, so each bind of a sticker row leaves one asset
-                // stream open.
                 final InputStream istr = context.getAssets().open("stickers/" + foldername + "/" + BEICMClipartStickerLists.get(position).getImageurl());
                 Drawable myDrawable  = Drawable.createFromStream(istr, null);
+                istr.close();
 
                 viewHolder.clipimage.setPadding(10,10,10,10);
                 viewHolder.card_main.setCardBackgroundColor(context.getResources().getColor(R.color.white));
@@ -141,21 +140,19 @@ public class BEICM_Clipartsticker_ListAdapter extends RecyclerView.Adapter<BEICM
                 }else{
 
                     /*Get the file from asset folder and assign its path to adapter for render */
-                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy-hh-mm-ss");
+                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy-HH-mm-ss-SSS");
                     String format = simpleDateFormat.format(new Date());
-                    // The name has one-second precision and a 12-hour clock without AM/PM, so two
-                    // clicks in the same second, or twelve hours apart, give the same name and
-                    // overwrite the earlier file.
+                    // The name has millisecond precision and a 24-hour clock, so each click gets
+                    // its own file.
                     newfilename = "image" + "_" + format + ".webp";
 
                     // The name must be set on the sticker model before copying, because the copy
                     // and the File passed to the listener both build their path from getImage().
                     BEICMClipartStickerLists.get(position).getBEICMImagesticker().setImage(newfilename);
-                    copyAssetsCertificatefont(foldername,BEICMClipartStickerLists.get(position).getImageurl(), BEICMClipartStickerLists.get(position).getBEICMImagesticker());
+                    boolean copied = copyAssetsCertificatefont(foldername,BEICMClipartStickerLists.get(position).getImageurl(), BEICMClipartStickerLists.get(position).getBEICMImagesticker());
 
-                    if(BEICMStickerClickListener != null){
-                        // The listener is called even if the copy failed, so the File it receives
-                        // may be missing or partly written.
+                    if(copied && BEICMStickerClickListener != null){
+                        // The listener is called only when the copy succeeded.
                         BEICMStickerClickListener.onClipArtClick( BEICMClipartStickerLists.get(position).getBEICMImagesticker(),new File(storagepath + BEICMClipartStickerLists.get(position).getBEICMImagesticker().getImage()));
                     }
                 }
@@ -211,9 +208,9 @@ public class BEICM_Clipartsticker_ListAdapter extends RecyclerView.Adapter<BEICM
     }
     /**
      * Copies the asset to storagepath plus the sticker's image name, overwriting any file with
-     * that name.
+     * that name; returns whether the file was written.
      */
-    private void copyAssetsCertificatefont(String foldername, String path, Imagesticker BEICMImagesticker) {
+    private boolean copyAssetsCertificatefont(String foldername, String path, Imagesticker BEICMImagesticker) {
 
         File filerurl = new File(storagepath+BEICMImagesticker.getImage());
         AssetManager assets = context.getAssets();
@@ -223,9 +220,10 @@ public class BEICM_Clipartsticker_ListAdapter extends RecyclerView.Adapter<BEICM
             in = assets.open("stickers/"+foldername+"/"+path);
             out = new FileOutputStream(filerurl);
             copyFile(in, out);
+            return true;
         } catch(IOException ex) {
             /**Fall back to the fonts assets when the sticker asset can't be copied */
-            copyAssets(path, storagepath+BEICMImagesticker.getImage());
+            return copyAssets(path, storagepath+BEICMImagesticker.getImage());
 
         } finally {
             if(in != null) {
@@ -258,10 +256,12 @@ public class BEICM_Clipartsticker_ListAdapter extends RecyclerView.Adapter<BEICM
 
     /**
      * Loops once for each entry in "fonts", yet opens the same "fonts/<pathname>" each time and
-     * writes the same newpath, so the file is rewritten once per entry.
+     * writes the same newpath, so the file is rewritten once per entry. Returns whether the last
+     * copy succeeded.
      */
-    private void copyAssets(String pathname, String newpath) {
+    private boolean copyAssets(String pathname, String newpath) {
         AssetManager assets = context.getAssets();
+        boolean copied = false;
         String[] files = null;
         try {
             files = assets.list("fonts");
@@ -277,7 +277,9 @@ public class BEICM_Clipartsticker_ListAdapter extends RecyclerView.Adapter<BEICM
                     File outFile = new File(context.getExternalFilesDir(null), filename);
                     out = new FileOutputStream(newpath);
                     copyFile(in, out);
+                    copied = true;
                 } catch(IOException e) {
+                    copied = false;
                 }
                 finally {
                     if (in != null) {
@@ -297,6 +299,7 @@ public class BEICM_Clipartsticker_ListAdapter extends RecyclerView.Adapter<BEICM
                 }
             }
         }
+        return copied;
     }
 
 

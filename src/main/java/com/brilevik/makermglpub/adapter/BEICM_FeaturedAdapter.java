@@ -18,7 +18,8 @@ import com.bumptech.glide.request.RequestOptions;
 import com.brilevik.makermglpub.R;
 import com.brilevik.makermglpub.models.PreCertificatesModel;
 
-import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -51,8 +52,13 @@ public class BEICM_FeaturedAdapter extends RecyclerView.Adapter<BEICM_FeaturedAd
         int height = 0, width = 0;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        File audioFile  = new File(filepathcertificate);
-        BitmapFactory.decodeFile(audioFile.getAbsolutePath(), options);
+        try {
+            InputStream in = activity.getAssets().open("certificates/certi_thumbs/" + stickerlist.get(i).getImage());
+            BitmapFactory.decodeStream(in, null, options);
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
             // One quarter of the decoded size; for example, 800 x 1200 gives an override of 200 x
             // 300.
             height = options.outHeight/4;

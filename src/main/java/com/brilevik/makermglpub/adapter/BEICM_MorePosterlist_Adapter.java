@@ -63,7 +63,8 @@ public class BEICM_MorePosterlist_Adapter extends RecyclerView.Adapter<BEICM_Mor
   }
   catch (IOException e)
   {
-   // A missing asset only logs, and the recycled holder keeps whatever image it showed before.
+   // A missing asset logs and clears the image a recycled holder showed before.
+   holder.posterimage.setImageDrawable(null);
    Log.e("UURRLLSS"," ss   "+e);
    e.printStackTrace();
   }

@@ -105,8 +105,8 @@ public class BEICM_Onlinebgimage_Adapter extends RecyclerView.Adapter<BEICM_Onli
                         bgimage_fragment_listenerBEICM.onBgimageClick(storagepath + "bg.jpg");
                     }
                 } else {
-                    // A non-cancelable dialog blocks the screen while the download runs; only
-                    // onResponse dismisses it.
+                    // A non-cancelable dialog blocks the screen while the download runs; either
+                    // callback dismisses it.
                     dialog = new Dialog(context, R.style.DialogTheme);
                     dialog.setContentView(R.layout.saveposter_dialogbox_temp);
                     dialog.setCancelable(false);
@@ -120,11 +120,9 @@ public class BEICM_Onlinebgimage_Adapter extends RecyclerView.Adapter<BEICM_Onli
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             BEICM_Utils.log(TAG, "inside success");
-                            // The result of the write is ignored, so the listener is told about
-                            // onlinebg.jpg even if saving failed; each download overwrites the
-                            // same file.
-                            writeResponseBodyToDisk(response.body());
-                            if (bgimage_fragment_listenerBEICM != null) {
+                            // The listener is told about onlinebg.jpg only when it was saved;
+                            // an error status has no body. Each download overwrites the same file.
+                            if (writeResponseBodyToDisk(response.body()) && bgimage_fragment_listenerBEICM != null) {
                                 bgimage_fragment_listenerBEICM.onBgimageClick(storagepath + "onlinebg.jpg");
                             }
                             dialog.dismiss();
@@ -133,6 +131,7 @@ public class BEICM_Onlinebgimage_Adapter extends RecyclerView.Adapter<BEICM_Onli
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
                             BEICM_Utils.log(TAG, "inside fail" + t.getMessage());
+                            dialog.dismiss();
                         }
                     });
                 }
@@ -157,10 +156,13 @@ public class BEICM_Onlinebgimage_Adapter extends RecyclerView.Adapter<BEICM_Onli
 
     /**
      * Streams the body into storagepath + "onlinebg.jpg" in 4096-byte chunks; returns true only if
-     * every byte was written and flushed, false on any IOException, including one thrown while
-     * closing.
+     * every byte was written and flushed, false for no body and on any IOException, including one
+     * thrown while closing.
      */
     private boolean writeResponseBodyToDisk(ResponseBody body) {
+        if (body == null) {
+            return false;
+        }
         try {
             File futureStudioIconFile = new File(storagepath + "onlinebg.jpg");
             InputStream inputStream = null;

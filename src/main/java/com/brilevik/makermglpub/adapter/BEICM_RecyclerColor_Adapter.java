@@ -77,6 +77,7 @@ public class BEICM_RecyclerColor_Adapter extends RecyclerView.Adapter<BEICM_Recy
             // copy so the two images never share pixels.
             InputStream istr = assetManager.open("1_color-for-change.png");
             src1 = BitmapFactory.decodeStream(istr);
+            istr.close();
             holder.img_view.setImageBitmap(tintImage(src1.copy(Bitmap.Config.ARGB_8888, true), list.get(position)));
             holder.img_viewbg.setImageBitmap(tintImage(src1.copy(Bitmap.Config.ARGB_8888, true), Color.WHITE));
         } catch (IOException e) {

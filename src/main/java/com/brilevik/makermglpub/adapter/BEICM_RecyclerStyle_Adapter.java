@@ -112,10 +112,10 @@ public class BEICM_RecyclerStyle_Adapter extends RecyclerView.Adapter<BEICM_Recy
             fontstyle.add(Typeface.createFromAsset(context.getAssets(), "fonts/" + name));
         }
         File directory = new File(fontpath);
-        // listFiles returns null when fontpath is not a readable directory, and the loop below
-        // then throws.
+        // listFiles returns null when fontpath is not a readable directory; then only the asset
+        // fonts are listed.
         File[] files = directory.listFiles();
-        for (int i = 0; i < files.length; i++) {
+        for (int i = 0; files != null && i < files.length; i++) {
             fontstyle.add(Typeface.createFromFile(files[i]));
             fontstylename.add(files[i].getName());
             // Both lists are reversed after every added file, which reorders the asset fonts too;

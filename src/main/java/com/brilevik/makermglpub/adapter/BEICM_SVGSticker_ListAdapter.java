@@ -92,10 +92,8 @@ public class BEICM_SVGSticker_ListAdapter extends RecyclerView.Adapter<BEICM_SVG
             public void onClick(View v) {
                 BEICM_Utils.log(TAG, "inside of onclick svg sticker");
 
-                // Uses 12-hour "hh" without an AM/PM marker, so 9:00 and 21:00 on one day give the
-                // same name; two taps in the same second also get the same name and the second
-                // copy overwrites the first.
-                SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy-hh-mm-ss");
+                // A 24-hour clock to the millisecond, so each tap gets its own file.
+                SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy-HH-mm-ss-SSS");
                 String formattedDate = df.format(new Date());
                 newfilename = "svg_" + formattedDate + ".svg";
 

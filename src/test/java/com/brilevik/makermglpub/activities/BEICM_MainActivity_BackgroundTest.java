@@ -34,6 +34,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.brilevik.makermglpub.R;
+import com.brilevik.makermglpub.bgImagemodellass.BEICM_BgImage;
 import com.brilevik.makermglpub.fragments.BEICM_BGImage_Fragment;
 import com.brilevik.makermglpub.fragments.BEICM_BG_List_FragmentOffline;
 import com.brilevik.makermglpub.interfaces.BEICM_BGimage_Fragment_Listener;
@@ -45,11 +46,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.List;
 
 /**
  * The editor's background jobs: the background strip, the camera and gallery choices, the filter
@@ -154,6 +157,18 @@ public class BEICM_MainActivity_BackgroundTest {
             settle();
             cropAndReturn(editor);
             assertColour(0xFF000000 | BackgroundServer.colour(BackgroundServer.pictures()[1]), shown(editor).getPixel(300, 400));
+
+            // A picture the server lacks, then a server that is gone: each closes the wait and
+            // chooses nothing.
+            ReflectionHelpers.<List<BEICM_BgImage>>getField(panel.onlinebgrecyclerview.getAdapter(), "BEICMBgImages").get(1).setImageurl(server.address() + "missing.png");
+            shadowOf(editor).clearNextStartedActivities();
+            for (int i = 0; i < 2; i++) {
+                if (i == 1) server.close();
+                find(panel.onlinebgrecyclerview, "bgimage_item", 2).performClick();
+                settle();
+                assertFalse(ShadowDialog.getLatestDialog().isShowing());
+                assertNull(shadowOf(editor).getNextStartedActivityForResult());
+            }
         } finally {
             System.clearProperty("makermglpub.server");
         }

@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
@@ -76,6 +77,10 @@ public class BEICM_MainActivity_TextTest {
         assertEquals("Hello", record().getText());
         assertTrue(record().getBold());
         assertEquals(1, boldRecords());
+        // Without a Fonts folder the font list holds the bundled fonts.
+        new File(ReflectionHelpers.<String>getField(editor, "FontStyle_path")).renameTo(new File(editor.getCacheDir(), "Fonts"));
+        tapPanel("textstylebtn");
+        assertEquals(3, ((RecyclerView) panel("textstylerecycleview")).getAdapter().getItemCount());
     }
 
     @Test

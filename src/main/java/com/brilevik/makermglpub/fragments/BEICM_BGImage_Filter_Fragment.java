@@ -60,6 +60,7 @@ public class BEICM_BGImage_Filter_Fragment extends Fragment implements View.OnCl
 
 
         init(rootView);
+        setUpForEditView();
         // The arguments are read after init, so the views exist before setUpFilterview uses them.
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -88,9 +89,8 @@ public class BEICM_BGImage_Filter_Fragment extends Fragment implements View.OnCl
         seekbar_saturation.setMax(30);
         seekbar_saturation.setProgress(10);
 
-        // Listeners are attached after the defaults are set, so the first setup sends no change
-        // events. A later tap on the edit tab runs this again, and any setProgress that moves a
-        // bar then fires events.
+        // Listeners are attached after the defaults are set, so the setup sends no change events.
+        // It runs once, when the view is made, so the edit tab keeps the user's adjustments.
         seekbar_brightness.setOnSeekBarChangeListener(this);
         seekbar_contrast.setOnSeekBarChangeListener(this);
         seekbar_saturation.setOnSeekBarChangeListener(this);
@@ -143,7 +143,7 @@ public class BEICM_BGImage_Filter_Fragment extends Fragment implements View.OnCl
 
     /**
      * Builds the filter thumbnails on a new thread. Each call starts another thread that clears
-     * the shared ThumbnailsManager state and the adapter's list.
+     * the shared ThumbnailsManager state; the adapter's list is replaced on the UI thread.
      */
     public void prepareThumbnail(final Bitmap bitmap) {
         Runnable r = new Runnable() {
@@ -159,16 +159,15 @@ public class BEICM_BGImage_Filter_Fragment extends Fragment implements View.OnCl
                 thumbImage = bitmap;
 
                 ThumbnailsManager.clearThumbs();
-                thumbnailItemList.clear();
 
                 // add filter for original image
                 ThumbnailItem ThumbnailItem = new ThumbnailItem();
                 ThumbnailItem.image = thumbImage;
-                ThumbnailItem.filterName = getString(R.string.filter_normal);
+                ThumbnailItem.filterName = context.getString(R.string.filter_normal);
                 ThumbnailsManager.addThumb(ThumbnailItem);
 
                 // add all the filters
-                List<com.zomato.photofilters.imageprocessors.Filter> filters = FilterPack.getFilterPack(getActivity());
+                List<com.zomato.photofilters.imageprocessors.Filter> filters = FilterPack.getFilterPack(context);
 
                 for (com.zomato.photofilters.imageprocessors.Filter filter : filters) {
                     ThumbnailItem tI = new ThumbnailItem();
@@ -178,9 +177,9 @@ public class BEICM_BGImage_Filter_Fragment extends Fragment implements View.OnCl
                     ThumbnailsManager.addThumb(tI);
                 }
 
-                // The list is filled from this background thread, while the adapter is told only
-                // later on the UI thread.
-                thumbnailItemList.addAll(ThumbnailsManager.processThumbs(getActivity()));
+                // The thumbnails are made on this background thread; the adapter's list is
+                // refilled and the adapter told together on the UI thread.
+                final List<ThumbnailItem> thumbs = new ArrayList<>(ThumbnailsManager.processThumbs(context));
 
                 // The fragment may have been detached while the thumbnails were processed. In that
                 // case there is no activity to post the refresh to.
@@ -190,7 +189,8 @@ public class BEICM_BGImage_Filter_Fragment extends Fragment implements View.OnCl
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-
+                        thumbnailItemList.clear();
+                        thumbnailItemList.addAll(thumbs);
                         mAdapter.notifyDataSetChanged();
                     }
                 });
@@ -209,7 +209,6 @@ public class BEICM_BGImage_Filter_Fragment extends Fragment implements View.OnCl
             // Shows the adjustment bars and hides the filter strip, then swaps the accent color
             // over to the edit tab.
             case R.id.lin_edit:
-                setUpForEditView();
                 filterrecyclerview.setVisibility(View.GONE);
                 editview.setVisibility(View.VISIBLE);
                 lin_edit_indicator.setBackgroundColor(context.getResources().getColor(R.color.colorAccent));
@@ -235,8 +234,9 @@ public class BEICM_BGImage_Filter_Fragment extends Fragment implements View.OnCl
                 }
                 break;
             case R.id.btn_Reset:
-                // Unlike the other handlers, this does not check the listener for null.
-                BEICMBgFilterListener.onReset();
+                if (BEICMBgFilterListener != null) {
+                    BEICMBgFilterListener.onReset();
+                }
                 break;
 
 

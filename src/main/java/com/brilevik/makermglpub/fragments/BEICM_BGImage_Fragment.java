@@ -276,6 +276,10 @@ public class BEICM_BGImage_Fragment extends Fragment implements View.OnClickList
             public void onResponse(Call<BEICM_BGImageRequest> call, Response<BEICM_BGImageRequest> response) {
                 BEICMBgImageRequest = response.body();
                 BEICM_Utils.log(TAG,"inside responce:"+response.body());
+                // An error status has no body; it is left as a failure is.
+                if (BEICMBgImageRequest == null) {
+                    return;
+                }
                 // Appends to the existing list, so every successful fetch adds its entries again.
                 // BEICMBgImageRequest keeps the last response, which lets the online tab reuse it
                 // without fetching again.
@@ -293,15 +297,16 @@ public class BEICM_BGImage_Fragment extends Fragment implements View.OnClickList
     }
 
     /**
-     * Reads element 0, so the list must be non-empty when this is called.
+     * Reads element 0 only when the list has one; an empty list shows an empty grid, or only the
+     * local bg.jpg entry.
      */
     private void loadonlinerecycleview() {
-        BEICM_Utils.log(TAG,"inside of loadonlinerecyclerview:"+ new File(BEICMBgImages.get(0).getImageurl()).getName());
+        BEICM_Utils.log(TAG,"inside of loadonlinerecyclerview:"+ BEICMBgImages.size());
         // The local bg.jpg entry is prepended only when the first item is not already named
         // bg.jpg. That check keeps repeated calls from stacking duplicate entries. The resulting
         // path is external storage + "/" + appfolder_name + "/" + unzipfilename +
         // "/Full_Images/bg.jpg".
-        if (isbgchange && !new File(BEICMBgImages.get(0).getImageurl()).getName().equals("bg.jpg")){
+        if (isbgchange && (BEICMBgImages.isEmpty() || !new File(BEICMBgImages.get(0).getImageurl()).getName().equals("bg.jpg"))){
             String folderPath = Environment.getExternalStorageDirectory() + File.separator + context.getString(R.string.appfolder_name);
             String folderpathUnzip = folderPath + File.separator + context.getString(R.string.unzipfilename);
             String bgpath = folderpathUnzip + "/Full_Images/";
@@ -386,8 +391,7 @@ public class BEICM_BGImage_Fragment extends Fragment implements View.OnClickList
     /**
      * Keeps the local bg.jpg entry at index 0 exactly when isbgchange is true. Three cases apply.
      * An empty list becomes a single bg.jpg entry. A true flag with a different first item gets
-     * the entry prepended. A false flag removes index 0 unconditionally, which throws on an empty
-     * list.
+     * the entry prepended. A false flag removes index 0 only when it is the bg.jpg entry.
      */
     public void setbgchange(Boolean isbgchange) {
 
@@ -408,7 +412,7 @@ public class BEICM_BGImage_Fragment extends Fragment implements View.OnClickList
             BEICM_BgImage model = new BEICM_BgImage();
             model.setImageurl(bgpath+"bg.jpg");
             BEICMBgImages.add(0,model);
-        }else if (!isbgchange){
+        }else if (!isbgchange && !BEICMBgImages.isEmpty() && new File(BEICMBgImages.get(0).getImageurl()).getName().equals("bg.jpg")){
             BEICMBgImages.remove(0);
         }
         if (BEICMOnlinebgimage_adapter!=null){

@@ -71,10 +71,26 @@ public class BEICM_Category_Invitations_Fragment extends Fragment implements BEI
 
     }
 
+    /**
+     * The folder name is kept in the arguments too, so a fragment the system recreates through
+     * the empty constructor takes it back, with its host as the context, in onAttach.
+     */
     @SuppressLint("ValidFragment")
     public BEICM_Category_Invitations_Fragment(Context context, String folder_name) {
         this.context = context;
         this.folder_name = folder_name;
+        Bundle arguments = new Bundle();
+        arguments.putString("folder_name", folder_name);
+        setArguments(arguments);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (this.context == null) {
+            this.context = context;
+            folder_name = getArguments().getString("folder_name");
+        }
     }
 
     @Nullable
@@ -320,11 +336,12 @@ public class BEICM_Category_Invitations_Fragment extends Fragment implements BEI
                 // First pass makes every directory and file ahead of time, so a missing parent is
                 // created before the second extraction pass writes into it. Any exception in
                 // either pass turns into a false result.
-                ZipFile zipfile = new ZipFile(archive);
-                Enumeration<?> e = zipfile.entries();
-                while (e.hasMoreElements()) {
-                    ZipEntry ze = (ZipEntry) e.nextElement();
-                    unzipEntry(zipfile, ze, destinationPath);
+                try (ZipFile zipfile = new ZipFile(archive)) {
+                    Enumeration<?> e = zipfile.entries();
+                    while (e.hasMoreElements()) {
+                        ZipEntry ze = (ZipEntry) e.nextElement();
+                        unzipEntry(zipfile, ze, destinationPath);
+                    }
                 }
 
                 String zippath = filePath;
@@ -357,8 +374,10 @@ public class BEICM_Category_Invitations_Fragment extends Fragment implements BEI
                 }
                 Toast.makeText(context, "Something went wrong!", Toast.LENGTH_SHORT).show();
                 // On failure the dialog is closed first so that leaving the fragment does not
-                // leave it showing.
-                getActivity().onBackPressed();
+                // leave it showing; a fragment that has left its activity has no screen to leave.
+                if (getActivity() != null) {
+                    getActivity().onBackPressed();
+                }
             }
         }
     }
@@ -367,6 +386,10 @@ public class BEICM_Category_Invitations_Fragment extends Fragment implements BEI
         @Override
         public void run() {
             Log.d("Poster_list", "inside of handler runnable");
+            // Nothing is opened for a fragment that has left its activity within the delay.
+            if (!isAdded()) {
+                return;
+            }
             if (dialog != null) {
                 dialog.dismiss();
             }

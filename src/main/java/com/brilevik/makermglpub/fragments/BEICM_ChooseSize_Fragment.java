@@ -86,6 +86,10 @@ public class BEICM_ChooseSize_Fragment extends Fragment implements AdapterView.O
         @Override
         public void run() {
             Log.d("Poster_list" ,"inside of handler runnable");
+            // Nothing is opened for a fragment that has left its activity within the delay.
+            if (!isAdded()) {
+                return;
+            }
             if (dialog != null){
                 dialog.dismiss();
             }
@@ -97,12 +101,20 @@ public class BEICM_ChooseSize_Fragment extends Fragment implements AdapterView.O
     }
 
     /**
-     * Only this constructor sets the selection listener. onCreateView calls it straight away, so a
-     * fragment built with the empty constructor throws a NullPointerException there.
+     * The host passes the selection listener here; a fragment the system recreates through the
+     * empty constructor takes it from its host in onAttach, before onCreateView calls it.
      */
     @SuppressLint("ValidFragment")
     public BEICM_ChooseSize_Fragment(BEICM_ChangeSelectionListener changeSelectionListener) {
         this.BEICMChangeSelectionListener=changeSelectionListener;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (BEICMChangeSelectionListener == null) {
+            BEICMChangeSelectionListener = (BEICM_ChangeSelectionListener) context;
+        }
     }
 
     @Override

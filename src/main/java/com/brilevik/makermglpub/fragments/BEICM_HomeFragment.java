@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.brilevik.makermglpub.R;
 import com.brilevik.makermglpub.activities.BEICM_MainActivity;
@@ -85,12 +86,20 @@ public class BEICM_HomeFragment extends Fragment implements BEICM_PosterClickLis
     }
 
     /**
-     * The listener is set only through this constructor. A fragment made with the empty
-     * constructor has none, and onMoreSelect would fail.
+     * The host passes the listener here; a fragment the system recreates through the empty
+     * constructor takes it from its host in onAttach.
      */
     @SuppressLint("ValidFragment")
     public BEICM_HomeFragment(BEICM_ChangeTitleNameListener treatmentlistner) {
         this.BEICMChangeTitleNameListener = treatmentlistner;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (BEICMChangeTitleNameListener == null) {
+            BEICMChangeTitleNameListener = (BEICM_ChangeTitleNameListener) context;
+        }
     }
 
 
@@ -186,12 +195,15 @@ public class BEICM_HomeFragment extends Fragment implements BEICM_PosterClickLis
 
     /**
      * This is posted from UnzipTask on success. It dismisses the progress dialog opened in
-     * copyAssets, then starts the main activity.
+     * copyAssets, then starts the main activity, unless the fragment has left its activity since.
      */
     Runnable run = new Runnable() {
         @Override
         public void run() {
             Log.d("Poster_list", "inside of handler runnable");
+            if (!isAdded()) {
+                return;
+            }
             if (dialog != null) {
                 dialog.dismiss();
             }
@@ -254,8 +266,7 @@ public class BEICM_HomeFragment extends Fragment implements BEICM_PosterClickLis
 
             File file = new File(srcPath);
 
-            try {
-                ZipFile zipFile = new ZipFile(file);
+            try (ZipFile zipFile = new ZipFile(file)) {
 
                 for (zipEntries = zipFile.entries(); zipEntries.hasMoreElements(); ) {
 
@@ -283,13 +294,17 @@ public class BEICM_HomeFragment extends Fragment implements BEICM_PosterClickLis
         protected void onPostExecute(Boolean result) {
             Log.e("NOOLRESULKT", "dd  " + result);
             // On success the copied archive is removed, and MainActivity is started after a one
-            // second delay by the shared runnable, which also dismisses the dialog.
+            // second delay by the shared runnable, which also dismisses the dialog. On failure the
+            // dialog is dismissed here and the user told.
             if (result == true) {
                 File file_to_delete = new File(copied_dir_zip_path);
                 if (file_to_delete.exists()) {
                     file_to_delete.delete();
                 }
                 new Handler().postDelayed(run, 1000);
+            } else {
+                dialog.dismiss();
+                Toast.makeText(context, "Something went wrong!", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -297,8 +312,8 @@ public class BEICM_HomeFragment extends Fragment implements BEICM_PosterClickLis
     }
 
     private void copyAssets(String type, String path) {
-        // This dialog cannot be cancelled by back or by an outside touch; only the runnable closes
-        // it.
+        // This dialog cannot be cancelled by back or by an outside touch; only the runnable or a
+        // failed unzip closes it.
         dialog = new Dialog(getActivity(), R.style.DialogTheme);
         dialog.setContentView(R.layout.saveposter_dialogbox_temp);
         dialog.setCancelable(false);

@@ -1,6 +1,7 @@
 package com.brilevik.makermglpub.fragments;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -34,6 +35,17 @@ public class BEICM_ImageSticker_Fragment extends Fragment implements SeekBar.OnS
     @SuppressLint("ValidFragment")
     public BEICM_ImageSticker_Fragment(BEICM_UnselectStickerListener BEICMUnselectStickerListener) {
         this.BEICMUnselectStickerListener = BEICMUnselectStickerListener;
+    }
+
+    /**
+     * A panel the system recreates through the empty constructor takes the listener from its host.
+     */
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (BEICMUnselectStickerListener == null) {
+            BEICMUnselectStickerListener = (BEICM_UnselectStickerListener) context;
+        }
     }
 
 

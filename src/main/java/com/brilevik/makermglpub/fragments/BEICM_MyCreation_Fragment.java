@@ -70,6 +70,10 @@ public class BEICM_MyCreation_Fragment extends Fragment implements EasyPermissio
         @Override
         public void run() {
             Log.d("Poster_list", "inside of handler runnable");
+            // Nothing is opened for a fragment that has left its activity within the delay.
+            if (!isAdded()) {
+                return;
+            }
             if (dialog != null) {
                 dialog.dismiss();
             }

@@ -1,6 +1,7 @@
 package com.brilevik.makermglpub.fragments;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -33,8 +34,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Edits an SVG sticker's per-path fill colours and its opacity. It needs the constructor that
- * takes the listener, because the close button calls that listener without a null check.
+ * Edits an SVG sticker's per-path fill colours and its opacity. The close button calls the
+ * listener the constructor takes, or, for a panel the system recreates through the empty
+ * constructor, the host that onAttach takes it from.
  */
 @SuppressLint("ValidFragment")
 public class BEICM_SVGImage_Edit_Fragment extends Fragment implements SeekBar.OnSeekBarChangeListener {
@@ -59,6 +61,14 @@ public class BEICM_SVGImage_Edit_Fragment extends Fragment implements SeekBar.On
     public BEICM_SVGImage_Edit_Fragment(BEICM_UnselectStickerListener BEICMUnselectStickerListener) {
 
         this.BEICMUnselectStickerListener = BEICMUnselectStickerListener;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (BEICMUnselectStickerListener == null) {
+            BEICMUnselectStickerListener = (BEICM_UnselectStickerListener) context;
+        }
     }
 
 

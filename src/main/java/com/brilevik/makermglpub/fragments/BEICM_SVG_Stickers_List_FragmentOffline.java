@@ -30,8 +30,8 @@ import org.json.JSONObject;
 
 /**
  * The lint check is suppressed because the fragment keeps a non-default constructor; the folder
- * name it takes lives only in a field, so an instance rebuilt through the empty constructor has a
- * null folder name.
+ * name it takes is kept in the arguments too, so an instance rebuilt through the empty constructor
+ * takes it back in onAttach.
  */
 @SuppressLint("ValidFragment")
 public class BEICM_SVG_Stickers_List_FragmentOffline extends Fragment {
@@ -56,11 +56,21 @@ public class BEICM_SVG_Stickers_List_FragmentOffline extends Fragment {
 
     public BEICM_SVG_Stickers_List_FragmentOffline(String foldername) {
         this.foldername = foldername;
-
+        Bundle arguments = new Bundle();
+        arguments.putString("foldername", foldername);
+        setArguments(arguments);
     }
 
 
     public BEICM_SVG_Stickers_List_FragmentOffline() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (foldername == null) {
+            foldername = getArguments().getString("foldername");
+        }
     }
 
     @Override

@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * The lint check is suppressed because of the non-default constructor; an instance rebuilt through
- * the empty constructor has a null folder name.
+ * the empty constructor takes its folder name back from the arguments in onAttach.
  */
 @SuppressLint("ValidFragment")
 public class BEICM_Sticker_List_FragmentOffline extends Fragment {
@@ -51,11 +51,21 @@ public class BEICM_Sticker_List_FragmentOffline extends Fragment {
 
     public BEICM_Sticker_List_FragmentOffline(String foldername) {
         this.foldername = foldername;
-
+        Bundle arguments = new Bundle();
+        arguments.putString("foldername", foldername);
+        setArguments(arguments);
     }
 
 
     public BEICM_Sticker_List_FragmentOffline() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (foldername == null) {
+            foldername = getArguments().getString("foldername");
+        }
     }
 
     @Override
@@ -110,7 +120,7 @@ public class BEICM_Sticker_List_FragmentOffline extends Fragment {
 
         // Slot 0 always holds this fixed gallery entry, so asset images start at adapter position
         // 1.
-        String path = "android.resource//" + getActivity().getPackageName() + "/raw/" + "img_gallery_for_list.png";
+        String path = "android.resource://" + getActivity().getPackageName() + "/raw/" + "img_gallery_for_list.png";
 
 
         BEICM_ClipartStickerList Model = new BEICM_ClipartStickerList();

@@ -189,9 +189,9 @@ public class BEICM_TextSticker_Fragment extends Fragment implements View.OnClick
     }
 
     /**
-     * Takes its inputs directly rather than through arguments, so they are lost if the system
-     * recreates the fragment with the empty constructor; stickertext is then null and onCreateView
-     * fails on split.
+     * Takes its inputs directly rather than through arguments, which the host sets afterwards. A
+     * fragment the system recreates through the empty constructor takes the listeners from its
+     * host in onAttach and stickertext from its saved state in onCreateView.
      */
     @SuppressLint("ValidFragment")
     public BEICM_TextSticker_Fragment(BEICM_EditTextListener BEICMEditTextListener, BEICM_UnselectStickerListener BEICMUnselectStickerListener, int textcolor, int textcolor2, int textshadowcolor, String stickertext, int opacity) {
@@ -207,6 +207,21 @@ public class BEICM_TextSticker_Fragment extends Fragment implements View.OnClick
         this.oriTextColor = String.format("#%06X", (0xFFFFFF & textcolor));
         this.oriTextColor2 = String.format("#%06X", (0xFFFFFF & textcolor2));
         this.oriTextshadowColor = String.format("#%06X", (0xFFFFFF & textshadowcolor));
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (BEICMEditTextListener == null) {
+            BEICMEditTextListener = (BEICM_EditTextListener) context;
+            BEICMUnselectStickerListener = (BEICM_UnselectStickerListener) context;
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("stickertext", stickertext);
     }
 
     /**
@@ -265,6 +280,9 @@ public class BEICM_TextSticker_Fragment extends Fragment implements View.OnClick
         }
 
 
+        if (savedInstanceState != null) {
+            stickertext = savedInstanceState.getString("stickertext");
+        }
         // Line count decides whether the line spacing overlay blocks the bar; single-line text
         // keeps the overlay visible so taps show a hint instead.
         lines = stickertext.split("\n");
@@ -513,6 +531,8 @@ public class BEICM_TextSticker_Fragment extends Fragment implements View.OnClick
         if (textstickershadowX == 22 && textstickershaodwY == 22) {
             DownShadow_Seek.setProgress(10);
             UpShadow_seek.setProgress(10);
+            shadowX = 0;
+            shadowY = 0;
             issetshadow = false;
         } else {
             // A stored offset is mapped onto the 0..21 shadow bars by adding 10, so an offset of
@@ -520,9 +540,11 @@ public class BEICM_TextSticker_Fragment extends Fragment implements View.OnClick
             // changes.
             DownShadow_Seek.setProgress(textstickershaodwY + 10);
             UpShadow_seek.setProgress(textstickershadowX + 10);
+            shadowX = textstickershadowX;
+            shadowY = textstickershaodwY;
             issetshadow = true;
         }
-        // Reads the static shadow offsets, which may still hold values from an earlier sticker.
+        // Reads the shadow offsets just loaded.
         if (shadowY != 0 || shadowX != 0) {
             noshadowclick.setBackground(null);
         } else {
@@ -1154,10 +1176,9 @@ public class BEICM_TextSticker_Fragment extends Fragment implements View.OnClick
                             BEICMText_fragment_interface.onMulticolorSelection(true, color1value, color2value);
                         }
                     } else {
+                        // In gradient mode the shadow color is refused, and the gradient's
+                        // colors stay as they are.
                         setTextshadowColor(true, shadowX, shadowY);
-                        // In gradient mode shadowcolorvalue is never updated from the bar, so
-                        // color2value receives the stored shadow color.
-                        color2value = shadowcolorvalue;
                     }
                 } else {
                     if (fromshadowcolor == false) {

@@ -38,6 +38,7 @@ import com.brilevik.makermglpub.fragments.BEICM_BGImage_Fragment;
 import com.brilevik.makermglpub.fragments.BEICM_BG_List_FragmentOffline;
 import com.brilevik.makermglpub.interfaces.BEICM_BGimage_Fragment_Listener;
 import com.brilevik.stubserver.BackgroundServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,10 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 /**
  * The editor's background jobs: the background strip, the camera and gallery choices, the filter
@@ -124,6 +129,12 @@ public class BEICM_MainActivity_BackgroundTest {
         find(editor.getWindow().getDecorView(), "lin_edit", 1).performClick();
         ((SeekBar) editor.findViewById(R.id.seekbar_brightness)).setProgress(40);
         assertTrue(Color.red(shown(editor).getPixel(5, 5)) < Color.red(original) - 40);
+        // Going to the filter tab and back keeps the adjustment.
+        int adjusted = shown(editor).getPixel(5, 5);
+        find(editor.getWindow().getDecorView(), "lin_filter", 1).performClick();
+        find(editor.getWindow().getDecorView(), "lin_edit", 1).performClick();
+        assertEquals(40, ((SeekBar) editor.findViewById(R.id.seekbar_brightness)).getProgress());
+        assertEquals(adjusted, shown(editor).getPixel(5, 5));
         find(editor.getWindow().getDecorView(), "btn_Reset", 1).performClick();
         assertEquals(original, shown(editor).getPixel(5, 5));
         assertEquals(original, editor.bg.getPixel(5, 5));
@@ -147,8 +158,30 @@ public class BEICM_MainActivity_BackgroundTest {
             find(panel.gallerybgrecyclerview, "bgimage_item", 2).performClick();
             assertEquals(Uri.fromFile(first), shadowOf(editor).getNextStartedActivityForResult().intent.getParcelableExtra("sourcepath"));
 
+            // An error status, then an empty list, leave the grid empty; the next tap fetches again.
+            HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            empty.createContext("/", exchange -> {
+                byte[] body = "{\"BgImage\": []}".getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, body.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            });
+            empty.start();
+            for (String answer : new String[]{server.address() + "missing/", "http://127.0.0.1:" + empty.getAddress().getPort() + "/"}) {
+                System.setProperty("makermglpub.server", answer);
+                find(panel.getView(), "bgonlineimage", 1).performClick();
+                settle();
+            }
+            empty.stop(0);
+            assertEquals(0, panel.onlinebgrecyclerview.getAdapter().getItemCount());
+            System.setProperty("makermglpub.server", server.address());
+
             find(panel.getView(), "bgonlineimage", 1).performClick();
             settle();
+            assertEquals(BackgroundServer.pictures().length, panel.onlinebgrecyclerview.getAdapter().getItemCount());
+            // Without the local bg.jpg entry a cleared flag removes no online entry.
+            panel.setbgchange(false);
             assertEquals(BackgroundServer.pictures().length, panel.onlinebgrecyclerview.getAdapter().getItemCount());
             find(panel.onlinebgrecyclerview, "bgimage_item", 2).performClick();
             settle();

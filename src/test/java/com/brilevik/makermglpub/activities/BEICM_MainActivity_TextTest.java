@@ -34,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -153,6 +154,14 @@ public class BEICM_MainActivity_TextTest {
         snapshot(() -> touchColorBar("color_seek_bar", 0.3f));
         assertNotNull(text.getpaint().getShader());
         assertEquals(hex(text.getTextcolor2()), record().getColor2());
+        // A shadow colour picked while the text has a gradient leaves the gradient's colours.
+        int second = text.getTextcolor2();
+        tapPanel("textshadowbtn");
+        touchColorBar("color_seek_bar_shadow", 0.6f);
+        tapPanel("textcolorbtn");
+        tapPanel("Mutilne_cb");
+        tapPanel("Mutilne_cb");
+        assertEquals(second, text.getTextcolor2());
         snapshot(() -> tapPanel("Mutilne_cb"));
         assertNull(text.getpaint().getShader());
         assertEquals(hex(first), record().getColor());
@@ -222,6 +231,30 @@ public class BEICM_MainActivity_TextTest {
         assertEquals(50, (int) record().getOpacity());
         assertEquals(50 * 255 / 100, party.getTextAlpha());
         assertEquals(255, birthday.getTextAlpha());
+
+        // So do its shadow offsets: dragging one bar keeps the other at the text's own offset.
+        tapPanel("textshadowbtn");
+        slide("UpShadow_seek", 15);
+        slide("DownShadow_Seek", 7);
+        tapSticker(birthday, time + 3000);
+        tapPanel("textshadowbtn");
+        slide("UpShadow_seek", 13);
+        slide("DownShadow_Seek", 12);
+        tapSticker(party, time + 4000);
+        tapPanel("textshadowbtn");
+        slide("UpShadow_seek", 16);
+        assertEquals(6, (int) record().getShadowX());
+        assertEquals(-3, (int) record().getShadowY());
+    }
+
+    @Test
+    public void theTextPanelComesBackWhenTheSystemRecreatesTheEditor() {
+        tapSticker(templateText("Party at 7 PM"), SystemClock.uptimeMillis());
+        editor.recreate();
+        settle();
+        BEICM_MainActivity recreated = ReflectionHelpers.<ActivityController<BEICM_MainActivity>>getField(shadowOf(editor), "controller").get();
+        Fragment panel = recreated.getSupportFragmentManager().findFragmentByTag("TextFragment");
+        assertEquals("Party at 7 PM", ReflectionHelpers.getField(panel, "stickertext"));
     }
 
     // --- how a user reaches things ---

@@ -734,12 +734,12 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                         // size the sticker to the longest line of the edited text
                         TextPaint textpaintlocal = Currenttextsticker.getpaint();
                         String longestline = "";
-                        // The longest line is chosen by character count, not drawn width. For
+                        // The longest line is chosen by drawn width, as for a selected sticker. For
                         // example "ab\nlonger" picks "longer". Empty text splits to one empty
                         // line, giving width 0.
                         String[] data = newedittext.getText().toString().split("\n");
                         for (String tempstring : data) {
-                            if (longestline.length() < tempstring.length()) {
+                            if (textpaintlocal.measureText(longestline) < textpaintlocal.measureText(tempstring)) {
                                 longestline = tempstring;
                             }
                         }
@@ -4872,8 +4872,9 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * Wraps an image path and its pixel size, opacity and rotation into an Imagesticker, placed
-     * where the callers centre its sticker. Width, height and opacity are widened to double. As with text stickers, the z-index is the sticker
-     * count read at call time, so it must be built before the sticker is added to the view.
+     * where the callers centre its sticker. Width, height and opacity are widened to double. As
+     * with text stickers, the z-index is the sticker count read at call time, so it must be built
+     * before the sticker is added to the view.
      */
     private Imagesticker getNewImagesticker( int  w,int  h, String img, int Opacity,int rot) {
 

@@ -479,39 +479,39 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
         // the toolbar.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        main_frame = (FrameLayout) findViewById(R.id.main_frame);
-        bgimage = (ImageView) findViewById(R.id.bgimage);
-        posterViewArea = (LinearLayout) findViewById(R.id.posterviewarea);
-        posterparentview = (FrameLayout) findViewById(R.id.posterparentview);
-        card_fragmentview = (CardView) findViewById(R.id.card_fragmentview);
-        fragmentview = (LinearLayout) findViewById(R.id.fragmentview);
-        fragmentview_for_text = (LinearLayout) findViewById(R.id.fragmentview_for_text);
-        fragmentview_for_all = (LinearLayout) findViewById(R.id.fragmentview_for_all);
-        functionview = (RelativeLayout) findViewById(R.id.functionview);
-        img_bg = (ImageView) findViewById(R.id.img_bg);
-        txt_bg = (TextView) findViewById(R.id.txt_bg);
-        img_addtext = (ImageView) findViewById(R.id.img_addtext);
-        txt_addtext = (TextView) findViewById(R.id.txt_addtext);
-        img_graphics = (ImageView) findViewById(R.id.img_graphics);
-        txt_graphics = (TextView) findViewById(R.id.txt_graphics);
-        img_shape = (ImageView) findViewById(R.id.img_shape);
-        txt_shape = (TextView) findViewById(R.id.txt_shape);
-        textclick = (LinearLayout) findViewById(R.id.textclick);
-        edittextview = (LinearLayout) findViewById(R.id.edittextview);
-        newedittext = (EditText) findViewById(R.id.newedittext);
-        svgimageview = (ImageView) findViewById(R.id.svgimageview);
-        layoutpanelrecyclerview = (RecyclerView) findViewById(R.id.layoutpanelrecyclerview);
-        layoutpanelview = (LinearLayout) findViewById(R.id.layoutpanelview);
-        closelayoutpanel = (ImageView) findViewById(R.id.closelayoutpanel);
-        bgimageclick = (LinearLayout) findViewById(R.id.bgimageclick);
-        lockall = (ImageView) findViewById(R.id.lockall);
-        stickerclick = (LinearLayout) findViewById(R.id.stickerclick);
-        shapesclick = (LinearLayout) findViewById(R.id.shapesclick);
-        texttext = (TextView) findViewById(R.id.texttext);
-        bgtext = (TextView) findViewById(R.id.bgtext);
-        imagetext = (TextView) findViewById(R.id.imagetext);
-        svgtext = (TextView) findViewById(R.id.svgtext);
-        templatetext = (TextView) findViewById(R.id.templatetext);
+        main_frame = findViewById(R.id.main_frame);
+        bgimage = findViewById(R.id.bgimage);
+        posterViewArea = findViewById(R.id.posterviewarea);
+        posterparentview = findViewById(R.id.posterparentview);
+        card_fragmentview = findViewById(R.id.card_fragmentview);
+        fragmentview = findViewById(R.id.fragmentview);
+        fragmentview_for_text = findViewById(R.id.fragmentview_for_text);
+        fragmentview_for_all = findViewById(R.id.fragmentview_for_all);
+        functionview = findViewById(R.id.functionview);
+        img_bg = findViewById(R.id.img_bg);
+        txt_bg = findViewById(R.id.txt_bg);
+        img_addtext = findViewById(R.id.img_addtext);
+        txt_addtext = findViewById(R.id.txt_addtext);
+        img_graphics = findViewById(R.id.img_graphics);
+        txt_graphics = findViewById(R.id.txt_graphics);
+        img_shape = findViewById(R.id.img_shape);
+        txt_shape = findViewById(R.id.txt_shape);
+        textclick = findViewById(R.id.textclick);
+        edittextview = findViewById(R.id.edittextview);
+        newedittext = findViewById(R.id.newedittext);
+        svgimageview = findViewById(R.id.svgimageview);
+        layoutpanelrecyclerview = findViewById(R.id.layoutpanelrecyclerview);
+        layoutpanelview = findViewById(R.id.layoutpanelview);
+        closelayoutpanel = findViewById(R.id.closelayoutpanel);
+        bgimageclick = findViewById(R.id.bgimageclick);
+        lockall = findViewById(R.id.lockall);
+        stickerclick = findViewById(R.id.stickerclick);
+        shapesclick = findViewById(R.id.shapesclick);
+        texttext = findViewById(R.id.texttext);
+        bgtext = findViewById(R.id.bgtext);
+        imagetext = findViewById(R.id.imagetext);
+        svgtext = findViewById(R.id.svgtext);
+        templatetext = findViewById(R.id.templatetext);
 
         textclick.setOnClickListener(this);
         closelayoutpanel.setOnClickListener(this);
@@ -5702,18 +5702,18 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
         myDialog.setContentView(R.layout.add_backgrounds_dialog);
         myDialog.setCancelable(true);
         myDialog.setCanceledOnTouchOutside(true);
-        CardView cardView = (CardView) myDialog.findViewById(R.id.trim_cardview);
+        CardView cardView = myDialog.findViewById(R.id.trim_cardview);
         DisplayMetrics dm = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(dm);
         final int mScreenHeight = dm.heightPixels;
         final int mScreenWidth = dm.widthPixels;
         cardView.setLayoutParams(new FrameLayout.LayoutParams((int) (mScreenWidth * 0.8), (int) (mScreenHeight * 0.4)));
-        TextView textView = (TextView) myDialog.findViewById(R.id.txt_bg_dialog);
-        TextView camera = (TextView) myDialog.findViewById(R.id.txt_camera);
-        TextView gallery = (TextView) myDialog.findViewById(R.id.txt_gallery);
-        LinearLayout canceldialog = (LinearLayout) myDialog.findViewById(R.id.lin_bg_dialog_cancel);
-        LinearLayout cameradialog = (LinearLayout) myDialog.findViewById(R.id.lin_camera);
-        LinearLayout gallerydialog = (LinearLayout) myDialog.findViewById(R.id.lin_gallery);
+        TextView textView = myDialog.findViewById(R.id.txt_bg_dialog);
+        TextView camera = myDialog.findViewById(R.id.txt_camera);
+        TextView gallery = myDialog.findViewById(R.id.txt_gallery);
+        LinearLayout canceldialog = myDialog.findViewById(R.id.lin_bg_dialog_cancel);
+        LinearLayout cameradialog = myDialog.findViewById(R.id.lin_camera);
+        LinearLayout gallerydialog = myDialog.findViewById(R.id.lin_gallery);
 
         canceldialog.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -5907,7 +5907,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
         myDialog.setCancelable(true);
         myDialog.setCanceledOnTouchOutside(true);
 
-        CardView cv = (CardView) myDialog.findViewById(R.id.trim_cardview);
+        CardView cv = myDialog.findViewById(R.id.trim_cardview);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
 
@@ -5927,12 +5927,12 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
 
 
 
-        TextView txtbgdialog = (TextView) myDialog.findViewById(R.id.txt_bg_dialog);
-        TextView txtcamera = (TextView) myDialog.findViewById(R.id.txt_camera);
-        TextView txtgallery = (TextView) myDialog.findViewById(R.id.txt_gallery);
+        TextView txtbgdialog = myDialog.findViewById(R.id.txt_bg_dialog);
+        TextView txtcamera = myDialog.findViewById(R.id.txt_camera);
+        TextView txtgallery = myDialog.findViewById(R.id.txt_gallery);
 
 
-        LinearLayout canceldialog = (LinearLayout) myDialog.findViewById(R.id.lin_bg_dialog_cancel);
+        LinearLayout canceldialog = myDialog.findViewById(R.id.lin_bg_dialog_cancel);
         canceldialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -5941,7 +5941,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
         });
 
 
-        LinearLayout cameraclick = (LinearLayout) myDialog.findViewById(R.id.lin_camera);
+        LinearLayout cameraclick = myDialog.findViewById(R.id.lin_camera);
         cameraclick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -6015,7 +6015,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
             }
         });
 
-        LinearLayout galleryclick = (LinearLayout) myDialog.findViewById(R.id.lin_gallery);
+        LinearLayout galleryclick = myDialog.findViewById(R.id.lin_gallery);
         galleryclick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -6061,7 +6061,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
         myDialog.setCancelable(true);
         myDialog.setCanceledOnTouchOutside(true);
 
-        CardView cv = (CardView) myDialog.findViewById(R.id.trim_cardview);
+        CardView cv = myDialog.findViewById(R.id.trim_cardview);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
 
@@ -6071,7 +6071,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
          int height = displayMetrics.heightPixels;
          int width = displayMetrics.widthPixels;
 
-          myDialogEditText = (EditText) myDialog.findViewById(R.id.edittext);
+          myDialogEditText = myDialog.findViewById(R.id.edittext);
 
         // SHOW_FORCED keeps the keyboard open even if focus moves, so every close path below has
         // to hide it on purpose, guarded by iskeyboardopen.
@@ -6083,7 +6083,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                 (int) ((height * 0.35))
         ));
 
-        ImageView closedialog = (ImageView) myDialog.findViewById(R.id.img_close_dialog);
+        ImageView closedialog = myDialog.findViewById(R.id.img_close_dialog);
         closedialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -6112,7 +6112,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
             }
         });
 
-        LinearLayout clearEditText = (LinearLayout) myDialog.findViewById(R.id.lin_clear);
+        LinearLayout clearEditText = myDialog.findViewById(R.id.lin_clear);
         clearEditText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -6121,7 +6121,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
         });
 
 
-        LinearLayout addText = (LinearLayout) myDialog.findViewById(R.id.lin_add);
+        LinearLayout addText = myDialog.findViewById(R.id.lin_add);
         addText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -6298,7 +6298,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
         myDialog.setCancelable(true);
         myDialog.setCanceledOnTouchOutside(true);
 
-        CardView cv = (CardView) myDialog.findViewById(R.id.trim_cardview);
+        CardView cv = myDialog.findViewById(R.id.trim_cardview);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
 
@@ -6308,7 +6308,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
         int height = displayMetrics.heightPixels;
         int width = displayMetrics.widthPixels;
 
-        myDialogEditText = (EditText) myDialog.findViewById(R.id.edittext);
+        myDialogEditText = myDialog.findViewById(R.id.edittext);
         myDialogEditText.requestFocus();
 
 
@@ -6325,7 +6325,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                 (int) ((height * 0.35))
         ));
 
-        ImageView closedialog = (ImageView) myDialog.findViewById(R.id.img_close_dialog);
+        ImageView closedialog = myDialog.findViewById(R.id.img_close_dialog);
         closedialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -6344,7 +6344,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
             }
         });
 
-        LinearLayout clearEditText = (LinearLayout) myDialog.findViewById(R.id.lin_clear);
+        LinearLayout clearEditText = myDialog.findViewById(R.id.lin_clear);
         clearEditText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -6353,7 +6353,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
         });
 
 
-        LinearLayout addText = (LinearLayout) myDialog.findViewById(R.id.lin_add);
+        LinearLayout addText = myDialog.findViewById(R.id.lin_add);
         addText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -6476,7 +6476,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
         myDialog.setCancelable(true);
         myDialog.setCanceledOnTouchOutside(true);
 
-        CardView cv = (CardView) myDialog.findViewById(R.id.trim_cardview);
+        CardView cv = myDialog.findViewById(R.id.trim_cardview);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
 
@@ -6486,7 +6486,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
         int height = displayMetrics.heightPixels;
         int width = displayMetrics.widthPixels;
 
-        myDialogEditText = (EditText) myDialog.findViewById(R.id.edittext);
+        myDialogEditText = myDialog.findViewById(R.id.edittext);
         myDialogEditText.requestFocus();
 
 
@@ -6503,7 +6503,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                 (int) ((height * 0.35))
         ));
 
-        ImageView closedialog = (ImageView) myDialog.findViewById(R.id.img_close_dialog);
+        ImageView closedialog = myDialog.findViewById(R.id.img_close_dialog);
         closedialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -6526,7 +6526,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
             }
         });
 
-        LinearLayout clearEditText = (LinearLayout) myDialog.findViewById(R.id.lin_clear);
+        LinearLayout clearEditText = myDialog.findViewById(R.id.lin_clear);
         clearEditText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -6535,7 +6535,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
         });
 
 
-        LinearLayout addText = (LinearLayout) myDialog.findViewById(R.id.lin_add);
+        LinearLayout addText = myDialog.findViewById(R.id.lin_add);
         addText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -7095,7 +7095,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
         myDialog.setCancelable(true);
         myDialog.setCanceledOnTouchOutside(true);
 
-        CardView builderView = (CardView) myDialog.findViewById(R.id.trim_cardview);
+        CardView builderView = myDialog.findViewById(R.id.trim_cardview);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -7110,9 +7110,9 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) builderwidth, (int) builderheight);
         builderView.setLayoutParams(params);
 
-        TextView txt_exit = (TextView) myDialog.findViewById(R.id.txt_exit_dialog);
+        TextView txt_exit = myDialog.findViewById(R.id.txt_exit_dialog);
 
-        CardView btnNo = (CardView) myDialog.findViewById(R.id.btn_no);
+        CardView btnNo = myDialog.findViewById(R.id.btn_no);
         btnNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -7120,7 +7120,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                 finish();
             }
         });
-        CardView btnYes = (CardView) myDialog.findViewById(R.id.btn_yes);
+        CardView btnYes = myDialog.findViewById(R.id.btn_yes);
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -7164,7 +7164,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
         myDialog.setCancelable(true);
         myDialog.setCanceledOnTouchOutside(true);
 
-        CardView builderView = (CardView) myDialog.findViewById(R.id.builderView);
+        CardView builderView = myDialog.findViewById(R.id.builderView);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -7182,15 +7182,15 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
         final String strDate = f.format(new Date());
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) builderwidth, (int) builderheight);
         builderView.setLayoutParams(params);
-        final EditText cardName = (EditText) myDialog.findViewById(R.id.cardName);
+        final EditText cardName = myDialog.findViewById(R.id.cardName);
         // Pre-fills "Custom_" plus the timestamp and puts the cursor at the end so the user can
         // add to it.
         cardName.setText("Custom_" + strDate);
         cardName.setSelection(cardName.getText().length());
 
-        TextView txt_save = (TextView) myDialog.findViewById(R.id.txt_save_song_dialog);
+        TextView txt_save = myDialog.findViewById(R.id.txt_save_song_dialog);
 
-        CardView btnCancel = (CardView) myDialog.findViewById(R.id.btn_cancel);
+        CardView btnCancel = myDialog.findViewById(R.id.btn_cancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -7198,7 +7198,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
 
             }
         });
-        CardView btnSave = (CardView) myDialog.findViewById(R.id.btn_Save);
+        CardView btnSave = myDialog.findViewById(R.id.btn_Save);
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -7369,7 +7369,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
         snackbar.setActionTextColor(Color.GREEN);
 
         // Changing message text color
-        TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+        TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
         // Allows long messages to wrap to up to five lines instead of being cut short.
         textView.setMaxLines(5);
         textView.setTextColor(Color.WHITE);

@@ -3468,7 +3468,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                 // what gets stored in the new Imagesticker and used for centring.
                 Bitmap myBitmap = BitmapFactory.decodeFile(resultUri.getPath());
 
-                String name = new java.io.File(resultUri.getPath()).getName();
+                String name = new File(resultUri.getPath()).getName();
 
                 int myBitmapWidth = myBitmap.getWidth();
                 int myBitmapHeight = myBitmap.getHeight();
@@ -3539,7 +3539,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                 Uri resultUri = Uri.fromFile(file);
                 Bitmap myBitmap = BitmapFactory.decodeFile(resultUri.getPath());
 
-                String name = new java.io.File(resultUri.getPath()).getName();
+                String name = new File(resultUri.getPath()).getName();
 
                 int myBitmapWidth = myBitmap.getWidth();
                 int myBitmapHeight = myBitmap.getHeight();
@@ -5902,7 +5902,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
         // The transparent window background lets the CardView's rounded corners show instead of
         // the default dialog frame.
         myDialog.getWindow().setBackgroundDrawable(
-                new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                new ColorDrawable(Color.TRANSPARENT));
         myDialog.setContentView(R.layout.add_backgrounds_dialog);
         myDialog.setCancelable(true);
         myDialog.setCanceledOnTouchOutside(true);
@@ -6038,7 +6038,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
             public boolean onKey(DialogInterface arg0, int keyCode,
                                  KeyEvent event) {
 
-                if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     arg0.dismiss();
                 }
                 return false;
@@ -6056,7 +6056,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
     public void addNewTextStickerDialog(Context context){
 
         myDialog.getWindow().setBackgroundDrawable(
-                new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                new ColorDrawable(Color.TRANSPARENT));
         myDialog.setContentView(R.layout.add_text_dialog);
         myDialog.setCancelable(true);
         myDialog.setCanceledOnTouchOutside(true);
@@ -6178,7 +6178,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
 
                 // The back key dismisses the dialog and restores the tab, but unlike the close
                 // button it does not hide the keyboard or clear iskeyboardopen.
-                if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
 
                     arg0.dismiss();
 
@@ -6293,7 +6293,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
     public void editTextStickerDialog(Context context) {
 
         myDialog.getWindow().setBackgroundDrawable(
-                new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                new ColorDrawable(Color.TRANSPARENT));
         myDialog.setContentView(R.layout.add_text_dialog);
         myDialog.setCancelable(true);
         myDialog.setCanceledOnTouchOutside(true);
@@ -6418,7 +6418,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
             public boolean onKey(DialogInterface arg0, int keyCode,
                                  KeyEvent event) {
 
-                if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
 
                     arg0.dismiss();
                 }
@@ -6471,7 +6471,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
     public void editTextStickerDialogFromFragment(final TextSticker newtextsticker) {
 
         myDialog.getWindow().setBackgroundDrawable(
-                new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                new ColorDrawable(Color.TRANSPARENT));
         myDialog.setContentView(R.layout.add_text_dialog);
         myDialog.setCancelable(true);
         myDialog.setCanceledOnTouchOutside(true);
@@ -6603,7 +6603,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                 // Back closes the dialog only while the keyboard flag is set; once the flag is
                 // cleared the key passes through and the dialog's own cancel handling dismisses
                 // it.
-                if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 
 
@@ -6727,7 +6727,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
             // is 0.
             maxwidth=(int) mTextPaint.measureText(myline);
 
-            android.graphics.Rect txtBounds = new android.graphics.Rect();
+            Rect txtBounds = new Rect();
             mTextPaint.getTextBounds(myline, 0, myline.length(), txtBounds);
             // Glyph-bounds estimate: bounds height times (lines + 1), for example 30 px with 2
             // lines gives 90, plus per-line extra spacing and 20. It is only logged; the drawable
@@ -6788,7 +6788,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
             }
             maxwidth=(int) mTextPaint.measureText(myline);
 
-            android.graphics.Rect txtBounds = new android.graphics.Rect();
+            Rect txtBounds = new Rect();
             mTextPaint.getTextBounds(myline, 0, myline.length(), txtBounds);
             int singletextheight= txtBounds.height()*(strarray.length+1);
             float linespacing=Currenttextsticker.getLineSpacingExtra()*strarray.length;
@@ -6857,7 +6857,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
             }
             maxwidth=(int) mTextPaint.measureText(myline);
 
-            android.graphics.Rect txtBounds = new android.graphics.Rect();
+            Rect txtBounds = new Rect();
             mTextPaint.getTextBounds(myline, 0, myline.length(), txtBounds);
             int singletextheight= txtBounds.height()*(strarray.length+1);
             float linespacing=mTextSticker.getLineSpacingExtra()*strarray.length;
@@ -6906,7 +6906,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
             }
             maxwidth=(int) mTextPaint.measureText(myline);
 
-            android.graphics.Rect txtBounds = new android.graphics.Rect();
+            Rect txtBounds = new Rect();
             mTextPaint.getTextBounds(myline, 0, myline.length(), txtBounds);
             int singletextheight= txtBounds.height()*(strarray.length+1);
             float linespacing=mTextSticker.getLineSpacingExtra()*strarray.length;

@@ -2325,7 +2325,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
             BottomViewheight = screenHeight - contentViewTop - 30;
             BEICM_Utils.log(TAG, "AAAAAA BottomViewheight:" + BottomViewheight);
         } else {
-            requestmyPermission(111, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            requestmyPermission(RC_STORAGE_PERM, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
     }
 
@@ -2566,7 +2566,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                             i.putExtras(bundle);
                             // The crop screen gets the source URI, the output path and the target
                             // size; its result arrives with request code 3.
-                            startActivityForResult(i, 3);
+                            startActivityForResult(i, RESULT_FROM_CROP);
                         } else {
                             showSnackBar(stickerView, "File May be corrupted or not supportable!");
                         }
@@ -2612,7 +2612,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                             Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                                     FileProvider.getUriForFile(getApplicationContext(), getPackageName()+".provider",mFileTemp));
-                            startActivityForResult(takePictureIntent, 4);
+                            startActivityForResult(takePictureIntent, RESULT_FROMCAMERA_BG);
                         }
 
                         @Override
@@ -5160,7 +5160,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
         String path;
         Intent intent;
         switch (requestCode) {
-            case 1:
+            case RESULT_FROM_CAMERA:
 
                 isforbg = false;
                 extra = new Bundle();
@@ -5174,10 +5174,10 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                 intent.putExtras(extra);
                 // Every pick is routed through the crop screen under code 3, so code 3 is the one
                 // place where finished images arrive.
-                startActivityForResult(intent, 3);
+                startActivityForResult(intent, RESULT_FROM_CROP);
                 break;
 
-            case 2:
+            case RESULT_FROM_GALLERY:
 
                 isforbg = false;
                 extra = new Bundle();
@@ -5189,13 +5189,13 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                 path = Imagefolder_path + "image_" + timeStamp2 + ".jpeg";
                 extra.putString("resultpath", path);
                 intent.putExtras(extra);
-                startActivityForResult(intent, 3);
+                startActivityForResult(intent, RESULT_FROM_CROP);
 
                 break;
             // Deletes the temporary source file first, since the crop screen has already read it,
             // then lets handleCropResult use the returned intent. The "output" extra is read only
             // for the log line.
-            case 3:
+            case RESULT_FROM_CROP:
                 // result of the crop screen
                 if ((mFileTemp != null) && mFileTemp.exists())
                     mFileTemp.delete();
@@ -5207,7 +5207,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
             // Background from the file in mFileTemp: always cropped to the fixed path
             // "onlinebg.jpg", which is overwritten each time, with the current background size as
             // the target.
-            case 4:
+            case RESULT_FROMCAMERA_BG:
                 isforbg = true;
                 extra = new Bundle();
                 String sourcepath;
@@ -5221,13 +5221,13 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                 extra.putFloat("height",bitmapheight);
 
                 intent.putExtras(extra);
-                startActivityForResult(intent, 3);
+                startActivityForResult(intent, RESULT_FROM_CROP);
 
 
                 break;
             // Same as code 4, but the source is the URI in the returned intent. A null intent
             // stops the crop launch and shows a toast, while isforbg is still left set to true.
-            case 114:
+            case RESULT_FROMGALLERY_BG:
                 isforbg = true;
                 extra = new Bundle();
 
@@ -5240,7 +5240,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                     extra.putFloat("width",bitmapwidth);
                     extra.putFloat("height",bitmapheight);
                     intent.putExtras(extra);
-                    startActivityForResult(intent, 3);
+                    startActivityForResult(intent, RESULT_FROM_CROP);
                 }else{
                     Toast.makeText(BEICM_MainActivity.this,"Something went wrong!",Toast.LENGTH_SHORT).show();
                 }
@@ -5750,7 +5750,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                                 // content URI with authority "<package>.provider"; the result
                                 // comes back with request code 4.
                                 intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", mFileTemp));
-                                startActivityForResult(intent, 4);
+                                startActivityForResult(intent, RESULT_FROMCAMERA_BG);
                                 myDialog.dismiss();
                             }
 
@@ -5790,7 +5790,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                                 // waiting for its result.
                                 Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                                 intent.setType("image/*");
-                                startActivityForResult(intent, 114);
+                                startActivityForResult(intent, RESULT_FROMGALLERY_BG);
                                 Log.d("alfafa", "RESULT_FROM_GALLERY");
                             }
 
@@ -5998,7 +5998,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
 
                                 // Request code 1 marks the camera capture when its result comes
                                 // back to this activity.
-                                startActivityForResult(intent, 1);
+                                startActivityForResult(intent, RESULT_FROM_CAMERA);
                                 myDialog.dismiss();
 
                             }
@@ -6023,7 +6023,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                 Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 intent.setType("image/*");
                 // Request code 2 marks the gallery pick, kept apart from the camera's code 1.
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, RESULT_FROM_GALLERY);
                 Log.d("alfafa", "RESULT_FROM_GALLERY");
                 myDialog.dismiss();
 
@@ -7134,7 +7134,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                     }
                     myDialog.dismiss();
                 } else {
-                    requestmyPermission(111, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    requestmyPermission(RC_STORAGE_PERM, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
             }
         });
@@ -7222,7 +7222,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                 } else {
                     // Same request code 111 as the exit dialog; the naming dialog stays open so
                     // the user can tap Save again.
-                    requestmyPermission(111, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    requestmyPermission(RC_STORAGE_PERM, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
             }
         });

@@ -55,7 +55,7 @@ public class BEICM_CropActivity extends AppCompatActivity implements View.OnClic
         RecyclerView resolutionrecyclerview = findViewById(R.id.cropresolutionrecyclerview);
 
         Bundle extra = getIntent().getExtras();
-        Uri sourcepath = extra == null ? null : (Uri) extra.getParcelable("sourcepath");
+        Uri sourcepath = extra == null ? null : extra.getParcelable("sourcepath");
         resultpath = extra == null ? null : extra.getString("resultpath");
         sourcebitmap = sourcepath == null ? null : decode(sourcepath);
         if (sourcebitmap == null || resultpath == null) {

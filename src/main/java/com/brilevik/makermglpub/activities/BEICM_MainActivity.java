@@ -660,8 +660,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
             BEICM_Utils.log(TAG, "Imagefoldepath:" + Imagefolder_path + BEICMPoster.getBgimage());
             // setImageBitmap wraps the bitmap in a BitmapDrawable, which is why this cast is used
             // to read its dimensions back.
-            BitmapDrawable bbb = (BitmapDrawable) bgimage.getDrawable();
-            Bitmap bitmapMain = bbb.getBitmap();
+            Bitmap bitmapMain = ((BitmapDrawable) bgimage.getDrawable()).getBitmap();
             bitmapheight = bitmapMain.getHeight();
             bitmapwidth = bitmapMain.getWidth();
             BEICM_Utils.log(TAG, "bitmapwidth :" + bitmapwidth + " " + "height:" + bitmapheight);
@@ -1132,10 +1131,9 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                     // bitmap stickers, whose records live in getBEICMImagesticker. Both kinds are
                     // looked up by file name.
                     if (drawsticker.isIssvg()) {
-                        DrawableSticker drawsticker1 = (DrawableSticker) sticker;
-                        Currentdrawablesticker = drawsticker1;
+                        Currentdrawablesticker = drawsticker;
                         // The sticker's file name is the only key used to find its SVG record.
-                        String name = drawsticker1.getNameofFile();
+                        String name = drawsticker.getNameofFile();
 
                         BEICM_Utils.log(TAG, "inside of sticker click else :" + name);
 
@@ -1297,9 +1295,8 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                     DrawableSticker drawsticker = (DrawableSticker) sticker;
 
                     if (drawsticker.isIssvg()) {
-                        DrawableSticker drawsticker1 = (DrawableSticker) sticker;
-                        Currentdrawablesticker = drawsticker1;
-                        String name = drawsticker1.getNameofFile();
+                        Currentdrawablesticker = drawsticker;
+                        String name = drawsticker.getNameofFile();
                         BEICM_Utils.log(TAG, "inside of sticker click else :" + name);
                         CurrentstickerX =(int) stickerView.getCurrentStickerpositionX();
                         CurrentstickerY =(int) stickerView.getCurrentStickerpositionY();
@@ -1462,9 +1459,8 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                     DrawableSticker drawsticker = (DrawableSticker) sticker;
 
                     if (drawsticker.isIssvg()) {
-                        DrawableSticker drawsticker1 = (DrawableSticker) sticker;
-                        Currentdrawablesticker = drawsticker1;
-                        String name = drawsticker1.getNameofFile();
+                        Currentdrawablesticker = drawsticker;
+                        String name = drawsticker.getNameofFile();
 
                         BEICM_Utils.log(TAG, "inside of sticker click else :" + name);
                         // Geometry read here only updates the shared fields; the record it
@@ -1599,9 +1595,8 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                     DrawableSticker drawsticker = (DrawableSticker) sticker;
 
                     if (drawsticker.isIssvg()) {
-                        DrawableSticker drawsticker1 = (DrawableSticker) sticker;
-                        Currentdrawablesticker = drawsticker1;
-                        String name = drawsticker1.getNameofFile();
+                        Currentdrawablesticker = drawsticker;
+                        String name = drawsticker.getNameofFile();
                         BEICM_Utils.log(TAG, "inside of sticker click else :" + name);
                         CurrentstickerX =(int) stickerView.getCurrentStickerpositionX();
                         CurrentstickerY =(int) stickerView.getCurrentStickerpositionY();
@@ -1770,9 +1765,8 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                     DrawableSticker drawsticker = (DrawableSticker) sticker;
 
                     if (drawsticker.isIssvg()) {
-                        DrawableSticker drawsticker1 = (DrawableSticker) sticker;
-                        Currentdrawablesticker = drawsticker1;
-                        String name = drawsticker1.getNameofFile();
+                        Currentdrawablesticker = drawsticker;
+                        String name = drawsticker.getNameofFile();
                         BEICM_Utils.log(TAG, "inside of sticker click else :" + name);
                         CurrentstickerX =(int) stickerView.getCurrentStickerpositionX();
                         CurrentstickerY =(int) stickerView.getCurrentStickerpositionY();
@@ -1946,9 +1940,8 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                     DrawableSticker drawsticker = (DrawableSticker) sticker;
 
                     if (drawsticker.isIssvg()) {
-                        DrawableSticker drawsticker1 = (DrawableSticker) sticker;
-                        Currentdrawablesticker = drawsticker1;
-                        String name = drawsticker1.getNameofFile();
+                        Currentdrawablesticker = drawsticker;
+                        String name = drawsticker.getNameofFile();
                         BEICM_Utils.log(TAG, "inside of sticker click else :" + name);
                         CurrentstickerX =(int) stickerView.getCurrentStickerpositionX();
                         CurrentstickerY =(int) stickerView.getCurrentStickerpositionY();
@@ -2113,9 +2106,8 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                     DrawableSticker drawsticker = (DrawableSticker) sticker;
 
                     if (drawsticker.isIssvg()) {
-                        DrawableSticker drawsticker1 = (DrawableSticker) sticker;
-                        Currentdrawablesticker = drawsticker1;
-                        String name = drawsticker1.getNameofFile();
+                        Currentdrawablesticker = drawsticker;
+                        String name = drawsticker.getNameofFile();
                         BEICM_Utils.log(TAG, "inside of sticker click else :" + name);
                         CurrentstickerX =(int) stickerView.getCurrentStickerpositionX();
                         CurrentstickerY =(int) stickerView.getCurrentStickerpositionY();
@@ -2302,8 +2294,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
             displayTextsticker();
             displayImagesticker();
             displaySVGsticker();
-            Handler hnd1 = new Handler();
-            hnd1.postDelayed(runnable, 1000);
+            new Handler().postDelayed(runnable, 1000);
             int screenHeight = 0, screenWidth = 0, statusBarHeight = 0;
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -2553,7 +2544,6 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                         if (!extension.equals(".gif")) {
                             isforbg = true;
                             Bundle bundle = new Bundle();
-                            String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
                             // The crop result always has the same name, so each new crop replaces
                             // the previous one in the image folder.
                             String imageFileName = "onlinebg" + ".jpg";
@@ -3863,8 +3853,8 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                 }
 
 
-                int width =(int) BEICMImagesticker.getWidth().intValue();
-                int height= (int) BEICMImagesticker.getHeight().intValue();
+                int width =BEICMImagesticker.getWidth().intValue();
+                int height= BEICMImagesticker.getHeight().intValue();
 
                 BEICM_Utils.log(TAG, "inside of width and height :" + width + "  " + height);
 
@@ -4167,8 +4157,8 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
 
                             } else {
 
-                                imagewidth = (int) BEICMSvgSticker.getWidth().intValue();
-                                imageheight = (int) BEICMSvgSticker.getHeight().intValue();
+                                imagewidth = BEICMSvgSticker.getWidth().intValue();
+                                imageheight = BEICMSvgSticker.getHeight().intValue();
                             }
 
                             BEICMPoster.getSVGSticker().get(BEICMPoster.getSVGSticker().indexOf(BEICMSvgSticker)).setWidth((double) imagewidth);
@@ -4832,8 +4822,6 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
     private Textstickerjson getNewTextstickerNew(String text) {
 
         Textstickerjson textsticker=new Textstickerjson();
-        int widthh= (int) bgimage.getWidth()/2;
-        int heightt= (int)bgimage.getHeight()/2;
         TextPaint textPaint = new TextSticker(getApplicationContext()).getpaint();
         textPaint.setTextSize(72);
         int wit= (int) textPaint.measureText(text);
@@ -5636,7 +5624,6 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
 
 
         List<Sticker> stickers = stickerView.getstickers();
-        int i = stickerView.getStickerCount();
         for (Sticker sticker1 : stickers) {
             if (sticker1 instanceof DrawableSticker) {
                 DrawableSticker sticker = (DrawableSticker) sticker1;
@@ -7490,8 +7477,6 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
 
             BEICM_Utils.log("STOREDIMAGESS", "BGname   " + bgname);
             storeImage(bgimagebitmap, fulfilmage + File.separator + bgname);
-
-            int imageStickerCount = stickerView.getStickerCount();
 
             for (Sticker sticker : stickerView.getstickers()) {
 

@@ -673,9 +673,9 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                     if (posterViewArea.getMeasuredHeight() > 0) {
                         bgimage.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
-                        int wi = posterViewArea.getMeasuredWidth();
-                        int he = posterViewArea.getMeasuredHeight();
-                        BEICM_Utils.log(TAG, "" + "posterViewAreawidth :" + wi + "posterViewAreaheight:" + he);
+                        int areawidth = posterViewArea.getMeasuredWidth();
+                        int areaheight = posterViewArea.getMeasuredHeight();
+                        BEICM_Utils.log(TAG, "" + "posterViewAreawidth :" + areawidth + "posterViewAreaheight:" + areaheight);
 
                     }
 
@@ -692,9 +692,9 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                     // removing the listener makes the setup run once.
                     if (bgimage.getMeasuredHeight() > 0) {
                         bgimage.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                        int wi = bgimage.getMeasuredWidth();
-                        int he = bgimage.getMeasuredHeight();
-                        BEICM_Utils.log(TAG, "" + "bgimagewidth :" + wi + "bgimageheight:" + he);
+                        int viewwidth = bgimage.getMeasuredWidth();
+                        int viewheight = bgimage.getMeasuredHeight();
+                        BEICM_Utils.log(TAG, "" + "bgimagewidth :" + viewwidth + "bgimageheight:" + viewheight);
                         BEICM_Utils.log(TAG, "" + "bgimagewidth :" + bitmapwidth + "bgimageheight:" + bitmapheight);
                         // Stickers are built first so that changeresolution has stickers to scale
                         // against the measured view.
@@ -1043,32 +1043,32 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                     TextPaint paint=Currenttextsticker.getpaint();
 
                     // The transparent background is as wide as the longest line of the text
-                    String a = Currenttextsticker.getText();
-                    String b = "";
+                    String text = Currenttextsticker.getText();
+                    String longestline = "";
                     // split takes a regular expression, and "\\n" matches a newline character;
                     // String.split drops trailing empty strings, so trailing blank lines add no
                     // token.
-                    String[] token = a.split("\\n");
+                    String[] token = text.split("\\n");
                     for (int i = 0; i < token.length; i++)
                     {
                         // Keeps the widest line in the sticker's paint, and a later line of equal
                         // width does not replace it. For "Hi\nHello" the tokens are "Hi" and
-                        // "Hello", so b ends as "Hello".
-                        if(paint.measureText(b)<paint.measureText(token[i]))
+                        // "Hello", so longestline ends as "Hello".
+                        if(paint.measureText(longestline)<paint.measureText(token[i]))
                         {
-                            b=token[i];
+                            longestline=token[i];
                         }
                     }
 
 
                     // Pixel width of that line in the sticker's paint, truncated to int. An empty
                     // text measures 0 and gives a zero-width drawable.
-                    int name=(int)(paint.measureText(b));
+                    int textwidth=(int)(paint.measureText(longestline));
 
 
                     // Only the width is recomputed from the text; the height comes from the
                     // sticker itself.
-                    gd.setSize(name,Currenttextsticker.getHeight());
+                    gd.setSize(textwidth,Currenttextsticker.getHeight());
                     textSticker.setDrawable(gd);
 
                     // The text is resized for the new drawable, and the updated sticker is then
@@ -1089,11 +1089,11 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                     fragmentview_for_all.setVisibility(View.GONE);
                     // The colours, shadow colour, text and alpha are gathered from the sticker and
                     // passed to textfragmentcall before the text fragment is swapped in.
-                    int selectedcolors = Currenttextsticker.getTextColor();
-                    int selectedcolors2 = Currenttextsticker.getTextcolor2();
-                    int selectedcolors3 = Currenttextsticker.getshadowColor();
-                    String txttxt = Currenttextsticker.getText();
-                    int opacityss = Currenttextsticker.getTextAlpha();
+                    int textcolor = Currenttextsticker.getTextColor();
+                    int textcolor2 = Currenttextsticker.getTextcolor2();
+                    int textshadowcolor = Currenttextsticker.getshadowColor();
+                    String stickertext = Currenttextsticker.getText();
+                    int opacity = Currenttextsticker.getTextAlpha();
 
                     BEICM_Utils.log("MYTPETS", "dsds    " + Currenttextsticker.getTypeFace());
 
@@ -1101,7 +1101,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                     // JSON; otherwise "paths" is null. Both cases pass the sticker's alpha as
                     // "opacity".
                     if (BEICMPoster.getBEICMTextstickerjson().size() > 0) {
-                       textfragmentcall(selectedcolors, selectedcolors2, selectedcolors3, txttxt, opacityss);
+                       textfragmentcall(textcolor, textcolor2, textshadowcolor, stickertext, opacity);
                         // Serializes the record at CurrentTextstickerindex, so that index must lie
                         // inside the list. It was set by the search above or left over from an
                         // earlier selection.
@@ -1113,7 +1113,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                        BEICMTextSticker_fragment.setArguments(bundle);
                         replaceFragment(R.id.fragmentview_for_text,BEICMTextSticker_fragment, "TextFragment", null);
                     } else {
-                        textfragmentcall(selectedcolors, selectedcolors2, selectedcolors3, txttxt, opacityss);
+                        textfragmentcall(textcolor, textcolor2, textshadowcolor, stickertext, opacity);
                         Bundle bundle = new Bundle();
                         bundle.putString("paths", null);
                         bundle.putInt("opacity", Currenttextsticker.getTextAlpha());
@@ -1171,11 +1171,11 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                         fragmentview.setVisibility(View.VISIBLE);
                         // The record's path list travels to the editor as JSON under "paths",
                         // together with the record's opacity.
-                        String path3 = new Gson().toJson(currentsvgsticker.getpaths());
-                        BEICM_Utils.log(TAG, "path:" + path3);
+                        String pathsjson = new Gson().toJson(currentsvgsticker.getpaths());
+                        BEICM_Utils.log(TAG, "path:" + pathsjson);
 
                         Bundle bundle = new Bundle();
-                        bundle.putString("paths", path3);
+                        bundle.putString("paths", pathsjson);
 
                         bundle.putInt("opacity",currentsvgsticker.getOpacity());
                         BEICMSvgImage_Edit_fragment.setArguments(bundle);
@@ -1264,12 +1264,12 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                     }
 
 
-                    int selectedcolors = Currenttextsticker.getTextColor();
-                    int selectedcolors2 = Currenttextsticker.getTextcolor2();
-                    int selectedcolors3 = Currenttextsticker.getshadowColor();
-                    String txttxt = Currenttextsticker.getText();
-                    int opacitys=Currenttextsticker.getTextAlpha();
-                    textfragmentcall(selectedcolors, selectedcolors2, selectedcolors3, txttxt,opacitys);
+                    int textcolor = Currenttextsticker.getTextColor();
+                    int textcolor2 = Currenttextsticker.getTextcolor2();
+                    int textshadowcolor = Currenttextsticker.getshadowColor();
+                    String stickertext = Currenttextsticker.getText();
+                    int opacity=Currenttextsticker.getTextAlpha();
+                    textfragmentcall(textcolor, textcolor2, textshadowcolor, stickertext,opacity);
                     // There is no size or null check here, unlike in onStickerAdded: the text list
                     // must exist and contain CurrentTextstickerindex.
                     String json5 = new Gson().toJson(BEICMPoster.getBEICMTextstickerjson().get(CurrentTextstickerindex));
@@ -1330,10 +1330,10 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                         fragmentview.setVisibility(View.VISIBLE);
                         fragmentview_for_text.setVisibility(View.GONE);
                         fragmentview_for_all.setVisibility(View.VISIBLE);
-                        String path3 = new Gson().toJson(currentsvgsticker.getpaths());
-                        BEICM_Utils.log(TAG, "path:" + path3);
+                        String pathsjson = new Gson().toJson(currentsvgsticker.getpaths());
+                        BEICM_Utils.log(TAG, "path:" + pathsjson);
                         Bundle bundle = new Bundle();
-                        bundle.putString("paths", path3);
+                        bundle.putString("paths", pathsjson);
                         BEICM_Utils.log("hkfjfdfdf", "opacity   " + currentsvgsticker.getOpacity());
                         bundle.putInt("opacity",currentsvgsticker.getOpacity());
                         BEICMSvgImage_Edit_fragment.setArguments(bundle);
@@ -1559,12 +1559,12 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                         }
                     }
 
-                    int selectedcolors = Currenttextsticker.getTextColor();
-                    int selectedcolors2 = Currenttextsticker.getTextcolor2();
-                    int selectedcolors3 = Currenttextsticker.getshadowColor();
-                    int opacityss=Currenttextsticker.getTextAlpha();
-                    String txttxt = Currenttextsticker.getText();
-                    textfragmentcall(selectedcolors, selectedcolors2, selectedcolors3, txttxt,opacityss);
+                    int textcolor = Currenttextsticker.getTextColor();
+                    int textcolor2 = Currenttextsticker.getTextcolor2();
+                    int textshadowcolor = Currenttextsticker.getshadowColor();
+                    int opacity=Currenttextsticker.getTextAlpha();
+                    String stickertext = Currenttextsticker.getText();
+                    textfragmentcall(textcolor, textcolor2, textshadowcolor, stickertext,opacity);
                     // The sticker's current text is copied into the record before serialization,
                     // so both the fragment's JSON and the snapshot below carry the text shown on
                     // the canvas.
@@ -1622,10 +1622,10 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                         fragmentview.setVisibility(View.VISIBLE);
                         fragmentview_for_text.setVisibility(View.GONE);
                         fragmentview_for_all.setVisibility(View.VISIBLE);
-                        String path3 = new Gson().toJson(currentsvgsticker.getpaths());
-                        BEICM_Utils.log(TAG, "path:" + path3);
+                        String pathsjson = new Gson().toJson(currentsvgsticker.getpaths());
+                        BEICM_Utils.log(TAG, "path:" + pathsjson);
                         Bundle bundle = new Bundle();
-                        bundle.putString("paths", path3);
+                        bundle.putString("paths", pathsjson);
 
                         bundle.putInt("opacity",currentsvgsticker.getOpacity());
                         BEICMSvgImage_Edit_fragment.setArguments(bundle);
@@ -1734,12 +1734,12 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                         }
                     }
 
-                    int selectedcolors = Currenttextsticker.getTextColor();
-                    int selectedcolors2 = Currenttextsticker.getTextcolor2();
-                    int selectedcolors3 = Currenttextsticker.getshadowColor();
-                    String txttxt = Currenttextsticker.getText();
-                    int opacityss=Currenttextsticker.getTextAlpha();
-                    textfragmentcall(selectedcolors, selectedcolors2, selectedcolors3, txttxt,opacityss);
+                    int textcolor = Currenttextsticker.getTextColor();
+                    int textcolor2 = Currenttextsticker.getTextcolor2();
+                    int textshadowcolor = Currenttextsticker.getshadowColor();
+                    String stickertext = Currenttextsticker.getText();
+                    int opacity=Currenttextsticker.getTextAlpha();
+                    textfragmentcall(textcolor, textcolor2, textshadowcolor, stickertext,opacity);
                     String json5 = new Gson().toJson(BEICMPoster.getBEICMTextstickerjson().get(CurrentTextstickerindex));
                     BEICM_Utils.log(TAG, "inside of textsticker click STR:" + json5);
                     Bundle bundle = new Bundle();
@@ -1795,10 +1795,10 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                         fragmentview.setVisibility(View.VISIBLE);
                         fragmentview_for_all.setVisibility(View.VISIBLE);
                         fragmentview_for_text.setVisibility(View.GONE);
-                        String path3 = new Gson().toJson(currentsvgsticker.getpaths());
-                        BEICM_Utils.log(TAG, "path:" + path3);
+                        String pathsjson = new Gson().toJson(currentsvgsticker.getpaths());
+                        BEICM_Utils.log(TAG, "path:" + pathsjson);
                         Bundle bundle = new Bundle();
-                        bundle.putString("paths", path3);
+                        bundle.putString("paths", pathsjson);
                         bundle.putInt("opacity",currentsvgsticker.getOpacity());
 
                         BEICMSvgImage_Edit_fragment.setArguments(bundle);
@@ -1912,12 +1912,12 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                         }
                     }
 
-                    int selectedcolors = Currenttextsticker.getTextColor();
-                    int selectedcolors2 = Currenttextsticker.getTextcolor2();
-                    int selectedcolors3 = Currenttextsticker.getshadowColor();
-                    String txttxt = Currenttextsticker.getText();
-                    int opacityss=Currenttextsticker.getTextAlpha();
-                    textfragmentcall(selectedcolors, selectedcolors2, selectedcolors3, txttxt,opacityss);
+                    int textcolor = Currenttextsticker.getTextColor();
+                    int textcolor2 = Currenttextsticker.getTextcolor2();
+                    int textshadowcolor = Currenttextsticker.getshadowColor();
+                    String stickertext = Currenttextsticker.getText();
+                    int opacity=Currenttextsticker.getTextAlpha();
+                    textfragmentcall(textcolor, textcolor2, textshadowcolor, stickertext,opacity);
                     String json5 = new Gson().toJson(BEICMPoster.getBEICMTextstickerjson().get(CurrentTextstickerindex));
                     BEICM_Utils.log(TAG, "inside of textsticker click STR:" + json5);
                     Bundle bundle = new Bundle();
@@ -1970,10 +1970,10 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                         fragmentview.setVisibility(View.VISIBLE);
                         fragmentview_for_all.setVisibility(View.VISIBLE);
                         fragmentview_for_text.setVisibility(View.GONE);
-                        String path3 = new Gson().toJson(currentsvgsticker.getpaths());
-                        BEICM_Utils.log(TAG, "path:" + path3);
+                        String pathsjson = new Gson().toJson(currentsvgsticker.getpaths());
+                        BEICM_Utils.log(TAG, "path:" + pathsjson);
                         Bundle bundle = new Bundle();
-                        bundle.putString("paths", path3);
+                        bundle.putString("paths", pathsjson);
                         bundle.putInt("opacity",currentsvgsticker.getOpacity());
                         BEICMSvgImage_Edit_fragment.setArguments(bundle);
                         shapesclick.performClick();
@@ -2135,10 +2135,10 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                         fragmentview.setVisibility(View.VISIBLE);
                         fragmentview_for_all.setVisibility(View.VISIBLE);
                         fragmentview_for_text.setVisibility(View.GONE);
-                        String path3 = new Gson().toJson(currentsvgsticker.getpaths());
-                        BEICM_Utils.log(TAG, "path:" + path3);
+                        String pathsjson = new Gson().toJson(currentsvgsticker.getpaths());
+                        BEICM_Utils.log(TAG, "path:" + pathsjson);
                         Bundle bundle = new Bundle();
-                        bundle.putString("paths", path3);
+                        bundle.putString("paths", pathsjson);
                         bundle.putInt("opacity",currentsvgsticker.getOpacity());
 
                         BEICMSvgImage_Edit_fragment.setArguments(bundle);
@@ -2681,8 +2681,8 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                 if (Currentdrawablesticker != null) {
 
                     Gson gson = new Gson();
-                    String SVGPOSTER = gson.toJson(BEICMPoster);
-                    Undolist.add(SVGPOSTER);
+                    String posterjson = gson.toJson(BEICMPoster);
+                    Undolist.add(posterjson);
 
                     // A new edit makes any redo history stale, so it is dropped.
                     Redolist.clear();
@@ -2706,8 +2706,8 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                 reloadSvg(true, subpath);
 
                 Gson gson = new Gson();
-                String SVGPOSTER = gson.toJson(BEICMPoster);
-                Undolist.add(SVGPOSTER);
+                String posterjson = gson.toJson(BEICMPoster);
+                Undolist.add(posterjson);
 
                 Redolist.clear();
 
@@ -2731,8 +2731,8 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                 // The snapshot is taken after the model already holds the final opacity from
                 // opacityChange.
                 Gson gson = new Gson();
-                String SVGPOSTER = gson.toJson(BEICMPoster);
-                Undolist.add(SVGPOSTER);
+                String posterjson = gson.toJson(BEICMPoster);
+                Undolist.add(posterjson);
 
                 Redolist.clear();
 
@@ -2793,12 +2793,12 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
      */
 
     /**
-     * Creates the text styling panel with the starting rotation, text and stroke colors, font and
-     * maximum font size, and assigns it to the fragment field. It then registers a listener whose
+     * Creates the text styling panel with the sticker's starting text colours, shadow colour, text
+     * and opacity, and assigns it to the fragment field. It then registers a listener whose
      * callbacks apply each choice to Currenttextsticker and to the poster model.
      */
-    private void textfragmentcall(int rotation, int textcolor, int stroke_color, String Font, int maxfontsize) {
-        BEICMTextSticker_fragment = new BEICM_TextSticker_Fragment(this, this, rotation, textcolor, stroke_color, Font, maxfontsize);
+    private void textfragmentcall(int textcolor, int textcolor2, int textshadowcolor, String stickertext, int opacity) {
+        BEICMTextSticker_fragment = new BEICM_TextSticker_Fragment(this, this, textcolor, textcolor2, textshadowcolor, stickertext, opacity);
         BEICMTextSticker_fragment.OnTextFuntionalityChangeListener(new BEICM_Text_fragment_interface() {
             // Opening the font style list has no effect on the sticker, so this handler is empty.
             @Override
@@ -3200,11 +3200,11 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                     // gives only 1, because split drops trailing empty strings, so a trailing
                     // newline alone does not enable line spacing.
                     String[] numberoflineas = Currenttextsticker.getText().split("\n");
-                    String my_string = "";
-                    for (String mystring : numberoflineas) {
-                        BEICM_Utils.log(TAG, "number of line:" + mystring);
-                        if (my_string.length() < mystring.length()) {
-                            my_string = mystring;
+                    String longestline = "";
+                    for (String line : numberoflineas) {
+                        BEICM_Utils.log(TAG, "number of line:" + line);
+                        if (longestline.length() < line.length()) {
+                            longestline = line;
                         }
                     }
                     if (numberoflineas.length > 1) {
@@ -4628,14 +4628,14 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
      * Scales the bitmap to the given size with filtering and wraps it in a DrawableSticker
      * carrying the sticker name; it returns null when there is no bitmap.
      */
-    private DrawableSticker getSVGDrawablesticker1(float text_width, float text_height, Bitmap mIcon, String currentSticker)
+    private DrawableSticker getSVGDrawablesticker1(float imagewidth, float imageheight, Bitmap mIcon, String currentSticker)
     {
         // scale the rendered bitmap to the given size
         if(mIcon!=null)
         {
 
             // Sizes are truncated to int, so 133.7 becomes 133.
-            Bitmap bitmap1= Bitmap.createScaledBitmap(mIcon, (int) (text_width), (int) (text_height), true) ;
+            Bitmap bitmap1= Bitmap.createScaledBitmap(mIcon, (int) (imagewidth), (int) (imageheight), true) ;
 
             Drawable drawable1 = new BitmapDrawable(getResources(),bitmap1);
 
@@ -4703,18 +4703,18 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                     // The stored size is divided by the current sticker's scale; for example,
                     // width 300 at scale 1.5 gives a 200-pixel bitmap. intValue runs before the
                     // division, so the division is done in floating point.
-                    DrawableSticker ReloadedSVgkdsticker =
+                    DrawableSticker reloadedsticker =
                             getSVGDrawablesticker1(BEICMPoster.getSVGSticker().get(CurrentSVGstickerindex).getWidth().intValue()/ Currentdrawablesticker.getCurrentScale(), BEICMPoster.getSVGSticker().get(CurrentSVGstickerindex).getHeight().intValue()/ Currentdrawablesticker.getCurrentScale(), mIcon, currentstickername);
                     // Opacity, z-index and rotation are copied again from the record, because the
                     // new sticker starts without them.
                     int svgopacity = BEICMPoster.getSVGSticker().get(CurrentSVGstickerindex).getOpacity().intValue();
-                    ReloadedSVgkdsticker.setAlpha(svgopacity * 255 / 100);
-                    ReloadedSVgkdsticker.setStickerindex(BEICMPoster.getSVGSticker().get(CurrentSVGstickerindex).getZindex());
-                    ReloadedSVgkdsticker.setRotation(BEICMPoster.getSVGSticker().get(CurrentSVGstickerindex).getRotation());
+                    reloadedsticker.setAlpha(svgopacity * 255 / 100);
+                    reloadedsticker.setStickerindex(BEICMPoster.getSVGSticker().get(CurrentSVGstickerindex).getZindex());
+                    reloadedsticker.setRotation(BEICMPoster.getSVGSticker().get(CurrentSVGstickerindex).getRotation());
                     // replace takes the new sticker, and Currentdrawablesticker is then pointed at
                     // it, so the next reload divides by that sticker's scale.
-                    stickerView.replace(ReloadedSVgkdsticker);
-                    Currentdrawablesticker=ReloadedSVgkdsticker;
+                    stickerView.replace(reloadedsticker);
+                    Currentdrawablesticker=reloadedsticker;
                     // Refreshes the attacher after svgimageview received the new drawable.
                     mAttacher.update();
                 }
@@ -4778,17 +4778,17 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
         Textstickerjson textsticker=new Textstickerjson();
         TextPaint textPaint = new TextSticker(getApplicationContext()).getpaint();
         textPaint.setTextSize(32);
-        int wit= (int) textPaint.measureText("Double tap");
+        int textwidth= (int) textPaint.measureText("Double tap");
         StaticLayout mTextLayout = new StaticLayout(
                 "Double",
                 textPaint,
-                wit,
+                textwidth,
                 Layout.Alignment.ALIGN_NORMAL,
                 1.0F,
                 1.0F,
                 true);
         textsticker.setText("Double tap");
-        textsticker.setWidth(wit);
+        textsticker.setWidth(textwidth);
         textsticker.setHeight(mTextLayout.getHeight());
         textsticker.setSize(32);
         textsticker.setXposition(-500);
@@ -4824,17 +4824,17 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
         Textstickerjson textsticker=new Textstickerjson();
         TextPaint textPaint = new TextSticker(getApplicationContext()).getpaint();
         textPaint.setTextSize(72);
-        int wit= (int) textPaint.measureText(text);
+        int textwidth= (int) textPaint.measureText(text);
         StaticLayout mTextLayout = new StaticLayout(
                 text,
                 textPaint,
-                wit,
+                textwidth,
                 Layout.Alignment.ALIGN_NORMAL,
                 1.0F,
                 1.0F,
                 true);
         textsticker.setText(text);
-        textsticker.setWidth(wit);
+        textsticker.setWidth(textwidth);
         textsticker.setHeight(mTextLayout.getHeight());
         textsticker.setSize(72);
         textsticker.setXposition(-500);
@@ -5198,13 +5198,13 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
             case RESULT_FROMCAMERA_BG:
                 isforbg = true;
                 extra = new Bundle();
-                String sourcepath;
+                String resultpath;
 
-                    sourcepath = Imagefolder_path + "onlinebg.jpg";
+                    resultpath = Imagefolder_path + "onlinebg.jpg";
 
                 intent = new Intent(getApplicationContext(), BEICM_CropActivity.class);
                 extra.putParcelable("sourcepath", Uri.fromFile(mFileTemp));
-                extra.putString("resultpath", sourcepath);
+                extra.putString("resultpath", resultpath);
                 extra.putFloat("width",bitmapwidth);
                 extra.putFloat("height",bitmapheight);
 
@@ -5219,12 +5219,12 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                 isforbg = true;
                 extra = new Bundle();
 
-                    sourcepath = Imagefolder_path + "onlinebg.jpg";
+                    resultpath = Imagefolder_path + "onlinebg.jpg";
                 if(data != null) {
                     Uri bgimageurl = data.getData();
                     intent = new Intent(getApplicationContext(), BEICM_CropActivity.class);
                     extra.putParcelable("sourcepath", bgimageurl);
-                    extra.putString("resultpath", sourcepath);
+                    extra.putString("resultpath", resultpath);
                     extra.putFloat("width",bitmapwidth);
                     extra.putFloat("height",bitmapheight);
                     intent.putExtras(extra);
@@ -5538,20 +5538,20 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
      * now-empty folder itself. A path that is not a directory is left untouched.
      */
     private void deletefolder(String path) {
-        File ff = new File(path);
-        if (ff.isDirectory()) {
-            String[] children = ff.list();
+        File folder = new File(path);
+        if (folder.isDirectory()) {
+            String[] children = folder.list();
 
             for (int i = 0; i < children.length; i++) {
 
-                if (!new File(ff, children[i]).isDirectory()) {
-                    new File(ff, children[i]).delete();
+                if (!new File(folder, children[i]).isDirectory()) {
+                    new File(folder, children[i]).delete();
                 } else
-                    deletefolder(new File(ff, children[i]).getAbsolutePath());
+                    deletefolder(new File(folder, children[i]).getAbsolutePath());
 
             }
 
-            ff.delete();
+            folder.delete();
         }
     }
 
@@ -5589,23 +5589,23 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
         // Timestamp to the second names the folder, so saves in different seconds never collide.
         String date = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
         BEICM_Utils.log(TAG, "XXXXXXXXXX inside of onBackground");
-        File file1 = new File(dir_path + File.separator + getResources().getString(R.string.mycreationname));
-        if (!file1.exists())
-            file1.mkdirs();
+        File creationsfolder = new File(dir_path + File.separator + getResources().getString(R.string.mycreationname));
+        if (!creationsfolder.exists())
+            creationsfolder.mkdirs();
 
-        File zipfile = new File(file1 + File.separator + "Custom_" + date);
+        File designfolder = new File(creationsfolder + File.separator + "Custom_" + date);
 
-        File zip = new File(zipfile.getAbsolutePath() + ".zip");
+        File zip = new File(designfolder.getAbsolutePath() + ".zip");
 
-        File json = new File(zipfile + File.separator + "jsonformate.json");
+        File json = new File(designfolder + File.separator + "jsonformate.json");
 
-        File imgfile = new File(zipfile + File.separator + "Full_Images");
+        File imgfile = new File(designfolder + File.separator + "Full_Images");
 
-        File font = new File(zipfile + File.separator + "Fonts");
+        File font = new File(designfolder + File.separator + "Fonts");
 
         // Subfolders are created only together with a new parent folder.
-        if (!zipfile.exists()) {
-            zipfile.mkdirs();
+        if (!designfolder.exists()) {
+            designfolder.mkdirs();
             imgfile.mkdirs();
             font.mkdirs();
         }
@@ -5647,13 +5647,13 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
         }
 
         List<Textstickerjson> textstickerjsons = BEICMPoster.getBEICMTextstickerjson();
-        for (Textstickerjson obj : textstickerjsons) {
+        for (Textstickerjson textsticker : textstickerjsons) {
 
             // Text stickers with an empty typeface use no custom font, so nothing is copied for
             // them.
-            if (!obj.getTypeface().equals("")) {
-                String inputpath = FontStyle_path + obj.getTypeface();
-                String outputpath = font + File.separator + obj.getTypeface();
+            if (!textsticker.getTypeface().equals("")) {
+                String inputpath = FontStyle_path + textsticker.getTypeface();
+                String outputpath = font + File.separator + textsticker.getTypeface();
                 BEICM_Utils.log(TAG, "inputpath:" + inputpath);
                 try {
                     copyFileUsingStream(new File(inputpath),
@@ -5668,7 +5668,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
         BEICM_Utils.log(TAG, "Saved json file:" + jsondata);
         mCreateAndSaveFile(json.getAbsolutePath(), jsondata);
 
-        String outpdfpath = zipfile + File.separator + "Save.pdf";
+        String outpdfpath = designfolder + File.separator + "Save.pdf";
         String imagepath = imgfile + File.separator + orignalfilename;
         saveimageinPDF(imagepath, outpdfpath);
 
@@ -5799,8 +5799,8 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
         // Returning false after dismissing on back lets the key event keep propagating.
         myDialog.setOnKeyListener(new Dialog.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                if(i==KeyEvent.KEYCODE_BACK){
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+                if(keyCode==KeyEvent.KEYCODE_BACK){
                     dialogInterface.dismiss();
                 }
                 return false;
@@ -6022,11 +6022,11 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
         // dismissed here.
         myDialog.setOnKeyListener(new Dialog.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode,
+            public boolean onKey(DialogInterface dialog, int keyCode,
                                  KeyEvent event) {
 
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    arg0.dismiss();
+                    dialog.dismiss();
                 }
                 return false;
 
@@ -6160,14 +6160,14 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
 
         myDialog.setOnKeyListener(new Dialog.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode,
+            public boolean onKey(DialogInterface dialog, int keyCode,
                                  KeyEvent event) {
 
                 // The back key dismisses the dialog and restores the tab, but unlike the close
                 // button it does not hide the keyboard or clear iskeyboardopen.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-                    arg0.dismiss();
+                    dialog.dismiss();
 
                     isTextAdded();
                 }
@@ -6402,12 +6402,12 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
         // keyboard.
         myDialog.setOnKeyListener(new Dialog.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode,
+            public boolean onKey(DialogInterface dialog, int keyCode,
                                  KeyEvent event) {
 
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-                    arg0.dismiss();
+                    dialog.dismiss();
                 }
 
                 return false;
@@ -6584,7 +6584,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
         myDialog.show();
         myDialog.setOnKeyListener(new Dialog.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode,
+            public boolean onKey(DialogInterface dialog, int keyCode,
                                  KeyEvent event) {
 
                 // Back closes the dialog only while the keyboard flag is set; once the flag is
@@ -6601,7 +6601,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
 
                         iskeyboardopen = false;
 
-                        arg0.dismiss();
+                        dialog.dismiss();
                         // Sends the same closed signal as the other close paths, so the fragment
                         // hears about a back press as well.
                         BEICM_TextSticker_Fragment.isDialogClosed(true);
@@ -6701,13 +6701,13 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
             // Java's split drops trailing empty strings, so "Hi\n" gives one line, and empty text
             // gives a single empty line.
             String[] strarray=editedText.split("\n");
-            for (String find:strarray
+            for (String line:strarray
                     ) {
                 // Chooses the longest line by character count, not by pixel width, and the strict
                 // comparison keeps the first of several equal-length lines. For example,
                 // "Hi\nHello" picks "Hello".
-                if(myline.length()<find.length()){
-                    myline=find;
+                if(myline.length()<line.length()){
+                    myline=line;
                 }
             }
             // Width of the chosen line in pixels with the sticker's own paint; for empty text this
@@ -6767,10 +6767,10 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
             int maxwidth=0;
             String myline="";
             String[] strarray=myDialogEditText.getText().toString().split("\n");
-            for (String find:strarray
+            for (String line:strarray
                  ) {
-                if(myline.length()<find.length()){
-                    myline=find;
+                if(myline.length()<line.length()){
+                    myline=line;
                 }
             }
             maxwidth=(int) mTextPaint.measureText(myline);
@@ -6836,10 +6836,10 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
             int maxwidth=0;
             String myline="";
             String[] strarray=editedText.split("\n");
-            for (String find:strarray
+            for (String line:strarray
                     ) {
-                if(myline.length()<find.length()){
-                    myline=find;
+                if(myline.length()<line.length()){
+                    myline=line;
                 }
             }
             maxwidth=(int) mTextPaint.measureText(myline);
@@ -6885,10 +6885,10 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
             int maxwidth=0;
             String myline="";
             String[] strarray=myDialogEditText.getText().toString().split("\n");
-            for (String find:strarray
+            for (String line:strarray
                     ) {
-                if(myline.length()<find.length()){
-                    myline=find;
+                if(myline.length()<line.length()){
+                    myline=line;
                 }
             }
             maxwidth=(int) mTextPaint.measureText(myline);
@@ -6935,14 +6935,14 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
      */
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
-        int i = item.getItemId();
+        int id = item.getItemId();
         // The Up button opens the exit dialog instead of closing at once, and resets the
         // fragment's static item_clicked to 0.
-        if (i == android.R.id.home) {
+        if (id == android.R.id.home) {
             ExitDialog(BEICM_MainActivity.this);
             BEICM_Category_Invitations_Fragment.item_clicked = 0;
             return true;
-        } else if (i == R.id.delete) {
+        } else if (id == R.id.delete) {
             if (stickerView.getCurrentSticker() == null) {
                 Toast.makeText(BEICM_MainActivity.this, "Select sticker to remove", Toast.LENGTH_SHORT).show();
             } else {
@@ -6952,7 +6952,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                 hideDelete();
             }
             return true;
-        } else if (i == R.id.done) {
+        } else if (id == R.id.done) {
             BEICM_Utils.log("MYCOUNTSS",">>>>>   "+stickerView.getStickerCount());
 
             // Ignore repeated taps within one second
@@ -6986,7 +6986,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                 }
             }
             return true;
-        } else if (i == R.id.undo) {
+        } else if (id == R.id.undo) {
             // Undo and redo share the clicks gate, so neither acts again until clicks is reset to
             // 0.
             if (clicks == 0) {
@@ -6999,7 +6999,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                 }
             }
             return true;
-        } else if (i == R.id.redo) {
+        } else if (id == R.id.redo) {
             if (clicks == 0) {
                 // Redo needs one stored entry; with none, nothing runs and the gate stays open.
                 if (Redolist.size() > 0) {
@@ -7009,7 +7009,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                 }
             }
             return true;
-        } else if (i == R.id.layer) {
+        } else if (id == R.id.layer) {
             // Toggles the layer panel: when opening, it is shown first, its list is filled, and it
             // slides in from left to right.
             if (layoutpanelview.getVisibility() == View.GONE) {

@@ -1105,10 +1105,10 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                         // Serializes the record at CurrentTextstickerindex, so that index must lie
                         // inside the list. It was set by the search above or left over from an
                         // earlier selection.
-                        String json5 = new Gson().toJson(BEICMPoster.getBEICMTextstickerjson().get(CurrentTextstickerindex));
-                       BEICM_Utils.log(TAG, "inside of textsticker click STR:" + json5);
+                        String recordjson = new Gson().toJson(BEICMPoster.getBEICMTextstickerjson().get(CurrentTextstickerindex));
+                       BEICM_Utils.log(TAG, "inside of textsticker click STR:" + recordjson);
                         Bundle bundle = new Bundle();
-                        bundle.putString("paths", json5);
+                        bundle.putString("paths", recordjson);
                         bundle.putInt("opacity", Currenttextsticker.getTextAlpha());
                        BEICMTextSticker_fragment.setArguments(bundle);
                         replaceFragment(R.id.fragmentview_for_text,BEICMTextSticker_fragment, "TextFragment", null);
@@ -1272,10 +1272,10 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                     textfragmentcall(textcolor, textcolor2, textshadowcolor, stickertext,opacity);
                     // There is no size or null check here, unlike in onStickerAdded: the text list
                     // must exist and contain CurrentTextstickerindex.
-                    String json5 = new Gson().toJson(BEICMPoster.getBEICMTextstickerjson().get(CurrentTextstickerindex));
-                    BEICM_Utils.log(TAG, "inside of textsticker click STR:" + json5);
+                    String recordjson = new Gson().toJson(BEICMPoster.getBEICMTextstickerjson().get(CurrentTextstickerindex));
+                    BEICM_Utils.log(TAG, "inside of textsticker click STR:" + recordjson);
                     Bundle bundle = new Bundle();
-                    bundle.putString("paths", json5);
+                    bundle.putString("paths", recordjson);
                     // Only "paths" is set in this bundle; a tap passes no "opacity" key to the
                     // text editor.
                     BEICMTextSticker_fragment.setArguments(bundle);
@@ -1441,8 +1441,8 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                     BEICMPoster.getBEICMTextstickerjson().remove(CurrentTextstickerindex);
                     // The snapshot is taken after the removal, so it records the Poster without
                     // the deleted text.
-                    String json1 = new Gson().toJson(BEICMPoster);
-                    Undolist.add(json1);
+                    String posterjson = new Gson().toJson(BEICMPoster);
+                    Undolist.add(posterjson);
                     // A new change makes any earlier redo history meaningless, so it is dropped
                     // here.
                     Redolist.clear();
@@ -1485,8 +1485,8 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                         // Removes by the position found by file name, so with duplicate names the
                         // first record is the one removed.
                         BEICMPoster.getSVGSticker().remove(CurrentSVGstickerindex);
-                        String json1 = new Gson().toJson(BEICMPoster);
-                        Undolist.add(json1);
+                        String posterjson = new Gson().toJson(BEICMPoster);
+                        Undolist.add(posterjson);
                         Redolist.clear();
                     } else {
                         String name = drawsticker.getNameofFile();
@@ -1511,8 +1511,8 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                         // Removal precedes serialization as in the other branches, so the snapshot
                         // holds the Poster without this image.
                         BEICMPoster.getBEICMImagesticker().remove(CurrentImagestickerindex);
-                        String json1 = new Gson().toJson(BEICMPoster);
-                        Undolist.add(json1);
+                        String posterjson = new Gson().toJson(BEICMPoster);
+                        Undolist.add(posterjson);
                         Redolist.clear();
                     }
                 }
@@ -1569,14 +1569,14 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                     // so both the fragment's JSON and the snapshot below carry the text shown on
                     // the canvas.
                     BEICMPoster.getBEICMTextstickerjson().get(CurrentTextstickerindex).setText(Currenttextsticker.getText());
-                    String json5 = new Gson().toJson(BEICMPoster.getBEICMTextstickerjson().get(CurrentTextstickerindex));
-                    BEICM_Utils.log(TAG, "inside of textsticker click STR:" + json5);
+                    String recordjson = new Gson().toJson(BEICMPoster.getBEICMTextstickerjson().get(CurrentTextstickerindex));
+                    BEICM_Utils.log(TAG, "inside of textsticker click STR:" + recordjson);
                     Bundle bundle = new Bundle();
-                    bundle.putString("paths", json5);
+                    bundle.putString("paths", recordjson);
                     BEICMTextSticker_fragment.setArguments(bundle);
                     replaceFragment(R.id.fragmentview_for_text,BEICMTextSticker_fragment, "TextFragment", null);
 
-                    // These setters run after json5 was built, so the fragment receives the
+                    // These setters run after recordjson was built, so the fragment receives the
                     // pre-drag geometry while the snapshot below receives the new one.
                     BEICMPoster.getBEICMTextstickerjson().get(CurrentTextstickerindex).setWidth(Currentwidth);
                     BEICMPoster.getBEICMTextstickerjson().get(CurrentTextstickerindex).setHeight(Currentheight);
@@ -1585,8 +1585,8 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                     BEICM_Utils.log(TAG, "CurrentstickerX:" + CurrentstickerX + "  CurrentstickerY:" + CurrentstickerY);
                     // The snapshot is taken after all record updates, so this undo entry is the
                     // state after the drag.
-                    String json1 = new Gson().toJson(BEICMPoster);
-                    Undolist.add(json1);
+                    String posterjson = new Gson().toJson(BEICMPoster);
+                    Undolist.add(posterjson);
                     Redolist.clear();
 
                 } else {
@@ -1640,8 +1640,8 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                         BEICMPoster.getSVGSticker().get(CurrentSVGstickerindex).setPositionY(CurrentstickerY);
                         BEICM_Utils.log(TAG, "businesscard before undo X:" + BEICMPoster.getSVGSticker().get(0).getPositionX());
                         BEICM_Utils.log(TAG, "businesscard before undo Y:" + BEICMPoster.getSVGSticker().get(0).getPositionY());
-                        String json1 = new Gson().toJson(BEICMPoster);
-                        Undolist.add(json1);
+                        String posterjson = new Gson().toJson(BEICMPoster);
+                        Undolist.add(posterjson);
                         Redolist.clear();
 
                     } else {
@@ -1685,8 +1685,8 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                         BEICMPoster.getBEICMImagesticker().get(CurrentImagestickerindex).setPositionY(CurrentstickerY);
                         // One snapshot is appended per finished drag, even if the sticker ended
                         // where it started.
-                        String json1 = new Gson().toJson(BEICMPoster);
-                        Undolist.add(json1);
+                        String posterjson = new Gson().toJson(BEICMPoster);
+                        Undolist.add(posterjson);
                         Redolist.clear();
 
                     }
@@ -1740,10 +1740,10 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                     String stickertext = Currenttextsticker.getText();
                     int opacity=Currenttextsticker.getTextAlpha();
                     textfragmentcall(textcolor, textcolor2, textshadowcolor, stickertext,opacity);
-                    String json5 = new Gson().toJson(BEICMPoster.getBEICMTextstickerjson().get(CurrentTextstickerindex));
-                    BEICM_Utils.log(TAG, "inside of textsticker click STR:" + json5);
+                    String recordjson = new Gson().toJson(BEICMPoster.getBEICMTextstickerjson().get(CurrentTextstickerindex));
+                    BEICM_Utils.log(TAG, "inside of textsticker click STR:" + recordjson);
                     Bundle bundle = new Bundle();
-                    bundle.putString("paths", json5);
+                    bundle.putString("paths", recordjson);
                     BEICMTextSticker_fragment.setArguments(bundle);
                     replaceFragment(R.id.fragmentview_for_text,BEICMTextSticker_fragment, "TextFragment", null);
                     BEICM_Utils.log(TAG, "inside of zoomfinish: Textsize:" + (Currenttextsticker.getCurrentScale()) * (Currenttextsticker.getTextsize()));
@@ -1757,8 +1757,8 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                     // The angle is truncated toward zero by the int cast, so 44.9 becomes 44 and
                     // -10.7 becomes -10.
                     BEICMPoster.getBEICMTextstickerjson().get(CurrentTextstickerindex).setRotation((int) Currenttextsticker.getCurrentAngle());
-                    String json1 = new Gson().toJson(BEICMPoster);
-                    Undolist.add(json1);
+                    String posterjson = new Gson().toJson(BEICMPoster);
+                    Undolist.add(posterjson);
                     Redolist.clear();
                     BEICM_Utils.log(TAG, "CurrentstickerX:" + CurrentstickerX + "  CurrentstickerY:" + CurrentstickerY);
                 } else {
@@ -1821,8 +1821,8 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                         // The rotation comes from Currentdrawablesticker, set to this sticker at
                         // the top of the branch, and is truncated to int like the text angle.
                         BEICMPoster.getSVGSticker().get(CurrentSVGstickerindex).setRotation((int)Currentdrawablesticker.getCurrentAngle());
-                        String json1 = new Gson().toJson(BEICMPoster);
-                        Undolist.add(json1);
+                        String posterjson = new Gson().toJson(BEICMPoster);
+                        Undolist.add(posterjson);
                         Redolist.clear();
                     } else {
                         String name = drawsticker.getNameofFile();
@@ -1868,8 +1868,8 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                         BEICM_Utils.log(TAG, "inside of zoom finish: Image" + Currentdrawablesticker.getCurrentAngle());
                         BEICM_Utils.log(TAG, "inside of zoom finish: Image" + CurrentstickerX);
                         BEICM_Utils.log(TAG, "inside of zoom finish: Image" + CurrentstickerY);
-                        String json1 = new Gson().toJson(BEICMPoster);
-                        Undolist.add(json1);
+                        String posterjson = new Gson().toJson(BEICMPoster);
+                        Undolist.add(posterjson);
                         Redolist.clear();
                     }
                 }
@@ -1918,10 +1918,10 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                     String stickertext = Currenttextsticker.getText();
                     int opacity=Currenttextsticker.getTextAlpha();
                     textfragmentcall(textcolor, textcolor2, textshadowcolor, stickertext,opacity);
-                    String json5 = new Gson().toJson(BEICMPoster.getBEICMTextstickerjson().get(CurrentTextstickerindex));
-                    BEICM_Utils.log(TAG, "inside of textsticker click STR:" + json5);
+                    String recordjson = new Gson().toJson(BEICMPoster.getBEICMTextstickerjson().get(CurrentTextstickerindex));
+                    BEICM_Utils.log(TAG, "inside of textsticker click STR:" + recordjson);
                     Bundle bundle = new Bundle();
-                    bundle.putString("paths", json5);
+                    bundle.putString("paths", recordjson);
                     BEICMTextSticker_fragment.setArguments(bundle);
                     replaceFragment(R.id.fragmentview_for_text,BEICMTextSticker_fragment, "TextFragment", null);
                     // The text record is updated after the fragment's JSON is built, so only the
@@ -1930,8 +1930,8 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                     BEICMPoster.getBEICMTextstickerjson().get(CurrentTextstickerindex).setHeight(Currentheight);
                     BEICMPoster.getBEICMTextstickerjson().get(CurrentTextstickerindex).setXposition(CurrentstickerX);
                     BEICMPoster.getBEICMTextstickerjson().get(CurrentTextstickerindex).setYposition(CurrentstickerY);
-                    String json1 = new Gson().toJson(BEICMPoster);
-                    Undolist.add(json1);
+                    String posterjson = new Gson().toJson(BEICMPoster);
+                    Undolist.add(posterjson);
                     Redolist.clear();
                     BEICM_Utils.log(TAG, "CurrentstickerX:" + CurrentstickerX + "  CurrentstickerY:" + CurrentstickerY);
                 } else {
@@ -1985,9 +1985,9 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                         BEICMPoster.getSVGSticker().get(CurrentSVGstickerindex).setHeight(Currentheight);
                         BEICMPoster.getSVGSticker().get(CurrentSVGstickerindex).setPositionX(CurrentstickerX);
                         BEICMPoster.getSVGSticker().get(CurrentSVGstickerindex).setPositionY(CurrentstickerY);
-                        String json1 = new Gson().toJson(BEICMPoster);
+                        String posterjson = new Gson().toJson(BEICMPoster);
 
-                        Undolist.add(json1);
+                        Undolist.add(posterjson);
                         Redolist.clear();
                     } else {
                         String name = drawsticker.getNameofFile();
@@ -2025,8 +2025,8 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                         BEICMPoster.getBEICMImagesticker().get(CurrentImagestickerindex).setHeight(Currentheight);
                         BEICMPoster.getBEICMImagesticker().get(CurrentImagestickerindex).setPositionX(CurrentstickerX);
                         BEICMPoster.getBEICMImagesticker().get(CurrentImagestickerindex).setPositionY(CurrentstickerY);
-                        String json1 = new Gson().toJson(BEICMPoster);
-                        Undolist.add(json1);
+                        String posterjson = new Gson().toJson(BEICMPoster);
+                        Undolist.add(posterjson);
                         Redolist.clear();
                     }
                 }
@@ -2460,8 +2460,8 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                         // renumbered Poster.
                         stickerView.setSticker(stkerlist);
                         Gson gson = new Gson();
-                        String json1 = gson.toJson(BEICMPoster);
-                        Undolist.add(json1);
+                        String posterjson = gson.toJson(BEICMPoster);
+                        Undolist.add(posterjson);
                         Redolist.clear();
                         setUndoicon();
                         setRedoicon();
@@ -4259,10 +4259,8 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
         // Non-JSON sizes are scaled from bitmap space to view space; for example, width 300 with a
         // view width of 540 and bitmapwidth 1080 gives 300*540/1080 = 150.
         if (!isJson) {
-            int ScaledWidthpixel = (int) (text_width * bgimage.getWidth() / bitmapwidth);
-            int ScaledHeightpixel = (int) (text_height * bgimage.getHeight() / bitmapheight);
-            textwidth = ScaledWidthpixel;
-            textheight = ScaledHeightpixel;
+            textwidth = (int) (text_width * bgimage.getWidth() / bitmapwidth);
+            textheight = (int) (text_height * bgimage.getHeight() / bitmapheight);
 
         }
 
@@ -4509,8 +4507,8 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                     // Serialises the whole poster after the change and pushes it onto the undo
                     // list; a new edit clears the redo history.
                     Gson gson=new Gson();
-                    String json_obj=gson.toJson(BEICMPoster);
-                    Undolist.add(json_obj);
+                    String posterjson=gson.toJson(BEICMPoster);
+                    Undolist.add(posterjson);
                     Redolist.clear();
                     // Refreshes the attacher after svgimageview's drawable was replaced.
                     mAttacher.update();
@@ -4604,8 +4602,8 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
 
 
                 Gson gson=new Gson();
-                String json_obj=gson.toJson(BEICMPoster);
-                Undolist.add(json_obj);
+                String posterjson=gson.toJson(BEICMPoster);
+                Undolist.add(posterjson);
                 Redolist.clear();
                     mAttacher.update();
 
@@ -4635,13 +4633,11 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
         {
 
             // Sizes are truncated to int, so 133.7 becomes 133.
-            Bitmap bitmap1= Bitmap.createScaledBitmap(mIcon, (int) (imagewidth), (int) (imageheight), true) ;
+            Bitmap scaledbitmap= Bitmap.createScaledBitmap(mIcon, (int) (imagewidth), (int) (imageheight), true) ;
 
-            Drawable drawable1 = new BitmapDrawable(getResources(),bitmap1);
+            Drawable drawable = new BitmapDrawable(getResources(),scaledbitmap);
 
-            DrawableSticker currentsticker = new DrawableSticker(drawable1,true,currentSticker);
-
-            return currentsticker;
+            return new DrawableSticker(drawable,true,currentSticker);
         }
         else {
             return null;

@@ -5476,7 +5476,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
         // Flag read by onResume, which clears it again.
         ispause = true;
         myDialog.dismiss();
-        isTextAdded();
+        reselectCurrentTab();
         if (iskeyboardopen) {
             // Toggling while the keyboard is marked open closes it, so it is not left showing over
             // the next screen.
@@ -5562,7 +5562,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
      * Toggles the soft keyboard instead of querying it: it toggles with SHOW_IMPLICIT when the
      * input method manager is active, otherwise with HIDE_IMPLICIT_ONLY.
      */
-    public void isKeyBoardShow(Activity mActivity) {
+    public void toggleKeyBoard(Activity mActivity) {
         InputMethodManager imm = (InputMethodManager) mActivity
                 .getSystemService(Activity.INPUT_METHOD_SERVICE);
 
@@ -5870,7 +5870,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
      */
 
     /*
-     * Fragment shown in the bottom panel; isTextAdded checks its type to decide which tab to click
+     * Fragment shown in the bottom panel; reselectCurrentTab checks its type to decide which tab to click
      * again.
      */
 
@@ -6085,7 +6085,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
 
                     // Clicking the tab that matches the current fragment again restores the bottom
                     // panel after the dialog closes.
-                    isTextAdded();
+                    reselectCurrentTab();
 
 
 
@@ -6165,7 +6165,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
 
                     dialog.dismiss();
 
-                    isTextAdded();
+                    reselectCurrentTab();
                 }
 
                 return false;
@@ -6175,7 +6175,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**...........Re-selects the tab that matches the current fragment.......................**/
-    private void isTextAdded() {
+    private void reselectCurrentTab() {
 
 
     // When currentFragment is null or of any other type, the background tab is clicked.

@@ -479,39 +479,39 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
         // the toolbar.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        main_frame = (FrameLayout) findViewById(R.id.main_frame);
-        bgimage = (ImageView) findViewById(R.id.bgimage);
-        posterViewArea = (LinearLayout) findViewById(R.id.posterviewarea);
-        posterparentview = (FrameLayout) findViewById(R.id.posterparentview);
-        card_fragmentview = (CardView) findViewById(R.id.card_fragmentview);
-        fragmentview = (LinearLayout) findViewById(R.id.fragmentview);
-        fragmentview_for_text = (LinearLayout) findViewById(R.id.fragmentview_for_text);
-        fragmentview_for_all = (LinearLayout) findViewById(R.id.fragmentview_for_all);
-        functionview = (RelativeLayout) findViewById(R.id.functionview);
-        img_bg = (ImageView) findViewById(R.id.img_bg);
-        txt_bg = (TextView) findViewById(R.id.txt_bg);
-        img_addtext = (ImageView) findViewById(R.id.img_addtext);
-        txt_addtext = (TextView) findViewById(R.id.txt_addtext);
-        img_graphics = (ImageView) findViewById(R.id.img_graphics);
-        txt_graphics = (TextView) findViewById(R.id.txt_graphics);
-        img_shape = (ImageView) findViewById(R.id.img_shape);
-        txt_shape = (TextView) findViewById(R.id.txt_shape);
-        textclick = (LinearLayout) findViewById(R.id.textclick);
-        edittextview = (LinearLayout) findViewById(R.id.edittextview);
-        newedittext = (EditText) findViewById(R.id.newedittext);
-        svgimageview = (ImageView) findViewById(R.id.svgimageview);
-        layoutpanelrecyclerview = (RecyclerView) findViewById(R.id.layoutpanelrecyclerview);
-        layoutpanelview = (LinearLayout) findViewById(R.id.layoutpanelview);
-        closelayoutpanel = (ImageView) findViewById(R.id.closelayoutpanel);
-        bgimageclick = (LinearLayout) findViewById(R.id.bgimageclick);
-        lockall = (ImageView) findViewById(R.id.lockall);
-        stickerclick = (LinearLayout) findViewById(R.id.stickerclick);
-        shapesclick = (LinearLayout) findViewById(R.id.shapesclick);
-        texttext = (TextView) findViewById(R.id.texttext);
-        bgtext = (TextView) findViewById(R.id.bgtext);
-        imagetext = (TextView) findViewById(R.id.imagetext);
-        svgtext = (TextView) findViewById(R.id.svgtext);
-        templatetext = (TextView) findViewById(R.id.templatetext);
+        main_frame = findViewById(R.id.main_frame);
+        bgimage = findViewById(R.id.bgimage);
+        posterViewArea = findViewById(R.id.posterviewarea);
+        posterparentview = findViewById(R.id.posterparentview);
+        card_fragmentview = findViewById(R.id.card_fragmentview);
+        fragmentview = findViewById(R.id.fragmentview);
+        fragmentview_for_text = findViewById(R.id.fragmentview_for_text);
+        fragmentview_for_all = findViewById(R.id.fragmentview_for_all);
+        functionview = findViewById(R.id.functionview);
+        img_bg = findViewById(R.id.img_bg);
+        txt_bg = findViewById(R.id.txt_bg);
+        img_addtext = findViewById(R.id.img_addtext);
+        txt_addtext = findViewById(R.id.txt_addtext);
+        img_graphics = findViewById(R.id.img_graphics);
+        txt_graphics = findViewById(R.id.txt_graphics);
+        img_shape = findViewById(R.id.img_shape);
+        txt_shape = findViewById(R.id.txt_shape);
+        textclick = findViewById(R.id.textclick);
+        edittextview = findViewById(R.id.edittextview);
+        newedittext = findViewById(R.id.newedittext);
+        svgimageview = findViewById(R.id.svgimageview);
+        layoutpanelrecyclerview = findViewById(R.id.layoutpanelrecyclerview);
+        layoutpanelview = findViewById(R.id.layoutpanelview);
+        closelayoutpanel = findViewById(R.id.closelayoutpanel);
+        bgimageclick = findViewById(R.id.bgimageclick);
+        lockall = findViewById(R.id.lockall);
+        stickerclick = findViewById(R.id.stickerclick);
+        shapesclick = findViewById(R.id.shapesclick);
+        texttext = findViewById(R.id.texttext);
+        bgtext = findViewById(R.id.bgtext);
+        imagetext = findViewById(R.id.imagetext);
+        svgtext = findViewById(R.id.svgtext);
+        templatetext = findViewById(R.id.templatetext);
 
         textclick.setOnClickListener(this);
         closelayoutpanel.setOnClickListener(this);
@@ -660,8 +660,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
             BEICM_Utils.log(TAG, "Imagefoldepath:" + Imagefolder_path + BEICMPoster.getBgimage());
             // setImageBitmap wraps the bitmap in a BitmapDrawable, which is why this cast is used
             // to read its dimensions back.
-            BitmapDrawable bbb = (BitmapDrawable) bgimage.getDrawable();
-            Bitmap bitmapMain = bbb.getBitmap();
+            Bitmap bitmapMain = ((BitmapDrawable) bgimage.getDrawable()).getBitmap();
             bitmapheight = bitmapMain.getHeight();
             bitmapwidth = bitmapMain.getWidth();
             BEICM_Utils.log(TAG, "bitmapwidth :" + bitmapwidth + " " + "height:" + bitmapheight);
@@ -674,9 +673,9 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                     if (posterViewArea.getMeasuredHeight() > 0) {
                         bgimage.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
-                        int wi = posterViewArea.getMeasuredWidth();
-                        int he = posterViewArea.getMeasuredHeight();
-                        BEICM_Utils.log(TAG, "" + "posterViewAreawidth :" + wi + "posterViewAreaheight:" + he);
+                        int areawidth = posterViewArea.getMeasuredWidth();
+                        int areaheight = posterViewArea.getMeasuredHeight();
+                        BEICM_Utils.log(TAG, "" + "posterViewAreawidth :" + areawidth + "posterViewAreaheight:" + areaheight);
 
                     }
 
@@ -693,9 +692,9 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                     // removing the listener makes the setup run once.
                     if (bgimage.getMeasuredHeight() > 0) {
                         bgimage.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                        int wi = bgimage.getMeasuredWidth();
-                        int he = bgimage.getMeasuredHeight();
-                        BEICM_Utils.log(TAG, "" + "bgimagewidth :" + wi + "bgimageheight:" + he);
+                        int viewwidth = bgimage.getMeasuredWidth();
+                        int viewheight = bgimage.getMeasuredHeight();
+                        BEICM_Utils.log(TAG, "" + "bgimagewidth :" + viewwidth + "bgimageheight:" + viewheight);
                         BEICM_Utils.log(TAG, "" + "bgimagewidth :" + bitmapwidth + "bgimageheight:" + bitmapheight);
                         // Stickers are built first so that changeresolution has stickers to scale
                         // against the measured view.
@@ -1044,32 +1043,32 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                     TextPaint paint=Currenttextsticker.getpaint();
 
                     // The transparent background is as wide as the longest line of the text
-                    String a = Currenttextsticker.getText();
-                    String b = "";
+                    String text = Currenttextsticker.getText();
+                    String longestline = "";
                     // split takes a regular expression, and "\\n" matches a newline character;
                     // String.split drops trailing empty strings, so trailing blank lines add no
                     // token.
-                    String[] token = a.split("\\n");
+                    String[] token = text.split("\\n");
                     for (int i = 0; i < token.length; i++)
                     {
                         // Keeps the widest line in the sticker's paint, and a later line of equal
                         // width does not replace it. For "Hi\nHello" the tokens are "Hi" and
-                        // "Hello", so b ends as "Hello".
-                        if(paint.measureText(b)<paint.measureText(token[i]))
+                        // "Hello", so longestline ends as "Hello".
+                        if(paint.measureText(longestline)<paint.measureText(token[i]))
                         {
-                            b=token[i];
+                            longestline=token[i];
                         }
                     }
 
 
                     // Pixel width of that line in the sticker's paint, truncated to int. An empty
                     // text measures 0 and gives a zero-width drawable.
-                    int name=(int)(paint.measureText(b));
+                    int textwidth=(int)(paint.measureText(longestline));
 
 
                     // Only the width is recomputed from the text; the height comes from the
                     // sticker itself.
-                    gd.setSize(name,Currenttextsticker.getHeight());
+                    gd.setSize(textwidth,Currenttextsticker.getHeight());
                     textSticker.setDrawable(gd);
 
                     // The text is resized for the new drawable, and the updated sticker is then
@@ -1090,11 +1089,11 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                     fragmentview_for_all.setVisibility(View.GONE);
                     // The colours, shadow colour, text and alpha are gathered from the sticker and
                     // passed to textfragmentcall before the text fragment is swapped in.
-                    int selectedcolors = Currenttextsticker.getTextColor();
-                    int selectedcolors2 = Currenttextsticker.getTextcolor2();
-                    int selectedcolors3 = Currenttextsticker.getshadowColor();
-                    String txttxt = Currenttextsticker.getText();
-                    int opacityss = Currenttextsticker.getTextAlpha();
+                    int textcolor = Currenttextsticker.getTextColor();
+                    int textcolor2 = Currenttextsticker.getTextcolor2();
+                    int textshadowcolor = Currenttextsticker.getshadowColor();
+                    String stickertext = Currenttextsticker.getText();
+                    int opacity = Currenttextsticker.getTextAlpha();
 
                     BEICM_Utils.log("MYTPETS", "dsds    " + Currenttextsticker.getTypeFace());
 
@@ -1102,19 +1101,19 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                     // JSON; otherwise "paths" is null. Both cases pass the sticker's alpha as
                     // "opacity".
                     if (BEICMPoster.getBEICMTextstickerjson().size() > 0) {
-                       textfragmentcall(selectedcolors, selectedcolors2, selectedcolors3, txttxt, opacityss);
+                       textfragmentcall(textcolor, textcolor2, textshadowcolor, stickertext, opacity);
                         // Serializes the record at CurrentTextstickerindex, so that index must lie
                         // inside the list. It was set by the search above or left over from an
                         // earlier selection.
-                        String json5 = new Gson().toJson(BEICMPoster.getBEICMTextstickerjson().get(CurrentTextstickerindex));
-                       BEICM_Utils.log(TAG, "inside of textsticker click STR:" + json5);
+                        String recordjson = new Gson().toJson(BEICMPoster.getBEICMTextstickerjson().get(CurrentTextstickerindex));
+                       BEICM_Utils.log(TAG, "inside of textsticker click STR:" + recordjson);
                         Bundle bundle = new Bundle();
-                        bundle.putString("paths", json5);
+                        bundle.putString("paths", recordjson);
                         bundle.putInt("opacity", Currenttextsticker.getTextAlpha());
                        BEICMTextSticker_fragment.setArguments(bundle);
                         replaceFragment(R.id.fragmentview_for_text,BEICMTextSticker_fragment, "TextFragment", null);
                     } else {
-                        textfragmentcall(selectedcolors, selectedcolors2, selectedcolors3, txttxt, opacityss);
+                        textfragmentcall(textcolor, textcolor2, textshadowcolor, stickertext, opacity);
                         Bundle bundle = new Bundle();
                         bundle.putString("paths", null);
                         bundle.putInt("opacity", Currenttextsticker.getTextAlpha());
@@ -1132,10 +1131,9 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                     // bitmap stickers, whose records live in getBEICMImagesticker. Both kinds are
                     // looked up by file name.
                     if (drawsticker.isIssvg()) {
-                        DrawableSticker drawsticker1 = (DrawableSticker) sticker;
-                        Currentdrawablesticker = drawsticker1;
+                        Currentdrawablesticker = drawsticker;
                         // The sticker's file name is the only key used to find its SVG record.
-                        String name = drawsticker1.getNameofFile();
+                        String name = drawsticker.getNameofFile();
 
                         BEICM_Utils.log(TAG, "inside of sticker click else :" + name);
 
@@ -1173,11 +1171,11 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                         fragmentview.setVisibility(View.VISIBLE);
                         // The record's path list travels to the editor as JSON under "paths",
                         // together with the record's opacity.
-                        String path3 = new Gson().toJson(currentsvgsticker.getpaths());
-                        BEICM_Utils.log(TAG, "path:" + path3);
+                        String pathsjson = new Gson().toJson(currentsvgsticker.getpaths());
+                        BEICM_Utils.log(TAG, "path:" + pathsjson);
 
                         Bundle bundle = new Bundle();
-                        bundle.putString("paths", path3);
+                        bundle.putString("paths", pathsjson);
 
                         bundle.putInt("opacity",currentsvgsticker.getOpacity());
                         BEICMSvgImage_Edit_fragment.setArguments(bundle);
@@ -1266,18 +1264,18 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                     }
 
 
-                    int selectedcolors = Currenttextsticker.getTextColor();
-                    int selectedcolors2 = Currenttextsticker.getTextcolor2();
-                    int selectedcolors3 = Currenttextsticker.getshadowColor();
-                    String txttxt = Currenttextsticker.getText();
-                    int opacitys=Currenttextsticker.getTextAlpha();
-                    textfragmentcall(selectedcolors, selectedcolors2, selectedcolors3, txttxt,opacitys);
+                    int textcolor = Currenttextsticker.getTextColor();
+                    int textcolor2 = Currenttextsticker.getTextcolor2();
+                    int textshadowcolor = Currenttextsticker.getshadowColor();
+                    String stickertext = Currenttextsticker.getText();
+                    int opacity=Currenttextsticker.getTextAlpha();
+                    textfragmentcall(textcolor, textcolor2, textshadowcolor, stickertext,opacity);
                     // There is no size or null check here, unlike in onStickerAdded: the text list
                     // must exist and contain CurrentTextstickerindex.
-                    String json5 = new Gson().toJson(BEICMPoster.getBEICMTextstickerjson().get(CurrentTextstickerindex));
-                    BEICM_Utils.log(TAG, "inside of textsticker click STR:" + json5);
+                    String recordjson = new Gson().toJson(BEICMPoster.getBEICMTextstickerjson().get(CurrentTextstickerindex));
+                    BEICM_Utils.log(TAG, "inside of textsticker click STR:" + recordjson);
                     Bundle bundle = new Bundle();
-                    bundle.putString("paths", json5);
+                    bundle.putString("paths", recordjson);
                     // Only "paths" is set in this bundle; a tap passes no "opacity" key to the
                     // text editor.
                     BEICMTextSticker_fragment.setArguments(bundle);
@@ -1297,9 +1295,8 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                     DrawableSticker drawsticker = (DrawableSticker) sticker;
 
                     if (drawsticker.isIssvg()) {
-                        DrawableSticker drawsticker1 = (DrawableSticker) sticker;
-                        Currentdrawablesticker = drawsticker1;
-                        String name = drawsticker1.getNameofFile();
+                        Currentdrawablesticker = drawsticker;
+                        String name = drawsticker.getNameofFile();
                         BEICM_Utils.log(TAG, "inside of sticker click else :" + name);
                         CurrentstickerX =(int) stickerView.getCurrentStickerpositionX();
                         CurrentstickerY =(int) stickerView.getCurrentStickerpositionY();
@@ -1333,10 +1330,10 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                         fragmentview.setVisibility(View.VISIBLE);
                         fragmentview_for_text.setVisibility(View.GONE);
                         fragmentview_for_all.setVisibility(View.VISIBLE);
-                        String path3 = new Gson().toJson(currentsvgsticker.getpaths());
-                        BEICM_Utils.log(TAG, "path:" + path3);
+                        String pathsjson = new Gson().toJson(currentsvgsticker.getpaths());
+                        BEICM_Utils.log(TAG, "path:" + pathsjson);
                         Bundle bundle = new Bundle();
-                        bundle.putString("paths", path3);
+                        bundle.putString("paths", pathsjson);
                         BEICM_Utils.log("hkfjfdfdf", "opacity   " + currentsvgsticker.getOpacity());
                         bundle.putInt("opacity",currentsvgsticker.getOpacity());
                         BEICMSvgImage_Edit_fragment.setArguments(bundle);
@@ -1444,8 +1441,8 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                     BEICMPoster.getBEICMTextstickerjson().remove(CurrentTextstickerindex);
                     // The snapshot is taken after the removal, so it records the Poster without
                     // the deleted text.
-                    String json1 = new Gson().toJson(BEICMPoster);
-                    Undolist.add(json1);
+                    String posterjson = new Gson().toJson(BEICMPoster);
+                    Undolist.add(posterjson);
                     // A new change makes any earlier redo history meaningless, so it is dropped
                     // here.
                     Redolist.clear();
@@ -1462,9 +1459,8 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                     DrawableSticker drawsticker = (DrawableSticker) sticker;
 
                     if (drawsticker.isIssvg()) {
-                        DrawableSticker drawsticker1 = (DrawableSticker) sticker;
-                        Currentdrawablesticker = drawsticker1;
-                        String name = drawsticker1.getNameofFile();
+                        Currentdrawablesticker = drawsticker;
+                        String name = drawsticker.getNameofFile();
 
                         BEICM_Utils.log(TAG, "inside of sticker click else :" + name);
                         // Geometry read here only updates the shared fields; the record it
@@ -1489,8 +1485,8 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                         // Removes by the position found by file name, so with duplicate names the
                         // first record is the one removed.
                         BEICMPoster.getSVGSticker().remove(CurrentSVGstickerindex);
-                        String json1 = new Gson().toJson(BEICMPoster);
-                        Undolist.add(json1);
+                        String posterjson = new Gson().toJson(BEICMPoster);
+                        Undolist.add(posterjson);
                         Redolist.clear();
                     } else {
                         String name = drawsticker.getNameofFile();
@@ -1515,8 +1511,8 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                         // Removal precedes serialization as in the other branches, so the snapshot
                         // holds the Poster without this image.
                         BEICMPoster.getBEICMImagesticker().remove(CurrentImagestickerindex);
-                        String json1 = new Gson().toJson(BEICMPoster);
-                        Undolist.add(json1);
+                        String posterjson = new Gson().toJson(BEICMPoster);
+                        Undolist.add(posterjson);
                         Redolist.clear();
                     }
                 }
@@ -1563,24 +1559,24 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                         }
                     }
 
-                    int selectedcolors = Currenttextsticker.getTextColor();
-                    int selectedcolors2 = Currenttextsticker.getTextcolor2();
-                    int selectedcolors3 = Currenttextsticker.getshadowColor();
-                    int opacityss=Currenttextsticker.getTextAlpha();
-                    String txttxt = Currenttextsticker.getText();
-                    textfragmentcall(selectedcolors, selectedcolors2, selectedcolors3, txttxt,opacityss);
+                    int textcolor = Currenttextsticker.getTextColor();
+                    int textcolor2 = Currenttextsticker.getTextcolor2();
+                    int textshadowcolor = Currenttextsticker.getshadowColor();
+                    int opacity=Currenttextsticker.getTextAlpha();
+                    String stickertext = Currenttextsticker.getText();
+                    textfragmentcall(textcolor, textcolor2, textshadowcolor, stickertext,opacity);
                     // The sticker's current text is copied into the record before serialization,
                     // so both the fragment's JSON and the snapshot below carry the text shown on
                     // the canvas.
                     BEICMPoster.getBEICMTextstickerjson().get(CurrentTextstickerindex).setText(Currenttextsticker.getText());
-                    String json5 = new Gson().toJson(BEICMPoster.getBEICMTextstickerjson().get(CurrentTextstickerindex));
-                    BEICM_Utils.log(TAG, "inside of textsticker click STR:" + json5);
+                    String recordjson = new Gson().toJson(BEICMPoster.getBEICMTextstickerjson().get(CurrentTextstickerindex));
+                    BEICM_Utils.log(TAG, "inside of textsticker click STR:" + recordjson);
                     Bundle bundle = new Bundle();
-                    bundle.putString("paths", json5);
+                    bundle.putString("paths", recordjson);
                     BEICMTextSticker_fragment.setArguments(bundle);
                     replaceFragment(R.id.fragmentview_for_text,BEICMTextSticker_fragment, "TextFragment", null);
 
-                    // These setters run after json5 was built, so the fragment receives the
+                    // These setters run after recordjson was built, so the fragment receives the
                     // pre-drag geometry while the snapshot below receives the new one.
                     BEICMPoster.getBEICMTextstickerjson().get(CurrentTextstickerindex).setWidth(Currentwidth);
                     BEICMPoster.getBEICMTextstickerjson().get(CurrentTextstickerindex).setHeight(Currentheight);
@@ -1589,8 +1585,8 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                     BEICM_Utils.log(TAG, "CurrentstickerX:" + CurrentstickerX + "  CurrentstickerY:" + CurrentstickerY);
                     // The snapshot is taken after all record updates, so this undo entry is the
                     // state after the drag.
-                    String json1 = new Gson().toJson(BEICMPoster);
-                    Undolist.add(json1);
+                    String posterjson = new Gson().toJson(BEICMPoster);
+                    Undolist.add(posterjson);
                     Redolist.clear();
 
                 } else {
@@ -1599,9 +1595,8 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                     DrawableSticker drawsticker = (DrawableSticker) sticker;
 
                     if (drawsticker.isIssvg()) {
-                        DrawableSticker drawsticker1 = (DrawableSticker) sticker;
-                        Currentdrawablesticker = drawsticker1;
-                        String name = drawsticker1.getNameofFile();
+                        Currentdrawablesticker = drawsticker;
+                        String name = drawsticker.getNameofFile();
                         BEICM_Utils.log(TAG, "inside of sticker click else :" + name);
                         CurrentstickerX =(int) stickerView.getCurrentStickerpositionX();
                         CurrentstickerY =(int) stickerView.getCurrentStickerpositionY();
@@ -1627,10 +1622,10 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                         fragmentview.setVisibility(View.VISIBLE);
                         fragmentview_for_text.setVisibility(View.GONE);
                         fragmentview_for_all.setVisibility(View.VISIBLE);
-                        String path3 = new Gson().toJson(currentsvgsticker.getpaths());
-                        BEICM_Utils.log(TAG, "path:" + path3);
+                        String pathsjson = new Gson().toJson(currentsvgsticker.getpaths());
+                        BEICM_Utils.log(TAG, "path:" + pathsjson);
                         Bundle bundle = new Bundle();
-                        bundle.putString("paths", path3);
+                        bundle.putString("paths", pathsjson);
 
                         bundle.putInt("opacity",currentsvgsticker.getOpacity());
                         BEICMSvgImage_Edit_fragment.setArguments(bundle);
@@ -1645,8 +1640,8 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                         BEICMPoster.getSVGSticker().get(CurrentSVGstickerindex).setPositionY(CurrentstickerY);
                         BEICM_Utils.log(TAG, "businesscard before undo X:" + BEICMPoster.getSVGSticker().get(0).getPositionX());
                         BEICM_Utils.log(TAG, "businesscard before undo Y:" + BEICMPoster.getSVGSticker().get(0).getPositionY());
-                        String json1 = new Gson().toJson(BEICMPoster);
-                        Undolist.add(json1);
+                        String posterjson = new Gson().toJson(BEICMPoster);
+                        Undolist.add(posterjson);
                         Redolist.clear();
 
                     } else {
@@ -1690,8 +1685,8 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                         BEICMPoster.getBEICMImagesticker().get(CurrentImagestickerindex).setPositionY(CurrentstickerY);
                         // One snapshot is appended per finished drag, even if the sticker ended
                         // where it started.
-                        String json1 = new Gson().toJson(BEICMPoster);
-                        Undolist.add(json1);
+                        String posterjson = new Gson().toJson(BEICMPoster);
+                        Undolist.add(posterjson);
                         Redolist.clear();
 
                     }
@@ -1739,16 +1734,16 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                         }
                     }
 
-                    int selectedcolors = Currenttextsticker.getTextColor();
-                    int selectedcolors2 = Currenttextsticker.getTextcolor2();
-                    int selectedcolors3 = Currenttextsticker.getshadowColor();
-                    String txttxt = Currenttextsticker.getText();
-                    int opacityss=Currenttextsticker.getTextAlpha();
-                    textfragmentcall(selectedcolors, selectedcolors2, selectedcolors3, txttxt,opacityss);
-                    String json5 = new Gson().toJson(BEICMPoster.getBEICMTextstickerjson().get(CurrentTextstickerindex));
-                    BEICM_Utils.log(TAG, "inside of textsticker click STR:" + json5);
+                    int textcolor = Currenttextsticker.getTextColor();
+                    int textcolor2 = Currenttextsticker.getTextcolor2();
+                    int textshadowcolor = Currenttextsticker.getshadowColor();
+                    String stickertext = Currenttextsticker.getText();
+                    int opacity=Currenttextsticker.getTextAlpha();
+                    textfragmentcall(textcolor, textcolor2, textshadowcolor, stickertext,opacity);
+                    String recordjson = new Gson().toJson(BEICMPoster.getBEICMTextstickerjson().get(CurrentTextstickerindex));
+                    BEICM_Utils.log(TAG, "inside of textsticker click STR:" + recordjson);
                     Bundle bundle = new Bundle();
-                    bundle.putString("paths", json5);
+                    bundle.putString("paths", recordjson);
                     BEICMTextSticker_fragment.setArguments(bundle);
                     replaceFragment(R.id.fragmentview_for_text,BEICMTextSticker_fragment, "TextFragment", null);
                     BEICM_Utils.log(TAG, "inside of zoomfinish: Textsize:" + (Currenttextsticker.getCurrentScale()) * (Currenttextsticker.getTextsize()));
@@ -1762,17 +1757,16 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                     // The angle is truncated toward zero by the int cast, so 44.9 becomes 44 and
                     // -10.7 becomes -10.
                     BEICMPoster.getBEICMTextstickerjson().get(CurrentTextstickerindex).setRotation((int) Currenttextsticker.getCurrentAngle());
-                    String json1 = new Gson().toJson(BEICMPoster);
-                    Undolist.add(json1);
+                    String posterjson = new Gson().toJson(BEICMPoster);
+                    Undolist.add(posterjson);
                     Redolist.clear();
                     BEICM_Utils.log(TAG, "CurrentstickerX:" + CurrentstickerX + "  CurrentstickerY:" + CurrentstickerY);
                 } else {
                     DrawableSticker drawsticker = (DrawableSticker) sticker;
 
                     if (drawsticker.isIssvg()) {
-                        DrawableSticker drawsticker1 = (DrawableSticker) sticker;
-                        Currentdrawablesticker = drawsticker1;
-                        String name = drawsticker1.getNameofFile();
+                        Currentdrawablesticker = drawsticker;
+                        String name = drawsticker.getNameofFile();
                         BEICM_Utils.log(TAG, "inside of sticker click else :" + name);
                         CurrentstickerX =(int) stickerView.getCurrentStickerpositionX();
                         CurrentstickerY =(int) stickerView.getCurrentStickerpositionY();
@@ -1801,10 +1795,10 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                         fragmentview.setVisibility(View.VISIBLE);
                         fragmentview_for_all.setVisibility(View.VISIBLE);
                         fragmentview_for_text.setVisibility(View.GONE);
-                        String path3 = new Gson().toJson(currentsvgsticker.getpaths());
-                        BEICM_Utils.log(TAG, "path:" + path3);
+                        String pathsjson = new Gson().toJson(currentsvgsticker.getpaths());
+                        BEICM_Utils.log(TAG, "path:" + pathsjson);
                         Bundle bundle = new Bundle();
-                        bundle.putString("paths", path3);
+                        bundle.putString("paths", pathsjson);
                         bundle.putInt("opacity",currentsvgsticker.getOpacity());
 
                         BEICMSvgImage_Edit_fragment.setArguments(bundle);
@@ -1827,8 +1821,8 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                         // The rotation comes from Currentdrawablesticker, set to this sticker at
                         // the top of the branch, and is truncated to int like the text angle.
                         BEICMPoster.getSVGSticker().get(CurrentSVGstickerindex).setRotation((int)Currentdrawablesticker.getCurrentAngle());
-                        String json1 = new Gson().toJson(BEICMPoster);
-                        Undolist.add(json1);
+                        String posterjson = new Gson().toJson(BEICMPoster);
+                        Undolist.add(posterjson);
                         Redolist.clear();
                     } else {
                         String name = drawsticker.getNameofFile();
@@ -1874,8 +1868,8 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                         BEICM_Utils.log(TAG, "inside of zoom finish: Image" + Currentdrawablesticker.getCurrentAngle());
                         BEICM_Utils.log(TAG, "inside of zoom finish: Image" + CurrentstickerX);
                         BEICM_Utils.log(TAG, "inside of zoom finish: Image" + CurrentstickerY);
-                        String json1 = new Gson().toJson(BEICMPoster);
-                        Undolist.add(json1);
+                        String posterjson = new Gson().toJson(BEICMPoster);
+                        Undolist.add(posterjson);
                         Redolist.clear();
                     }
                 }
@@ -1918,16 +1912,16 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                         }
                     }
 
-                    int selectedcolors = Currenttextsticker.getTextColor();
-                    int selectedcolors2 = Currenttextsticker.getTextcolor2();
-                    int selectedcolors3 = Currenttextsticker.getshadowColor();
-                    String txttxt = Currenttextsticker.getText();
-                    int opacityss=Currenttextsticker.getTextAlpha();
-                    textfragmentcall(selectedcolors, selectedcolors2, selectedcolors3, txttxt,opacityss);
-                    String json5 = new Gson().toJson(BEICMPoster.getBEICMTextstickerjson().get(CurrentTextstickerindex));
-                    BEICM_Utils.log(TAG, "inside of textsticker click STR:" + json5);
+                    int textcolor = Currenttextsticker.getTextColor();
+                    int textcolor2 = Currenttextsticker.getTextcolor2();
+                    int textshadowcolor = Currenttextsticker.getshadowColor();
+                    String stickertext = Currenttextsticker.getText();
+                    int opacity=Currenttextsticker.getTextAlpha();
+                    textfragmentcall(textcolor, textcolor2, textshadowcolor, stickertext,opacity);
+                    String recordjson = new Gson().toJson(BEICMPoster.getBEICMTextstickerjson().get(CurrentTextstickerindex));
+                    BEICM_Utils.log(TAG, "inside of textsticker click STR:" + recordjson);
                     Bundle bundle = new Bundle();
-                    bundle.putString("paths", json5);
+                    bundle.putString("paths", recordjson);
                     BEICMTextSticker_fragment.setArguments(bundle);
                     replaceFragment(R.id.fragmentview_for_text,BEICMTextSticker_fragment, "TextFragment", null);
                     // The text record is updated after the fragment's JSON is built, so only the
@@ -1936,8 +1930,8 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                     BEICMPoster.getBEICMTextstickerjson().get(CurrentTextstickerindex).setHeight(Currentheight);
                     BEICMPoster.getBEICMTextstickerjson().get(CurrentTextstickerindex).setXposition(CurrentstickerX);
                     BEICMPoster.getBEICMTextstickerjson().get(CurrentTextstickerindex).setYposition(CurrentstickerY);
-                    String json1 = new Gson().toJson(BEICMPoster);
-                    Undolist.add(json1);
+                    String posterjson = new Gson().toJson(BEICMPoster);
+                    Undolist.add(posterjson);
                     Redolist.clear();
                     BEICM_Utils.log(TAG, "CurrentstickerX:" + CurrentstickerX + "  CurrentstickerY:" + CurrentstickerY);
                 } else {
@@ -1946,9 +1940,8 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                     DrawableSticker drawsticker = (DrawableSticker) sticker;
 
                     if (drawsticker.isIssvg()) {
-                        DrawableSticker drawsticker1 = (DrawableSticker) sticker;
-                        Currentdrawablesticker = drawsticker1;
-                        String name = drawsticker1.getNameofFile();
+                        Currentdrawablesticker = drawsticker;
+                        String name = drawsticker.getNameofFile();
                         BEICM_Utils.log(TAG, "inside of sticker click else :" + name);
                         CurrentstickerX =(int) stickerView.getCurrentStickerpositionX();
                         CurrentstickerY =(int) stickerView.getCurrentStickerpositionY();
@@ -1977,10 +1970,10 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                         fragmentview.setVisibility(View.VISIBLE);
                         fragmentview_for_all.setVisibility(View.VISIBLE);
                         fragmentview_for_text.setVisibility(View.GONE);
-                        String path3 = new Gson().toJson(currentsvgsticker.getpaths());
-                        BEICM_Utils.log(TAG, "path:" + path3);
+                        String pathsjson = new Gson().toJson(currentsvgsticker.getpaths());
+                        BEICM_Utils.log(TAG, "path:" + pathsjson);
                         Bundle bundle = new Bundle();
-                        bundle.putString("paths", path3);
+                        bundle.putString("paths", pathsjson);
                         bundle.putInt("opacity",currentsvgsticker.getOpacity());
                         BEICMSvgImage_Edit_fragment.setArguments(bundle);
                         shapesclick.performClick();
@@ -1992,9 +1985,9 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                         BEICMPoster.getSVGSticker().get(CurrentSVGstickerindex).setHeight(Currentheight);
                         BEICMPoster.getSVGSticker().get(CurrentSVGstickerindex).setPositionX(CurrentstickerX);
                         BEICMPoster.getSVGSticker().get(CurrentSVGstickerindex).setPositionY(CurrentstickerY);
-                        String json1 = new Gson().toJson(BEICMPoster);
+                        String posterjson = new Gson().toJson(BEICMPoster);
 
-                        Undolist.add(json1);
+                        Undolist.add(posterjson);
                         Redolist.clear();
                     } else {
                         String name = drawsticker.getNameofFile();
@@ -2032,8 +2025,8 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                         BEICMPoster.getBEICMImagesticker().get(CurrentImagestickerindex).setHeight(Currentheight);
                         BEICMPoster.getBEICMImagesticker().get(CurrentImagestickerindex).setPositionX(CurrentstickerX);
                         BEICMPoster.getBEICMImagesticker().get(CurrentImagestickerindex).setPositionY(CurrentstickerY);
-                        String json1 = new Gson().toJson(BEICMPoster);
-                        Undolist.add(json1);
+                        String posterjson = new Gson().toJson(BEICMPoster);
+                        Undolist.add(posterjson);
                         Redolist.clear();
                     }
                 }
@@ -2113,9 +2106,8 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                     DrawableSticker drawsticker = (DrawableSticker) sticker;
 
                     if (drawsticker.isIssvg()) {
-                        DrawableSticker drawsticker1 = (DrawableSticker) sticker;
-                        Currentdrawablesticker = drawsticker1;
-                        String name = drawsticker1.getNameofFile();
+                        Currentdrawablesticker = drawsticker;
+                        String name = drawsticker.getNameofFile();
                         BEICM_Utils.log(TAG, "inside of sticker click else :" + name);
                         CurrentstickerX =(int) stickerView.getCurrentStickerpositionX();
                         CurrentstickerY =(int) stickerView.getCurrentStickerpositionY();
@@ -2143,10 +2135,10 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                         fragmentview.setVisibility(View.VISIBLE);
                         fragmentview_for_all.setVisibility(View.VISIBLE);
                         fragmentview_for_text.setVisibility(View.GONE);
-                        String path3 = new Gson().toJson(currentsvgsticker.getpaths());
-                        BEICM_Utils.log(TAG, "path:" + path3);
+                        String pathsjson = new Gson().toJson(currentsvgsticker.getpaths());
+                        BEICM_Utils.log(TAG, "path:" + pathsjson);
                         Bundle bundle = new Bundle();
-                        bundle.putString("paths", path3);
+                        bundle.putString("paths", pathsjson);
                         bundle.putInt("opacity",currentsvgsticker.getOpacity());
 
                         BEICMSvgImage_Edit_fragment.setArguments(bundle);
@@ -2302,8 +2294,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
             displayTextsticker();
             displayImagesticker();
             displaySVGsticker();
-            Handler hnd1 = new Handler();
-            hnd1.postDelayed(runnable, 1000);
+            new Handler().postDelayed(runnable, 1000);
             int screenHeight = 0, screenWidth = 0, statusBarHeight = 0;
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -2325,7 +2316,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
             BottomViewheight = screenHeight - contentViewTop - 30;
             BEICM_Utils.log(TAG, "AAAAAA BottomViewheight:" + BottomViewheight);
         } else {
-            requestmyPermission(111, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            requestmyPermission(RC_STORAGE_PERM, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
     }
 
@@ -2469,8 +2460,8 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                         // renumbered Poster.
                         stickerView.setSticker(stkerlist);
                         Gson gson = new Gson();
-                        String json1 = gson.toJson(BEICMPoster);
-                        Undolist.add(json1);
+                        String posterjson = gson.toJson(BEICMPoster);
+                        Undolist.add(posterjson);
                         Redolist.clear();
                         setUndoicon();
                         setRedoicon();
@@ -2553,7 +2544,6 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                         if (!extension.equals(".gif")) {
                             isforbg = true;
                             Bundle bundle = new Bundle();
-                            String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
                             // The crop result always has the same name, so each new crop replaces
                             // the previous one in the image folder.
                             String imageFileName = "onlinebg" + ".jpg";
@@ -2566,7 +2556,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                             i.putExtras(bundle);
                             // The crop screen gets the source URI, the output path and the target
                             // size; its result arrives with request code 3.
-                            startActivityForResult(i, 3);
+                            startActivityForResult(i, RESULT_FROM_CROP);
                         } else {
                             showSnackBar(stickerView, "File May be corrupted or not supportable!");
                         }
@@ -2612,7 +2602,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                             Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                                     FileProvider.getUriForFile(getApplicationContext(), getPackageName()+".provider",mFileTemp));
-                            startActivityForResult(takePictureIntent, 4);
+                            startActivityForResult(takePictureIntent, RESULT_FROMCAMERA_BG);
                         }
 
                         @Override
@@ -2691,8 +2681,8 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                 if (Currentdrawablesticker != null) {
 
                     Gson gson = new Gson();
-                    String SVGPOSTER = gson.toJson(BEICMPoster);
-                    Undolist.add(SVGPOSTER);
+                    String posterjson = gson.toJson(BEICMPoster);
+                    Undolist.add(posterjson);
 
                     // A new edit makes any redo history stale, so it is dropped.
                     Redolist.clear();
@@ -2716,8 +2706,8 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                 reloadSvg(true, subpath);
 
                 Gson gson = new Gson();
-                String SVGPOSTER = gson.toJson(BEICMPoster);
-                Undolist.add(SVGPOSTER);
+                String posterjson = gson.toJson(BEICMPoster);
+                Undolist.add(posterjson);
 
                 Redolist.clear();
 
@@ -2741,8 +2731,8 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                 // The snapshot is taken after the model already holds the final opacity from
                 // opacityChange.
                 Gson gson = new Gson();
-                String SVGPOSTER = gson.toJson(BEICMPoster);
-                Undolist.add(SVGPOSTER);
+                String posterjson = gson.toJson(BEICMPoster);
+                Undolist.add(posterjson);
 
                 Redolist.clear();
 
@@ -2803,12 +2793,12 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
      */
 
     /**
-     * Creates the text styling panel with the starting rotation, text and stroke colors, font and
-     * maximum font size, and assigns it to the fragment field. It then registers a listener whose
+     * Creates the text styling panel with the sticker's starting text colours, shadow colour, text
+     * and opacity, and assigns it to the fragment field. It then registers a listener whose
      * callbacks apply each choice to Currenttextsticker and to the poster model.
      */
-    private void textfragmentcall(int rotation, int textcolor, int stroke_color, String Font, int maxfontsize) {
-        BEICMTextSticker_fragment = new BEICM_TextSticker_Fragment(this, this, rotation, textcolor, stroke_color, Font, maxfontsize);
+    private void textfragmentcall(int textcolor, int textcolor2, int textshadowcolor, String stickertext, int opacity) {
+        BEICMTextSticker_fragment = new BEICM_TextSticker_Fragment(this, this, textcolor, textcolor2, textshadowcolor, stickertext, opacity);
         BEICMTextSticker_fragment.OnTextFuntionalityChangeListener(new BEICM_Text_fragment_interface() {
             // Opening the font style list has no effect on the sticker, so this handler is empty.
             @Override
@@ -3210,11 +3200,11 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                     // gives only 1, because split drops trailing empty strings, so a trailing
                     // newline alone does not enable line spacing.
                     String[] numberoflineas = Currenttextsticker.getText().split("\n");
-                    String my_string = "";
-                    for (String mystring : numberoflineas) {
-                        BEICM_Utils.log(TAG, "number of line:" + mystring);
-                        if (my_string.length() < mystring.length()) {
-                            my_string = mystring;
+                    String longestline = "";
+                    for (String line : numberoflineas) {
+                        BEICM_Utils.log(TAG, "number of line:" + line);
+                        if (longestline.length() < line.length()) {
+                            longestline = line;
                         }
                     }
                     if (numberoflineas.length > 1) {
@@ -3468,7 +3458,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                 // what gets stored in the new Imagesticker and used for centring.
                 Bitmap myBitmap = BitmapFactory.decodeFile(resultUri.getPath());
 
-                String name = new java.io.File(resultUri.getPath()).getName();
+                String name = new File(resultUri.getPath()).getName();
 
                 int myBitmapWidth = myBitmap.getWidth();
                 int myBitmapHeight = myBitmap.getHeight();
@@ -3539,7 +3529,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                 Uri resultUri = Uri.fromFile(file);
                 Bitmap myBitmap = BitmapFactory.decodeFile(resultUri.getPath());
 
-                String name = new java.io.File(resultUri.getPath()).getName();
+                String name = new File(resultUri.getPath()).getName();
 
                 int myBitmapWidth = myBitmap.getWidth();
                 int myBitmapHeight = myBitmap.getHeight();
@@ -3863,8 +3853,8 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                 }
 
 
-                int width =(int) BEICMImagesticker.getWidth().intValue();
-                int height= (int) BEICMImagesticker.getHeight().intValue();
+                int width =BEICMImagesticker.getWidth().intValue();
+                int height= BEICMImagesticker.getHeight().intValue();
 
                 BEICM_Utils.log(TAG, "inside of width and height :" + width + "  " + height);
 
@@ -4167,8 +4157,8 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
 
                             } else {
 
-                                imagewidth = (int) BEICMSvgSticker.getWidth().intValue();
-                                imageheight = (int) BEICMSvgSticker.getHeight().intValue();
+                                imagewidth = BEICMSvgSticker.getWidth().intValue();
+                                imageheight = BEICMSvgSticker.getHeight().intValue();
                             }
 
                             BEICMPoster.getSVGSticker().get(BEICMPoster.getSVGSticker().indexOf(BEICMSvgSticker)).setWidth((double) imagewidth);
@@ -4269,10 +4259,8 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
         // Non-JSON sizes are scaled from bitmap space to view space; for example, width 300 with a
         // view width of 540 and bitmapwidth 1080 gives 300*540/1080 = 150.
         if (!isJson) {
-            int ScaledWidthpixel = (int) (text_width * bgimage.getWidth() / bitmapwidth);
-            int ScaledHeightpixel = (int) (text_height * bgimage.getHeight() / bitmapheight);
-            textwidth = ScaledWidthpixel;
-            textheight = ScaledHeightpixel;
+            textwidth = (int) (text_width * bgimage.getWidth() / bitmapwidth);
+            textheight = (int) (text_height * bgimage.getHeight() / bitmapheight);
 
         }
 
@@ -4519,8 +4507,8 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                     // Serialises the whole poster after the change and pushes it onto the undo
                     // list; a new edit clears the redo history.
                     Gson gson=new Gson();
-                    String json_obj=gson.toJson(BEICMPoster);
-                    Undolist.add(json_obj);
+                    String posterjson=gson.toJson(BEICMPoster);
+                    Undolist.add(posterjson);
                     Redolist.clear();
                     // Refreshes the attacher after svgimageview's drawable was replaced.
                     mAttacher.update();
@@ -4614,8 +4602,8 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
 
 
                 Gson gson=new Gson();
-                String json_obj=gson.toJson(BEICMPoster);
-                Undolist.add(json_obj);
+                String posterjson=gson.toJson(BEICMPoster);
+                Undolist.add(posterjson);
                 Redolist.clear();
                     mAttacher.update();
 
@@ -4638,20 +4626,18 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
      * Scales the bitmap to the given size with filtering and wraps it in a DrawableSticker
      * carrying the sticker name; it returns null when there is no bitmap.
      */
-    private DrawableSticker getSVGDrawablesticker1(float text_width, float text_height, Bitmap mIcon, String currentSticker)
+    private DrawableSticker getSVGDrawablesticker1(float imagewidth, float imageheight, Bitmap mIcon, String currentSticker)
     {
         // scale the rendered bitmap to the given size
         if(mIcon!=null)
         {
 
             // Sizes are truncated to int, so 133.7 becomes 133.
-            Bitmap bitmap1= Bitmap.createScaledBitmap(mIcon, (int) (text_width), (int) (text_height), true) ;
+            Bitmap scaledbitmap= Bitmap.createScaledBitmap(mIcon, (int) (imagewidth), (int) (imageheight), true) ;
 
-            Drawable drawable1 = new BitmapDrawable(getResources(),bitmap1);
+            Drawable drawable = new BitmapDrawable(getResources(),scaledbitmap);
 
-            DrawableSticker currentsticker = new DrawableSticker(drawable1,true,currentSticker);
-
-            return currentsticker;
+            return new DrawableSticker(drawable,true,currentSticker);
         }
         else {
             return null;
@@ -4713,18 +4699,18 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                     // The stored size is divided by the current sticker's scale; for example,
                     // width 300 at scale 1.5 gives a 200-pixel bitmap. intValue runs before the
                     // division, so the division is done in floating point.
-                    DrawableSticker ReloadedSVgkdsticker =
+                    DrawableSticker reloadedsticker =
                             getSVGDrawablesticker1(BEICMPoster.getSVGSticker().get(CurrentSVGstickerindex).getWidth().intValue()/ Currentdrawablesticker.getCurrentScale(), BEICMPoster.getSVGSticker().get(CurrentSVGstickerindex).getHeight().intValue()/ Currentdrawablesticker.getCurrentScale(), mIcon, currentstickername);
                     // Opacity, z-index and rotation are copied again from the record, because the
                     // new sticker starts without them.
                     int svgopacity = BEICMPoster.getSVGSticker().get(CurrentSVGstickerindex).getOpacity().intValue();
-                    ReloadedSVgkdsticker.setAlpha(svgopacity * 255 / 100);
-                    ReloadedSVgkdsticker.setStickerindex(BEICMPoster.getSVGSticker().get(CurrentSVGstickerindex).getZindex());
-                    ReloadedSVgkdsticker.setRotation(BEICMPoster.getSVGSticker().get(CurrentSVGstickerindex).getRotation());
+                    reloadedsticker.setAlpha(svgopacity * 255 / 100);
+                    reloadedsticker.setStickerindex(BEICMPoster.getSVGSticker().get(CurrentSVGstickerindex).getZindex());
+                    reloadedsticker.setRotation(BEICMPoster.getSVGSticker().get(CurrentSVGstickerindex).getRotation());
                     // replace takes the new sticker, and Currentdrawablesticker is then pointed at
                     // it, so the next reload divides by that sticker's scale.
-                    stickerView.replace(ReloadedSVgkdsticker);
-                    Currentdrawablesticker=ReloadedSVgkdsticker;
+                    stickerView.replace(reloadedsticker);
+                    Currentdrawablesticker=reloadedsticker;
                     // Refreshes the attacher after svgimageview received the new drawable.
                     mAttacher.update();
                 }
@@ -4788,17 +4774,17 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
         Textstickerjson textsticker=new Textstickerjson();
         TextPaint textPaint = new TextSticker(getApplicationContext()).getpaint();
         textPaint.setTextSize(32);
-        int wit= (int) textPaint.measureText("Double tap");
+        int textwidth= (int) textPaint.measureText("Double tap");
         StaticLayout mTextLayout = new StaticLayout(
                 "Double",
                 textPaint,
-                wit,
+                textwidth,
                 Layout.Alignment.ALIGN_NORMAL,
                 1.0F,
                 1.0F,
                 true);
         textsticker.setText("Double tap");
-        textsticker.setWidth(wit);
+        textsticker.setWidth(textwidth);
         textsticker.setHeight(mTextLayout.getHeight());
         textsticker.setSize(32);
         textsticker.setXposition(-500);
@@ -4832,21 +4818,19 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
     private Textstickerjson getNewTextstickerNew(String text) {
 
         Textstickerjson textsticker=new Textstickerjson();
-        int widthh= (int) bgimage.getWidth()/2;
-        int heightt= (int)bgimage.getHeight()/2;
         TextPaint textPaint = new TextSticker(getApplicationContext()).getpaint();
         textPaint.setTextSize(72);
-        int wit= (int) textPaint.measureText(text);
+        int textwidth= (int) textPaint.measureText(text);
         StaticLayout mTextLayout = new StaticLayout(
                 text,
                 textPaint,
-                wit,
+                textwidth,
                 Layout.Alignment.ALIGN_NORMAL,
                 1.0F,
                 1.0F,
                 true);
         textsticker.setText(text);
-        textsticker.setWidth(wit);
+        textsticker.setWidth(textwidth);
         textsticker.setHeight(mTextLayout.getHeight());
         textsticker.setSize(72);
         textsticker.setXposition(-500);
@@ -5160,7 +5144,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
         String path;
         Intent intent;
         switch (requestCode) {
-            case 1:
+            case RESULT_FROM_CAMERA:
 
                 isforbg = false;
                 extra = new Bundle();
@@ -5174,10 +5158,10 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                 intent.putExtras(extra);
                 // Every pick is routed through the crop screen under code 3, so code 3 is the one
                 // place where finished images arrive.
-                startActivityForResult(intent, 3);
+                startActivityForResult(intent, RESULT_FROM_CROP);
                 break;
 
-            case 2:
+            case RESULT_FROM_GALLERY:
 
                 isforbg = false;
                 extra = new Bundle();
@@ -5189,13 +5173,13 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                 path = Imagefolder_path + "image_" + timeStamp2 + ".jpeg";
                 extra.putString("resultpath", path);
                 intent.putExtras(extra);
-                startActivityForResult(intent, 3);
+                startActivityForResult(intent, RESULT_FROM_CROP);
 
                 break;
             // Deletes the temporary source file first, since the crop screen has already read it,
             // then lets handleCropResult use the returned intent. The "output" extra is read only
             // for the log line.
-            case 3:
+            case RESULT_FROM_CROP:
                 // result of the crop screen
                 if ((mFileTemp != null) && mFileTemp.exists())
                     mFileTemp.delete();
@@ -5207,40 +5191,40 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
             // Background from the file in mFileTemp: always cropped to the fixed path
             // "onlinebg.jpg", which is overwritten each time, with the current background size as
             // the target.
-            case 4:
+            case RESULT_FROMCAMERA_BG:
                 isforbg = true;
                 extra = new Bundle();
-                String sourcepath;
+                String resultpath;
 
-                    sourcepath = Imagefolder_path + "onlinebg.jpg";
+                    resultpath = Imagefolder_path + "onlinebg.jpg";
 
                 intent = new Intent(getApplicationContext(), BEICM_CropActivity.class);
                 extra.putParcelable("sourcepath", Uri.fromFile(mFileTemp));
-                extra.putString("resultpath", sourcepath);
+                extra.putString("resultpath", resultpath);
                 extra.putFloat("width",bitmapwidth);
                 extra.putFloat("height",bitmapheight);
 
                 intent.putExtras(extra);
-                startActivityForResult(intent, 3);
+                startActivityForResult(intent, RESULT_FROM_CROP);
 
 
                 break;
             // Same as code 4, but the source is the URI in the returned intent. A null intent
             // stops the crop launch and shows a toast, while isforbg is still left set to true.
-            case 114:
+            case RESULT_FROMGALLERY_BG:
                 isforbg = true;
                 extra = new Bundle();
 
-                    sourcepath = Imagefolder_path + "onlinebg.jpg";
+                    resultpath = Imagefolder_path + "onlinebg.jpg";
                 if(data != null) {
                     Uri bgimageurl = data.getData();
                     intent = new Intent(getApplicationContext(), BEICM_CropActivity.class);
                     extra.putParcelable("sourcepath", bgimageurl);
-                    extra.putString("resultpath", sourcepath);
+                    extra.putString("resultpath", resultpath);
                     extra.putFloat("width",bitmapwidth);
                     extra.putFloat("height",bitmapheight);
                     intent.putExtras(extra);
-                    startActivityForResult(intent, 3);
+                    startActivityForResult(intent, RESULT_FROM_CROP);
                 }else{
                     Toast.makeText(BEICM_MainActivity.this,"Something went wrong!",Toast.LENGTH_SHORT).show();
                 }
@@ -5492,7 +5476,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
         // Flag read by onResume, which clears it again.
         ispause = true;
         myDialog.dismiss();
-        isTextAdded();
+        reselectCurrentTab();
         if (iskeyboardopen) {
             // Toggling while the keyboard is marked open closes it, so it is not left showing over
             // the next screen.
@@ -5550,20 +5534,20 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
      * now-empty folder itself. A path that is not a directory is left untouched.
      */
     private void deletefolder(String path) {
-        File ff = new File(path);
-        if (ff.isDirectory()) {
-            String[] children = ff.list();
+        File folder = new File(path);
+        if (folder.isDirectory()) {
+            String[] children = folder.list();
 
             for (int i = 0; i < children.length; i++) {
 
-                if (!new File(ff, children[i]).isDirectory()) {
-                    new File(ff, children[i]).delete();
+                if (!new File(folder, children[i]).isDirectory()) {
+                    new File(folder, children[i]).delete();
                 } else
-                    deletefolder(new File(ff, children[i]).getAbsolutePath());
+                    deletefolder(new File(folder, children[i]).getAbsolutePath());
 
             }
 
-            ff.delete();
+            folder.delete();
         }
     }
 
@@ -5578,7 +5562,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
      * Toggles the soft keyboard instead of querying it: it toggles with SHOW_IMPLICIT when the
      * input method manager is active, otherwise with HIDE_IMPLICIT_ONLY.
      */
-    public void isKeyBoardShow(Activity mActivity) {
+    public void toggleKeyBoard(Activity mActivity) {
         InputMethodManager imm = (InputMethodManager) mActivity
                 .getSystemService(Activity.INPUT_METHOD_SERVICE);
 
@@ -5601,23 +5585,23 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
         // Timestamp to the second names the folder, so saves in different seconds never collide.
         String date = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
         BEICM_Utils.log(TAG, "XXXXXXXXXX inside of onBackground");
-        File file1 = new File(dir_path + File.separator + getResources().getString(R.string.mycreationname));
-        if (!file1.exists())
-            file1.mkdirs();
+        File creationsfolder = new File(dir_path + File.separator + getResources().getString(R.string.mycreationname));
+        if (!creationsfolder.exists())
+            creationsfolder.mkdirs();
 
-        File zipfile = new File(file1 + File.separator + "Custom_" + date);
+        File designfolder = new File(creationsfolder + File.separator + "Custom_" + date);
 
-        File zip = new File(zipfile.getAbsolutePath() + ".zip");
+        File zip = new File(designfolder.getAbsolutePath() + ".zip");
 
-        File json = new File(zipfile + File.separator + "jsonformate.json");
+        File json = new File(designfolder + File.separator + "jsonformate.json");
 
-        File imgfile = new File(zipfile + File.separator + "Full_Images");
+        File imgfile = new File(designfolder + File.separator + "Full_Images");
 
-        File font = new File(zipfile + File.separator + "Fonts");
+        File font = new File(designfolder + File.separator + "Fonts");
 
         // Subfolders are created only together with a new parent folder.
-        if (!zipfile.exists()) {
-            zipfile.mkdirs();
+        if (!designfolder.exists()) {
+            designfolder.mkdirs();
             imgfile.mkdirs();
             font.mkdirs();
         }
@@ -5636,7 +5620,6 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
 
 
         List<Sticker> stickers = stickerView.getstickers();
-        int i = stickerView.getStickerCount();
         for (Sticker sticker1 : stickers) {
             if (sticker1 instanceof DrawableSticker) {
                 DrawableSticker sticker = (DrawableSticker) sticker1;
@@ -5660,13 +5643,13 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
         }
 
         List<Textstickerjson> textstickerjsons = BEICMPoster.getBEICMTextstickerjson();
-        for (Textstickerjson obj : textstickerjsons) {
+        for (Textstickerjson textsticker : textstickerjsons) {
 
             // Text stickers with an empty typeface use no custom font, so nothing is copied for
             // them.
-            if (!obj.getTypeface().equals("")) {
-                String inputpath = FontStyle_path + obj.getTypeface();
-                String outputpath = font + File.separator + obj.getTypeface();
+            if (!textsticker.getTypeface().equals("")) {
+                String inputpath = FontStyle_path + textsticker.getTypeface();
+                String outputpath = font + File.separator + textsticker.getTypeface();
                 BEICM_Utils.log(TAG, "inputpath:" + inputpath);
                 try {
                     copyFileUsingStream(new File(inputpath),
@@ -5681,7 +5664,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
         BEICM_Utils.log(TAG, "Saved json file:" + jsondata);
         mCreateAndSaveFile(json.getAbsolutePath(), jsondata);
 
-        String outpdfpath = zipfile + File.separator + "Save.pdf";
+        String outpdfpath = designfolder + File.separator + "Save.pdf";
         String imagepath = imgfile + File.separator + orignalfilename;
         saveimageinPDF(imagepath, outpdfpath);
 
@@ -5702,18 +5685,18 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
         myDialog.setContentView(R.layout.add_backgrounds_dialog);
         myDialog.setCancelable(true);
         myDialog.setCanceledOnTouchOutside(true);
-        CardView cardView = (CardView) myDialog.findViewById(R.id.trim_cardview);
+        CardView cardView = myDialog.findViewById(R.id.trim_cardview);
         DisplayMetrics dm = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(dm);
         final int mScreenHeight = dm.heightPixels;
         final int mScreenWidth = dm.widthPixels;
         cardView.setLayoutParams(new FrameLayout.LayoutParams((int) (mScreenWidth * 0.8), (int) (mScreenHeight * 0.4)));
-        TextView textView = (TextView) myDialog.findViewById(R.id.txt_bg_dialog);
-        TextView camera = (TextView) myDialog.findViewById(R.id.txt_camera);
-        TextView gallery = (TextView) myDialog.findViewById(R.id.txt_gallery);
-        LinearLayout canceldialog = (LinearLayout) myDialog.findViewById(R.id.lin_bg_dialog_cancel);
-        LinearLayout cameradialog = (LinearLayout) myDialog.findViewById(R.id.lin_camera);
-        LinearLayout gallerydialog = (LinearLayout) myDialog.findViewById(R.id.lin_gallery);
+        TextView textView = myDialog.findViewById(R.id.txt_bg_dialog);
+        TextView camera = myDialog.findViewById(R.id.txt_camera);
+        TextView gallery = myDialog.findViewById(R.id.txt_gallery);
+        LinearLayout canceldialog = myDialog.findViewById(R.id.lin_bg_dialog_cancel);
+        LinearLayout cameradialog = myDialog.findViewById(R.id.lin_camera);
+        LinearLayout gallerydialog = myDialog.findViewById(R.id.lin_gallery);
 
         canceldialog.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -5750,7 +5733,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                                 // content URI with authority "<package>.provider"; the result
                                 // comes back with request code 4.
                                 intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", mFileTemp));
-                                startActivityForResult(intent, 4);
+                                startActivityForResult(intent, RESULT_FROMCAMERA_BG);
                                 myDialog.dismiss();
                             }
 
@@ -5790,7 +5773,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                                 // waiting for its result.
                                 Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                                 intent.setType("image/*");
-                                startActivityForResult(intent, 114);
+                                startActivityForResult(intent, RESULT_FROMGALLERY_BG);
                                 Log.d("alfafa", "RESULT_FROM_GALLERY");
                             }
 
@@ -5812,8 +5795,8 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
         // Returning false after dismissing on back lets the key event keep propagating.
         myDialog.setOnKeyListener(new Dialog.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                if(i==KeyEvent.KEYCODE_BACK){
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+                if(keyCode==KeyEvent.KEYCODE_BACK){
                     dialogInterface.dismiss();
                 }
                 return false;
@@ -5887,7 +5870,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
      */
 
     /*
-     * Fragment shown in the bottom panel; isTextAdded checks its type to decide which tab to click
+     * Fragment shown in the bottom panel; reselectCurrentTab checks its type to decide which tab to click
      * again.
      */
 
@@ -5902,12 +5885,12 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
         // The transparent window background lets the CardView's rounded corners show instead of
         // the default dialog frame.
         myDialog.getWindow().setBackgroundDrawable(
-                new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                new ColorDrawable(Color.TRANSPARENT));
         myDialog.setContentView(R.layout.add_backgrounds_dialog);
         myDialog.setCancelable(true);
         myDialog.setCanceledOnTouchOutside(true);
 
-        CardView cv = (CardView) myDialog.findViewById(R.id.trim_cardview);
+        CardView cv = myDialog.findViewById(R.id.trim_cardview);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
 
@@ -5927,12 +5910,12 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
 
 
 
-        TextView txtbgdialog = (TextView) myDialog.findViewById(R.id.txt_bg_dialog);
-        TextView txtcamera = (TextView) myDialog.findViewById(R.id.txt_camera);
-        TextView txtgallery = (TextView) myDialog.findViewById(R.id.txt_gallery);
+        TextView txtbgdialog = myDialog.findViewById(R.id.txt_bg_dialog);
+        TextView txtcamera = myDialog.findViewById(R.id.txt_camera);
+        TextView txtgallery = myDialog.findViewById(R.id.txt_gallery);
 
 
-        LinearLayout canceldialog = (LinearLayout) myDialog.findViewById(R.id.lin_bg_dialog_cancel);
+        LinearLayout canceldialog = myDialog.findViewById(R.id.lin_bg_dialog_cancel);
         canceldialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -5941,7 +5924,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
         });
 
 
-        LinearLayout cameraclick = (LinearLayout) myDialog.findViewById(R.id.lin_camera);
+        LinearLayout cameraclick = myDialog.findViewById(R.id.lin_camera);
         cameraclick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -5998,7 +5981,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
 
                                 // Request code 1 marks the camera capture when its result comes
                                 // back to this activity.
-                                startActivityForResult(intent, 1);
+                                startActivityForResult(intent, RESULT_FROM_CAMERA);
                                 myDialog.dismiss();
 
                             }
@@ -6015,7 +5998,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
             }
         });
 
-        LinearLayout galleryclick = (LinearLayout) myDialog.findViewById(R.id.lin_gallery);
+        LinearLayout galleryclick = myDialog.findViewById(R.id.lin_gallery);
         galleryclick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -6023,7 +6006,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                 Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 intent.setType("image/*");
                 // Request code 2 marks the gallery pick, kept apart from the camera's code 1.
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, RESULT_FROM_GALLERY);
                 Log.d("alfafa", "RESULT_FROM_GALLERY");
                 myDialog.dismiss();
 
@@ -6035,11 +6018,11 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
         // dismissed here.
         myDialog.setOnKeyListener(new Dialog.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode,
+            public boolean onKey(DialogInterface dialog, int keyCode,
                                  KeyEvent event) {
 
-                if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
-                    arg0.dismiss();
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    dialog.dismiss();
                 }
                 return false;
 
@@ -6056,12 +6039,12 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
     public void addNewTextStickerDialog(Context context){
 
         myDialog.getWindow().setBackgroundDrawable(
-                new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                new ColorDrawable(Color.TRANSPARENT));
         myDialog.setContentView(R.layout.add_text_dialog);
         myDialog.setCancelable(true);
         myDialog.setCanceledOnTouchOutside(true);
 
-        CardView cv = (CardView) myDialog.findViewById(R.id.trim_cardview);
+        CardView cv = myDialog.findViewById(R.id.trim_cardview);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
 
@@ -6071,7 +6054,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
          int height = displayMetrics.heightPixels;
          int width = displayMetrics.widthPixels;
 
-          myDialogEditText = (EditText) myDialog.findViewById(R.id.edittext);
+          myDialogEditText = myDialog.findViewById(R.id.edittext);
 
         // SHOW_FORCED keeps the keyboard open even if focus moves, so every close path below has
         // to hide it on purpose, guarded by iskeyboardopen.
@@ -6083,7 +6066,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                 (int) ((height * 0.35))
         ));
 
-        ImageView closedialog = (ImageView) myDialog.findViewById(R.id.img_close_dialog);
+        ImageView closedialog = myDialog.findViewById(R.id.img_close_dialog);
         closedialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -6102,7 +6085,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
 
                     // Clicking the tab that matches the current fragment again restores the bottom
                     // panel after the dialog closes.
-                    isTextAdded();
+                    reselectCurrentTab();
 
 
 
@@ -6112,7 +6095,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
             }
         });
 
-        LinearLayout clearEditText = (LinearLayout) myDialog.findViewById(R.id.lin_clear);
+        LinearLayout clearEditText = myDialog.findViewById(R.id.lin_clear);
         clearEditText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -6121,7 +6104,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
         });
 
 
-        LinearLayout addText = (LinearLayout) myDialog.findViewById(R.id.lin_add);
+        LinearLayout addText = myDialog.findViewById(R.id.lin_add);
         addText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -6173,16 +6156,16 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
 
         myDialog.setOnKeyListener(new Dialog.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode,
+            public boolean onKey(DialogInterface dialog, int keyCode,
                                  KeyEvent event) {
 
                 // The back key dismisses the dialog and restores the tab, but unlike the close
                 // button it does not hide the keyboard or clear iskeyboardopen.
-                if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-                    arg0.dismiss();
+                    dialog.dismiss();
 
-                    isTextAdded();
+                    reselectCurrentTab();
                 }
 
                 return false;
@@ -6192,7 +6175,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**...........Re-selects the tab that matches the current fragment.......................**/
-    private void isTextAdded() {
+    private void reselectCurrentTab() {
 
 
     // When currentFragment is null or of any other type, the background tab is clicked.
@@ -6293,12 +6276,12 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
     public void editTextStickerDialog(Context context) {
 
         myDialog.getWindow().setBackgroundDrawable(
-                new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                new ColorDrawable(Color.TRANSPARENT));
         myDialog.setContentView(R.layout.add_text_dialog);
         myDialog.setCancelable(true);
         myDialog.setCanceledOnTouchOutside(true);
 
-        CardView cv = (CardView) myDialog.findViewById(R.id.trim_cardview);
+        CardView cv = myDialog.findViewById(R.id.trim_cardview);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
 
@@ -6308,7 +6291,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
         int height = displayMetrics.heightPixels;
         int width = displayMetrics.widthPixels;
 
-        myDialogEditText = (EditText) myDialog.findViewById(R.id.edittext);
+        myDialogEditText = myDialog.findViewById(R.id.edittext);
         myDialogEditText.requestFocus();
 
 
@@ -6325,7 +6308,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                 (int) ((height * 0.35))
         ));
 
-        ImageView closedialog = (ImageView) myDialog.findViewById(R.id.img_close_dialog);
+        ImageView closedialog = myDialog.findViewById(R.id.img_close_dialog);
         closedialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -6344,7 +6327,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
             }
         });
 
-        LinearLayout clearEditText = (LinearLayout) myDialog.findViewById(R.id.lin_clear);
+        LinearLayout clearEditText = myDialog.findViewById(R.id.lin_clear);
         clearEditText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -6353,7 +6336,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
         });
 
 
-        LinearLayout addText = (LinearLayout) myDialog.findViewById(R.id.lin_add);
+        LinearLayout addText = myDialog.findViewById(R.id.lin_add);
         addText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -6415,12 +6398,12 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
         // keyboard.
         myDialog.setOnKeyListener(new Dialog.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode,
+            public boolean onKey(DialogInterface dialog, int keyCode,
                                  KeyEvent event) {
 
-                if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-                    arg0.dismiss();
+                    dialog.dismiss();
                 }
 
                 return false;
@@ -6471,12 +6454,12 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
     public void editTextStickerDialogFromFragment(final TextSticker newtextsticker) {
 
         myDialog.getWindow().setBackgroundDrawable(
-                new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                new ColorDrawable(Color.TRANSPARENT));
         myDialog.setContentView(R.layout.add_text_dialog);
         myDialog.setCancelable(true);
         myDialog.setCanceledOnTouchOutside(true);
 
-        CardView cv = (CardView) myDialog.findViewById(R.id.trim_cardview);
+        CardView cv = myDialog.findViewById(R.id.trim_cardview);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
 
@@ -6486,7 +6469,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
         int height = displayMetrics.heightPixels;
         int width = displayMetrics.widthPixels;
 
-        myDialogEditText = (EditText) myDialog.findViewById(R.id.edittext);
+        myDialogEditText = myDialog.findViewById(R.id.edittext);
         myDialogEditText.requestFocus();
 
 
@@ -6503,7 +6486,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                 (int) ((height * 0.35))
         ));
 
-        ImageView closedialog = (ImageView) myDialog.findViewById(R.id.img_close_dialog);
+        ImageView closedialog = myDialog.findViewById(R.id.img_close_dialog);
         closedialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -6526,7 +6509,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
             }
         });
 
-        LinearLayout clearEditText = (LinearLayout) myDialog.findViewById(R.id.lin_clear);
+        LinearLayout clearEditText = myDialog.findViewById(R.id.lin_clear);
         clearEditText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -6535,7 +6518,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
         });
 
 
-        LinearLayout addText = (LinearLayout) myDialog.findViewById(R.id.lin_add);
+        LinearLayout addText = myDialog.findViewById(R.id.lin_add);
         addText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -6597,13 +6580,13 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
         myDialog.show();
         myDialog.setOnKeyListener(new Dialog.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode,
+            public boolean onKey(DialogInterface dialog, int keyCode,
                                  KeyEvent event) {
 
                 // Back closes the dialog only while the keyboard flag is set; once the flag is
                 // cleared the key passes through and the dialog's own cancel handling dismisses
                 // it.
-                if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 
 
@@ -6614,7 +6597,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
 
                         iskeyboardopen = false;
 
-                        arg0.dismiss();
+                        dialog.dismiss();
                         // Sends the same closed signal as the other close paths, so the fragment
                         // hears about a back press as well.
                         BEICM_TextSticker_Fragment.isDialogClosed(true);
@@ -6714,20 +6697,20 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
             // Java's split drops trailing empty strings, so "Hi\n" gives one line, and empty text
             // gives a single empty line.
             String[] strarray=editedText.split("\n");
-            for (String find:strarray
+            for (String line:strarray
                     ) {
                 // Chooses the longest line by character count, not by pixel width, and the strict
                 // comparison keeps the first of several equal-length lines. For example,
                 // "Hi\nHello" picks "Hello".
-                if(myline.length()<find.length()){
-                    myline=find;
+                if(myline.length()<line.length()){
+                    myline=line;
                 }
             }
             // Width of the chosen line in pixels with the sticker's own paint; for empty text this
             // is 0.
             maxwidth=(int) mTextPaint.measureText(myline);
 
-            android.graphics.Rect txtBounds = new android.graphics.Rect();
+            Rect txtBounds = new Rect();
             mTextPaint.getTextBounds(myline, 0, myline.length(), txtBounds);
             // Glyph-bounds estimate: bounds height times (lines + 1), for example 30 px with 2
             // lines gives 90, plus per-line extra spacing and 20. It is only logged; the drawable
@@ -6780,15 +6763,15 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
             int maxwidth=0;
             String myline="";
             String[] strarray=myDialogEditText.getText().toString().split("\n");
-            for (String find:strarray
+            for (String line:strarray
                  ) {
-                if(myline.length()<find.length()){
-                    myline=find;
+                if(myline.length()<line.length()){
+                    myline=line;
                 }
             }
             maxwidth=(int) mTextPaint.measureText(myline);
 
-            android.graphics.Rect txtBounds = new android.graphics.Rect();
+            Rect txtBounds = new Rect();
             mTextPaint.getTextBounds(myline, 0, myline.length(), txtBounds);
             int singletextheight= txtBounds.height()*(strarray.length+1);
             float linespacing=Currenttextsticker.getLineSpacingExtra()*strarray.length;
@@ -6849,15 +6832,15 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
             int maxwidth=0;
             String myline="";
             String[] strarray=editedText.split("\n");
-            for (String find:strarray
+            for (String line:strarray
                     ) {
-                if(myline.length()<find.length()){
-                    myline=find;
+                if(myline.length()<line.length()){
+                    myline=line;
                 }
             }
             maxwidth=(int) mTextPaint.measureText(myline);
 
-            android.graphics.Rect txtBounds = new android.graphics.Rect();
+            Rect txtBounds = new Rect();
             mTextPaint.getTextBounds(myline, 0, myline.length(), txtBounds);
             int singletextheight= txtBounds.height()*(strarray.length+1);
             float linespacing=mTextSticker.getLineSpacingExtra()*strarray.length;
@@ -6898,15 +6881,15 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
             int maxwidth=0;
             String myline="";
             String[] strarray=myDialogEditText.getText().toString().split("\n");
-            for (String find:strarray
+            for (String line:strarray
                     ) {
-                if(myline.length()<find.length()){
-                    myline=find;
+                if(myline.length()<line.length()){
+                    myline=line;
                 }
             }
             maxwidth=(int) mTextPaint.measureText(myline);
 
-            android.graphics.Rect txtBounds = new android.graphics.Rect();
+            Rect txtBounds = new Rect();
             mTextPaint.getTextBounds(myline, 0, myline.length(), txtBounds);
             int singletextheight= txtBounds.height()*(strarray.length+1);
             float linespacing=mTextSticker.getLineSpacingExtra()*strarray.length;
@@ -6948,14 +6931,14 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
      */
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
-        int i = item.getItemId();
+        int id = item.getItemId();
         // The Up button opens the exit dialog instead of closing at once, and resets the
         // fragment's static item_clicked to 0.
-        if (i == android.R.id.home) {
+        if (id == android.R.id.home) {
             ExitDialog(BEICM_MainActivity.this);
             BEICM_Category_Invitations_Fragment.item_clicked = 0;
             return true;
-        } else if (i == R.id.delete) {
+        } else if (id == R.id.delete) {
             if (stickerView.getCurrentSticker() == null) {
                 Toast.makeText(BEICM_MainActivity.this, "Select sticker to remove", Toast.LENGTH_SHORT).show();
             } else {
@@ -6965,7 +6948,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                 hideDelete();
             }
             return true;
-        } else if (i == R.id.done) {
+        } else if (id == R.id.done) {
             BEICM_Utils.log("MYCOUNTSS",">>>>>   "+stickerView.getStickerCount());
 
             // Ignore repeated taps within one second
@@ -6999,7 +6982,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                 }
             }
             return true;
-        } else if (i == R.id.undo) {
+        } else if (id == R.id.undo) {
             // Undo and redo share the clicks gate, so neither acts again until clicks is reset to
             // 0.
             if (clicks == 0) {
@@ -7012,7 +6995,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                 }
             }
             return true;
-        } else if (i == R.id.redo) {
+        } else if (id == R.id.redo) {
             if (clicks == 0) {
                 // Redo needs one stored entry; with none, nothing runs and the gate stays open.
                 if (Redolist.size() > 0) {
@@ -7022,7 +7005,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                 }
             }
             return true;
-        } else if (i == R.id.layer) {
+        } else if (id == R.id.layer) {
             // Toggles the layer panel: when opening, it is shown first, its list is filled, and it
             // slides in from left to right.
             if (layoutpanelview.getVisibility() == View.GONE) {
@@ -7095,7 +7078,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
         myDialog.setCancelable(true);
         myDialog.setCanceledOnTouchOutside(true);
 
-        CardView builderView = (CardView) myDialog.findViewById(R.id.trim_cardview);
+        CardView builderView = myDialog.findViewById(R.id.trim_cardview);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -7110,9 +7093,9 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) builderwidth, (int) builderheight);
         builderView.setLayoutParams(params);
 
-        TextView txt_exit = (TextView) myDialog.findViewById(R.id.txt_exit_dialog);
+        TextView txt_exit = myDialog.findViewById(R.id.txt_exit_dialog);
 
-        CardView btnNo = (CardView) myDialog.findViewById(R.id.btn_no);
+        CardView btnNo = myDialog.findViewById(R.id.btn_no);
         btnNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -7120,7 +7103,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                 finish();
             }
         });
-        CardView btnYes = (CardView) myDialog.findViewById(R.id.btn_yes);
+        CardView btnYes = myDialog.findViewById(R.id.btn_yes);
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -7134,7 +7117,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                     }
                     myDialog.dismiss();
                 } else {
-                    requestmyPermission(111, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    requestmyPermission(RC_STORAGE_PERM, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
             }
         });
@@ -7164,7 +7147,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
         myDialog.setCancelable(true);
         myDialog.setCanceledOnTouchOutside(true);
 
-        CardView builderView = (CardView) myDialog.findViewById(R.id.builderView);
+        CardView builderView = myDialog.findViewById(R.id.builderView);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -7182,15 +7165,15 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
         final String strDate = f.format(new Date());
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) builderwidth, (int) builderheight);
         builderView.setLayoutParams(params);
-        final EditText cardName = (EditText) myDialog.findViewById(R.id.cardName);
+        final EditText cardName = myDialog.findViewById(R.id.cardName);
         // Pre-fills "Custom_" plus the timestamp and puts the cursor at the end so the user can
         // add to it.
         cardName.setText("Custom_" + strDate);
         cardName.setSelection(cardName.getText().length());
 
-        TextView txt_save = (TextView) myDialog.findViewById(R.id.txt_save_song_dialog);
+        TextView txt_save = myDialog.findViewById(R.id.txt_save_song_dialog);
 
-        CardView btnCancel = (CardView) myDialog.findViewById(R.id.btn_cancel);
+        CardView btnCancel = myDialog.findViewById(R.id.btn_cancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -7198,7 +7181,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
 
             }
         });
-        CardView btnSave = (CardView) myDialog.findViewById(R.id.btn_Save);
+        CardView btnSave = myDialog.findViewById(R.id.btn_Save);
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -7222,7 +7205,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
                 } else {
                     // Same request code 111 as the exit dialog; the naming dialog stays open so
                     // the user can tap Save again.
-                    requestmyPermission(111, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    requestmyPermission(RC_STORAGE_PERM, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
             }
         });
@@ -7369,7 +7352,7 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
         snackbar.setActionTextColor(Color.GREEN);
 
         // Changing message text color
-        TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+        TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
         // Allows long messages to wrap to up to five lines instead of being cut short.
         textView.setMaxLines(5);
         textView.setTextColor(Color.WHITE);
@@ -7490,8 +7473,6 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
 
             BEICM_Utils.log("STOREDIMAGESS", "BGname   " + bgname);
             storeImage(bgimagebitmap, fulfilmage + File.separator + bgname);
-
-            int imageStickerCount = stickerView.getStickerCount();
 
             for (Sticker sticker : stickerView.getstickers()) {
 

@@ -15,19 +15,19 @@ public interface BEICM_Text_fragment_interface {
 
     void onSeekbarchangefinish();
 
-    void onLineSpacingChange(int linespacing, int letterspacing);
+    void onLineSpacingChange(int textsize, int linespacing);
 
     /**
      * Nullable annotations on int parameters have no effect, because primitives can never be null.
      */
-    void onTextShadowChange(@NonNull boolean isY, @Nullable int radius, @Nullable int x, @Nullable int y);
+    void onTextShadowChange(@NonNull boolean showShadow, @Nullable int x, @Nullable int y, @Nullable int color);
 
     /**
-     * Letter spacing arrives as a float here, while onLineSpacingChange takes it as an int.
+     * Letter spacing arrives twice: as the bar's value and as that value divided by 100.
      */
-    void onLetterSpacingChange(int linespacing, float letterspacing);
+    void onLetterSpacingChange(int progress, float letterspacing);
 
-    void onTextShadowcolorChange(@NonNull boolean isY, @Nullable int radius, @Nullable int x, @Nullable int y);
+    void onTextShadowcolorChange(@NonNull boolean showShadow, @Nullable int x, @Nullable int y, @Nullable int color);
 
     void onAlphaValue(int alpha);
 

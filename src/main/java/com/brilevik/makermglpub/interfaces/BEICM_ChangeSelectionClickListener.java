@@ -1,8 +1,8 @@
 package com.brilevik.makermglpub.interfaces;
 
 /**
- * Receives the height value that goes with a selection change.
+ * Receives the position of the selected size item.
  */
 public interface BEICM_ChangeSelectionClickListener {
-     void ChangeSelectionClick(int height);
+     void ChangeSelectionClick(int position);
 }

@@ -1,8 +1,8 @@
 package com.brilevik.makermglpub.interfaces;
 
 /**
- * Sends a selection type together with the listener that will receive the resulting height.
+ * Sends the position of the selected size item together with the listener to hand it back to.
  */
 public interface BEICM_ChangeSelectionListener {
-     void ChangeSelection(int type,BEICM_ChangeSelectionClickListener changeSelectionClickListener);
+     void ChangeSelection(int position,BEICM_ChangeSelectionClickListener changeSelectionClickListener);
 }

@@ -1,8 +1,8 @@
 package com.brilevik.makermglpub.interfaces;
 
 /**
- * Sends the id of the size item that was chosen.
+ * Sends the position of the size item that was chosen.
  */
 public interface BEICM_ChooseSizeItemListener {
-    void onItemClick(int id);
+    void onItemClick(int position);
 }

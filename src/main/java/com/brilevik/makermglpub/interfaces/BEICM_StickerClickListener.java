@@ -11,7 +11,7 @@ import java.io.File;
  */
 public interface BEICM_StickerClickListener {
     void onClipArtClick(Imagesticker imagesticker, File imagepath);
-    void onSVGStickerClick(SVGSticker imagesticker);
+    void onSVGStickerClick(SVGSticker svgsticker);
     void onFirstClipArtClick();
     void onCloseClik();
     void onSearchclick();

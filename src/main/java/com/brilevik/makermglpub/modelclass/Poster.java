@@ -102,8 +102,8 @@ public class Poster implements Cloneable {
         return sVGStickerBEICM;
     }
 
-    public void setSVGSticker(List<SVGSticker> imagesticker) {
-        this.sVGStickerBEICM = imagesticker;
+    public void setSVGSticker(List<SVGSticker> svgstickers) {
+        this.sVGStickerBEICM = svgstickers;
     }
 
 

@@ -7688,9 +7688,9 @@ public class BEICM_MainActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * The unchecked cast to T lets a checked Throwable be thrown without a throws clause; the
-     * declared RuntimeException return only lets callers write "throw rethrow$(ex)".
+     * declared RuntimeException return only lets callers write "throw rethrow(ex)".
      */
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable ex) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable ex) throws T {
         throw (T) ex;
     }
 }

@@ -94,8 +94,8 @@ public class BEICM_PosterList_Activity extends AppCompatActivity implements BEIC
      * Keeps the centred size and the listener that creates the design when the button is tapped.
      */
     @Override
-    public void ChangeSelection(int type, BEICM_ChangeSelectionClickListener changeSelectionClickListener) {
-        sizeposition = type;
+    public void ChangeSelection(int position, BEICM_ChangeSelectionClickListener changeSelectionClickListener) {
+        sizeposition = position;
         sizeClickListener = changeSelectionClickListener;
         createdesign.setVisibility(viewPager.getCurrentItem() == 2 ? View.VISIBLE : View.GONE);
     }

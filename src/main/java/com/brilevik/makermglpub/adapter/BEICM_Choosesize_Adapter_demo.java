@@ -140,7 +140,7 @@ public class BEICM_Choosesize_Adapter_demo extends RecyclerView.Adapter<BEICM_Ch
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            convertView = (FrameLayout) itemView.findViewById(R.id.convertView);
+            convertView = itemView.findViewById(R.id.convertView);
             title =  itemView.findViewById(R.id.title);
             resolution = itemView.findViewById(R.id.resolution);
             icon = itemView.findViewById(R.id.icon);

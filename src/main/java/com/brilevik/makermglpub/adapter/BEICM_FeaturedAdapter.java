@@ -41,8 +41,7 @@ public class BEICM_FeaturedAdapter extends RecyclerView.Adapter<BEICM_FeaturedAd
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_pre_certificates_home, viewGroup, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

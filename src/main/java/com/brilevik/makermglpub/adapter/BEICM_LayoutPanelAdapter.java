@@ -74,12 +74,12 @@ public class BEICM_LayoutPanelAdapter extends RecyclerView.Adapter<BEICM_LayoutP
 
         public MyViewHolder(View view) {
             super(view);
-            rowView=(LinearLayout)view.findViewById(R.id.view);
-            draglist=(LinearLayout)view.findViewById(R.id.draglist);
-            mTitle=(TextView)view.findViewById(R.id.txtTitle);
-            stickerimage=(ImageView)view.findViewById(R.id.stickerimage);
-            stickerlock=(ImageView)view.findViewById(R.id.stickerlock);
-            stickervisisbility=(ImageView)view.findViewById(R.id.stickervisibility);
+            rowView=view.findViewById(R.id.view);
+            draglist=view.findViewById(R.id.draglist);
+            mTitle=view.findViewById(R.id.txtTitle);
+            stickerimage=view.findViewById(R.id.stickerimage);
+            stickerlock=view.findViewById(R.id.stickerlock);
+            stickervisisbility=view.findViewById(R.id.stickervisibility);
         }
     }
 

@@ -93,7 +93,7 @@ public class BEICM_MorePosterlist_Adapter extends RecyclerView.Adapter<BEICM_Mor
    private ImageView posterimage;
    public ViewHolder(@NonNull View itemView) {
    super(itemView);
-   posterimage=(ImageView)itemView.findViewById(R.id.posterimage);
+   posterimage=itemView.findViewById(R.id.posterimage);
    }
   }
 }

@@ -117,10 +117,10 @@ BEICMMycreationItemListener=cm_allposterview_adapter;
    private LinearLayout deleteclick,shareclick,editclick;
    public ViewHolder(@NonNull View itemView) {
    super(itemView);
-   mycreationimage=(ImageView)itemView.findViewById(R.id.mycreationimage);
-   deleteclick=(LinearLayout)itemView.findViewById(R.id.deleteclick);
-   shareclick=(LinearLayout)itemView.findViewById(R.id.shareclick);
-   editclick=(LinearLayout)itemView.findViewById(R.id.editclick);
+   mycreationimage=itemView.findViewById(R.id.mycreationimage);
+   deleteclick=itemView.findViewById(R.id.deleteclick);
+   shareclick=itemView.findViewById(R.id.shareclick);
+   editclick=itemView.findViewById(R.id.editclick);
    }
   }
 }

@@ -94,7 +94,7 @@ public class BEICM_OnlineTextAdapter extends RecyclerView.Adapter<BEICM_OnlineTe
    private TextView  onlinetext;
    public ViewHolder(@NonNull View itemView) {
    super(itemView);
-     onlinetext=(TextView)itemView.findViewById(R.id.onlinetext);
+     onlinetext=itemView.findViewById(R.id.onlinetext);
    }
   }
 }

@@ -56,7 +56,7 @@ private String folder_name;
             // "cards/<folder_name>/card_images/abc.png". A URL without "/" gives lastIndexOf -1,
             // so the whole string is used.
             InputStream is = context.getAssets().open("cards/" + folder_name + "/card_images/" + BEICMPosterUrls.get(position).getImageurl().substring(BEICMPosterUrls.get(position).getImageurl().lastIndexOf("/")+1));
-            android.graphics.drawable.Drawable d = android.graphics.drawable.Drawable.createFromStream(is, null);
+            Drawable d = Drawable.createFromStream(is, null);
             // The cast assumes the asset decodes to a BitmapDrawable; a file that cannot be
             // decoded gives null here and throws outside the IOException catch.
             Bitmap bitmap=((BitmapDrawable)d).getBitmap();

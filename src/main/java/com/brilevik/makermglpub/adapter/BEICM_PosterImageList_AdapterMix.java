@@ -55,7 +55,7 @@ public class BEICM_PosterImageList_AdapterMix extends RecyclerView.Adapter<BEICM
             // Looks up the file name after the last "/" in imageurl under
             // "cards/mix/card_images/"; the URL's host and path are otherwise ignored.
             InputStream is = context.getAssets().open("cards/mix/card_images/" + BEICMPosterUrls.get(position).getImageurl().substring(BEICMPosterUrls.get(position).getImageurl().lastIndexOf("/")+1));
-            android.graphics.drawable.Drawable d = android.graphics.drawable.Drawable.createFromStream(is, null);
+            Drawable d = Drawable.createFromStream(is, null);
             // Throws a ClassCastException or a NullPointerException, not an IOException, if the
             // asset is not a decodable bitmap.
             Bitmap bitmap=((BitmapDrawable)d).getBitmap();

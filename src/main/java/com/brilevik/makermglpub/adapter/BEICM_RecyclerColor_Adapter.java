@@ -99,8 +99,8 @@ public class BEICM_RecyclerColor_Adapter extends RecyclerView.Adapter<BEICM_Recy
 
         public ViewHolderList1(View itemView) {
             super(itemView);
-            img_view = (ImageView) itemView.findViewById(R.id.color_Iv);
-            img_viewbg = (ImageView) itemView.findViewById(R.id.color_Ivbg);
+            img_view = itemView.findViewById(R.id.color_Iv);
+            img_viewbg = itemView.findViewById(R.id.color_Ivbg);
             itemView.setOnClickListener(this);
         }
 

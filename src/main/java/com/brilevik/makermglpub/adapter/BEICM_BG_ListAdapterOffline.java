@@ -51,9 +51,9 @@ public class BEICM_BG_ListAdapterOffline extends RecyclerView.Adapter<BEICM_BG_L
      * decides the click behaviour for all of them. storagepath becomes external storage, then
      * appfolder_name, then unzipfilename, then "/Full_Images/".
      */
-    public BEICM_BG_ListAdapterOffline(Context context, List<BEICM_BgImage> ClipartSticker, BEICM_BGimage_Fragment_Listener listener, boolean ischange, BEICM_BgImage BEICM_bgImage) {
+    public BEICM_BG_ListAdapterOffline(Context context, List<BEICM_BgImage> bgImages, BEICM_BGimage_Fragment_Listener listener, boolean ischange, BEICM_BgImage BEICM_bgImage) {
         this.context = context;
-        this.BEICMBgImages = ClipartSticker;
+        this.BEICMBgImages = bgImages;
         this.BEICMBgImagemodel = BEICM_bgImage;
         this.bgimage_fragment_listenerBEICM = listener;
         this.ischange=ischange;
@@ -130,12 +130,12 @@ public class BEICM_BG_ListAdapterOffline extends RecyclerView.Adapter<BEICM_BG_L
                             // The copy runs before the listener call and finishes synchronously on
                             // the UI thread, so the file is complete when the listener reads the
                             // path; a failed copy tells the listener nothing.
-                            if (copyAssetsCertificatefont(BEICMBgImages.get(position).getImageurl()) && bgimage_fragment_listenerBEICM != null) {
+                            if (copyAssetFile(BEICMBgImages.get(position).getImageurl()) && bgimage_fragment_listenerBEICM != null) {
                                 bgimage_fragment_listenerBEICM.onBgimageClick(storagepath+"onlinebg.jpg");
                             }
                         }
                     }else{
-                        if (copyAssetsCertificatefont(BEICMBgImages.get(position).getImageurl()) && bgimage_fragment_listenerBEICM != null) {
+                        if (copyAssetFile(BEICMBgImages.get(position).getImageurl()) && bgimage_fragment_listenerBEICM != null) {
                             bgimage_fragment_listenerBEICM.onBgimageClick(storagepath+"onlinebg.jpg");
                         }
                     }
@@ -168,7 +168,7 @@ public class BEICM_BG_ListAdapterOffline extends RecyclerView.Adapter<BEICM_BG_L
      * it retries through copyAssets. Streams are closed in finally and close errors are swallowed.
      * Returns whether the file was written.
      */
-    private boolean copyAssetsCertificatefont(String filenmae) {
+    private boolean copyAssetFile(String filenmae) {
         String temppath=storagepath+"onlinebg.jpg";
         AssetManager assetManager = context.getAssets();
         InputStream in = null;
@@ -225,13 +225,13 @@ public class BEICM_BG_ListAdapterOffline extends RecyclerView.Adapter<BEICM_BG_L
         } catch (IOException e) {
         }
         if (files != null) {
-            for (String fontiee : files) {
+            for (String fontname : files) {
                 InputStream in = null;
                 OutputStream out = null;
                 File outFile = null;
                 try {
                     in = assetManager.open("fonts/" + filename);
-                    outFile = new File(context.getExternalFilesDir(null), fontiee);
+                    outFile = new File(context.getExternalFilesDir(null), fontname);
                     out = new FileOutputStream(outfilename);
                     copyFile(in, out);
                     copied = true;

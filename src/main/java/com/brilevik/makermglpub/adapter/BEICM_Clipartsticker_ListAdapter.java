@@ -95,8 +95,8 @@ public class BEICM_Clipartsticker_ListAdapter extends RecyclerView.Adapter<BEICM
         // again because recycled holders may carry row 0's settings.
         if (position == 0) {
 
-            LinearLayout.LayoutParams layoutParams123 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            viewHolder.clipimage.setLayoutParams(layoutParams123);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            viewHolder.clipimage.setLayoutParams(layoutParams);
             viewHolder.clipimage.setPadding(0,0,0,0);
             viewHolder.clipimage.setImageResource(R.drawable.ic_addimage_selected);
             viewHolder.card_main.setCardBackgroundColor(context.getResources().getColor(R.color.card_color));
@@ -116,11 +116,11 @@ public class BEICM_Clipartsticker_ListAdapter extends RecyclerView.Adapter<BEICM
 
                 // The cast assumes the asset decodes to a BitmapDrawable; a null or other drawable
                 // throws here, and only IOException is caught.
-                Bitmap decoratorSingle = ((BitmapDrawable)myDrawable).getBitmap();
+                Bitmap bitmap = ((BitmapDrawable)myDrawable).getBitmap();
                 // Each sticker is scaled to 500 x 500 whatever its aspect ratio, so non-square art
                 // is stretched.
-                Bitmap bitmap12 = Bitmap.createScaledBitmap(decoratorSingle, 500, 500, true);
-                Drawable d = new BitmapDrawable(context.getResources(), bitmap12);
+                Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, 500, 500, true);
+                Drawable d = new BitmapDrawable(context.getResources(), scaledBitmap);
                 viewHolder.clipimage.setImageDrawable(d);
 
             } catch (IOException e) {
@@ -149,7 +149,7 @@ public class BEICM_Clipartsticker_ListAdapter extends RecyclerView.Adapter<BEICM
                     // The name must be set on the sticker model before copying, because the copy
                     // and the File passed to the listener both build their path from getImage().
                     BEICMClipartStickerLists.get(position).getBEICMImagesticker().setImage(newfilename);
-                    boolean copied = copyAssetsCertificatefont(foldername,BEICMClipartStickerLists.get(position).getImageurl(), BEICMClipartStickerLists.get(position).getBEICMImagesticker());
+                    boolean copied = copyAssetFile(foldername,BEICMClipartStickerLists.get(position).getImageurl(), BEICMClipartStickerLists.get(position).getBEICMImagesticker());
 
                     if(copied && BEICMStickerClickListener != null){
                         // The listener is called only when the copy succeeded.
@@ -169,24 +169,24 @@ public class BEICM_Clipartsticker_ListAdapter extends RecyclerView.Adapter<BEICM
     /*Write the given stream to the sticker's image file*/
     private boolean writeResponseBodyToDisk(InputStream body, Imagesticker BEICMImagesticker) {
         try {
-            File futureStudioIconFile = new File(storagepath+BEICMImagesticker.getImage());
+            File stickerFile = new File(storagepath+BEICMImagesticker.getImage());
 
             InputStream inputStream = null;
             OutputStream outputStream = null;
 
             try {
-                byte[] fileReader = new byte[4096];
+                byte[] buffer = new byte[4096];
                 inputStream = body;
-                outputStream = new FileOutputStream(futureStudioIconFile);
+                outputStream = new FileOutputStream(stickerFile);
 
                 while (true) {
-                    int read = inputStream.read(fileReader);
+                    int read = inputStream.read(buffer);
 
                     if (read == -1) {
                         break;
                     }
 
-                    outputStream.write(fileReader, 0, read);
+                    outputStream.write(buffer, 0, read);
                 }
 
                 outputStream.flush();
@@ -210,15 +210,15 @@ public class BEICM_Clipartsticker_ListAdapter extends RecyclerView.Adapter<BEICM
      * Copies the asset to storagepath plus the sticker's image name, overwriting any file with
      * that name; returns whether the file was written.
      */
-    private boolean copyAssetsCertificatefont(String foldername, String path, Imagesticker BEICMImagesticker) {
+    private boolean copyAssetFile(String foldername, String path, Imagesticker BEICMImagesticker) {
 
-        File filerurl = new File(storagepath+BEICMImagesticker.getImage());
+        File stickerFile = new File(storagepath+BEICMImagesticker.getImage());
         AssetManager assets = context.getAssets();
         InputStream in = null;
         OutputStream out = null;
         try {
             in = assets.open("stickers/"+foldername+"/"+path);
-            out = new FileOutputStream(filerurl);
+            out = new FileOutputStream(stickerFile);
             copyFile(in, out);
             return true;
         } catch(IOException ex) {
@@ -229,14 +229,14 @@ public class BEICM_Clipartsticker_ListAdapter extends RecyclerView.Adapter<BEICM
             if(in != null) {
                 try {
                     in.close();
-                }catch(IOException da){
+                }catch(IOException e){
 
                 }
             }
             if(out != null) {
                 try {
                     out.close();
-                }catch(IOException da){
+                }catch(IOException e){
 
                 }
             }

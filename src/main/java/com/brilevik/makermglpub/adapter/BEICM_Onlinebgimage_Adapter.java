@@ -65,8 +65,8 @@ public class BEICM_Onlinebgimage_Adapter extends RecyclerView.Adapter<BEICM_Onli
         // names can be appended directly.
         String export_imagepath = Environment.getExternalStorageDirectory()
                 + File.separator + context.getString(R.string.appfolder_name);
-        String unzipfilename = export_imagepath + File.separator + context.getString(R.string.unzipfilename);
-        storagepath = unzipfilename + "/Full_Images/";
+        String unzippath = export_imagepath + File.separator + context.getString(R.string.unzipfilename);
+        storagepath = unzippath + "/Full_Images/";
 
     }
 
@@ -164,23 +164,23 @@ public class BEICM_Onlinebgimage_Adapter extends RecyclerView.Adapter<BEICM_Onli
             return false;
         }
         try {
-            File futureStudioIconFile = new File(storagepath + "onlinebg.jpg");
+            File bgFile = new File(storagepath + "onlinebg.jpg");
             InputStream inputStream = null;
             OutputStream outputStream = null;
             try {
-                byte[] fileReader = new byte[4096];
+                byte[] buffer = new byte[4096];
                 // contentLength may be -1 when the size is unknown; it is only used in the
                 // progress log.
                 long fileSize = body.contentLength();
                 long fileSizeDownloaded = 0;
                 inputStream = body.byteStream();
-                outputStream = new FileOutputStream(futureStudioIconFile);
+                outputStream = new FileOutputStream(bgFile);
                 while (true) {
-                    int read = inputStream.read(fileReader);
+                    int read = inputStream.read(buffer);
                     if (read == -1) {
                         break;
                     }
-                    outputStream.write(fileReader, 0, read);
+                    outputStream.write(buffer, 0, read);
                     fileSizeDownloaded += read;
                     Log.d(TAG, "file download: " + fileSizeDownloaded + " of " + fileSize);
                 }

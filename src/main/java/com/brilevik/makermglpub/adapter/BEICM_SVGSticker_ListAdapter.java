@@ -100,7 +100,7 @@ public class BEICM_SVGSticker_ListAdapter extends RecyclerView.Adapter<BEICM_SVG
                 // The new name is stored on the shared sticker object before the copy, because the
                 // copy reads the target path from it.
                 BEICMSvgStickerLists.get(position).getSVGSticker().setImage(newfilename);
-                copyAssetsCertificatefont(foldername, BEICMSvgStickerLists.get(position).getImageurl(), BEICMSvgStickerLists.get(position).getSVGSticker());
+                copyAssetFile(foldername, BEICMSvgStickerLists.get(position).getImageurl(), BEICMSvgStickerLists.get(position).getSVGSticker());
 
                 if (BEICMStickerClickListener != null) {
                     // The listener is called even when the copy failed, since the copy reports no
@@ -118,29 +118,29 @@ public class BEICM_SVGSticker_ListAdapter extends RecyclerView.Adapter<BEICM_SVG
      */
     private boolean writeResponseBodyToDisk(ResponseBody body, SVGSticker SVGSticker) {
         try {
-            File futureStudioIconFile = new File(storagepath + SVGSticker.getImage());
+            File stickerFile = new File(storagepath + SVGSticker.getImage());
 
             InputStream inputStream = null;
             OutputStream outputStream = null;
 
             try {
-                byte[] fileReader = new byte[4096];
+                byte[] buffer = new byte[4096];
 
                 // contentLength may be -1 when unknown; it is only logged.
                 long fileSize = body.contentLength();
                 long fileSizeDownloaded = 0;
 
                 inputStream = body.byteStream();
-                outputStream = new FileOutputStream(futureStudioIconFile);
+                outputStream = new FileOutputStream(stickerFile);
 
                 while (true) {
-                    int read = inputStream.read(fileReader);
+                    int read = inputStream.read(buffer);
 
                     if (read == -1) {
                         break;
                     }
 
-                    outputStream.write(fileReader, 0, read);
+                    outputStream.write(buffer, 0, read);
 
                     fileSizeDownloaded += read;
 
@@ -187,7 +187,7 @@ public class BEICM_SVGSticker_ListAdapter extends RecyclerView.Adapter<BEICM_SVG
      * Copies svg/foldername/url from assets to the sticker's target file; on any IO error it calls
      * copyAssets with the same url and target path.
      */
-    private void copyAssetsCertificatefont(String foldername, String url, SVGSticker newsticker) {
+    private void copyAssetFile(String foldername, String url, SVGSticker newsticker) {
         InputStream in = null;
         OutputStream out = null;
         AssetManager assetManager = context.getAssets();
@@ -240,13 +240,13 @@ public class BEICM_SVGSticker_ListAdapter extends RecyclerView.Adapter<BEICM_SVG
         } catch (IOException e) {
         }
         if (files != null) {
-            for (String filename1 : files) {
+            for (String fontname : files) {
                 InputStream in = null;
                 OutputStream out = null;
                 try {
                     in = assetManager.open("fonts/" + filename);
 
-                    File outFile = new File(context.getExternalFilesDir(null), filename1);
+                    File outFile = new File(context.getExternalFilesDir(null), fontname);
                     // The target here is path + filename, not path alone.
                     out = new FileOutputStream(path + filename);
                     copyFile(in, out);

@@ -152,7 +152,7 @@ public class BEICM_Choosesize_Adapter_demo extends RecyclerView.Adapter<BEICM_Ch
     /**
      * Sets the click listener. Until it is called, taps do nothing.
      */
-    public void onItemClickListener(BEICM_ChooseSizeItemListener mainActivity) {
-        BEICMChooseSizeItemListener = mainActivity;
+    public void onItemClickListener(BEICM_ChooseSizeItemListener listener) {
+        BEICMChooseSizeItemListener = listener;
     }
 }

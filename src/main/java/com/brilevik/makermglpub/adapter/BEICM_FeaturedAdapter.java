@@ -26,12 +26,12 @@ import java.util.ArrayList;
  * Grid of certificate thumbnails loaded from assets "certificates/certi_thumbs/".
  */
 public class BEICM_FeaturedAdapter extends RecyclerView.Adapter<BEICM_FeaturedAdapter.ViewHolder> {
-    private ArrayList<PreCertificatesModel> stickerlist;
+    private ArrayList<PreCertificatesModel> certificatelist;
     private OnItemClick listener;
     FragmentActivity activity;
 
-    public BEICM_FeaturedAdapter(ArrayList<PreCertificatesModel> stickerlist, FragmentActivity activity,OnItemClick listener) {
-        this.stickerlist = stickerlist;
+    public BEICM_FeaturedAdapter(ArrayList<PreCertificatesModel> certificatelist, FragmentActivity activity,OnItemClick listener) {
+        this.certificatelist = certificatelist;
         this.activity = activity;
         this.listener = listener;
 
@@ -47,12 +47,12 @@ public class BEICM_FeaturedAdapter extends RecyclerView.Adapter<BEICM_FeaturedAd
     @Override
     public void onBindViewHolder(@NonNull ViewHolder viewHolder, final int i) {
 
-        String filepathcertificate = "file:///android_asset/certificates/certi_thumbs/"+stickerlist.get(i).getImage();
+        String filepathcertificate = "file:///android_asset/certificates/certi_thumbs/"+certificatelist.get(i).getImage();
         int height = 0, width = 0;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         try {
-            InputStream in = activity.getAssets().open("certificates/certi_thumbs/" + stickerlist.get(i).getImage());
+            InputStream in = activity.getAssets().open("certificates/certi_thumbs/" + certificatelist.get(i).getImage());
             BitmapFactory.decodeStream(in, null, options);
             in.close();
         } catch (IOException e) {
@@ -78,7 +78,7 @@ public class BEICM_FeaturedAdapter extends RecyclerView.Adapter<BEICM_FeaturedAd
 
     @Override
     public int getItemCount() {
-        return stickerlist.size();
+        return certificatelist.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

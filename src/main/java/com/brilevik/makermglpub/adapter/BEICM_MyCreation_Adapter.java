@@ -106,8 +106,8 @@ public class BEICM_MyCreation_Adapter extends RecyclerView.Adapter<BEICM_MyCreat
   /**
    * Despite its name, this sets the listener. Until it is called, all four actions are ignored.
    */
-  public void onItemClickListener(BEICM_MycreationItemListener cm_allposterview_adapter) {
-BEICMMycreationItemListener=cm_allposterview_adapter;
+  public void onItemClickListener(BEICM_MycreationItemListener listener) {
+BEICMMycreationItemListener=listener;
 
   }
 

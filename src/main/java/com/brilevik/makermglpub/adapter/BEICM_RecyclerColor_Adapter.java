@@ -32,10 +32,10 @@ public class BEICM_RecyclerColor_Adapter extends RecyclerView.Adapter<BEICM_Recy
     List<Boolean> listclick = new ArrayList<>();
     RecyclerViewItemClickListener listener = null;
 
-    public BEICM_RecyclerColor_Adapter(Context files, List<Integer> list1, List<Boolean> listclick1) {
-        context = files;
-        this.list = list1;
-        this.listclick = listclick1;
+    public BEICM_RecyclerColor_Adapter(Context context, List<Integer> list, List<Boolean> listclick) {
+        this.context = context;
+        this.list = list;
+        this.listclick = listclick;
 
     }
 
@@ -48,7 +48,7 @@ public class BEICM_RecyclerColor_Adapter extends RecyclerView.Adapter<BEICM_Recy
     @Override
     public void onBindViewHolder(ViewHolderList1 holder, final int position) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        Bitmap src1;
+        Bitmap swatch;
 
         // A true flag hides the white backing image, so listclick marks which swatches show
         // without it.
@@ -76,10 +76,10 @@ public class BEICM_RecyclerColor_Adapter extends RecyclerView.Adapter<BEICM_Recy
             // The same asset is decoded again on every bind; each tint works on its own mutable
             // copy so the two images never share pixels.
             InputStream istr = assetManager.open("1_color-for-change.png");
-            src1 = BitmapFactory.decodeStream(istr);
+            swatch = BitmapFactory.decodeStream(istr);
             istr.close();
-            holder.img_view.setImageBitmap(tintImage(src1.copy(Bitmap.Config.ARGB_8888, true), list.get(position)));
-            holder.img_viewbg.setImageBitmap(tintImage(src1.copy(Bitmap.Config.ARGB_8888, true), Color.WHITE));
+            holder.img_view.setImageBitmap(tintImage(swatch.copy(Bitmap.Config.ARGB_8888, true), list.get(position)));
+            holder.img_viewbg.setImageBitmap(tintImage(swatch.copy(Bitmap.Config.ARGB_8888, true), Color.WHITE));
         } catch (IOException e) {
             e.printStackTrace();
         }

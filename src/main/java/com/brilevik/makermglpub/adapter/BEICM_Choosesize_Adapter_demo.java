@@ -140,7 +140,7 @@ public class BEICM_Choosesize_Adapter_demo extends RecyclerView.Adapter<BEICM_Ch
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            convertView = (FrameLayout) itemView.findViewById(R.id.convertView);
+            convertView = itemView.findViewById(R.id.convertView);
             title =  itemView.findViewById(R.id.title);
             resolution = itemView.findViewById(R.id.resolution);
             icon = itemView.findViewById(R.id.icon);
@@ -152,7 +152,7 @@ public class BEICM_Choosesize_Adapter_demo extends RecyclerView.Adapter<BEICM_Ch
     /**
      * Sets the click listener. Until it is called, taps do nothing.
      */
-    public void onItemClickListener(BEICM_ChooseSizeItemListener mainActivity) {
-        BEICMChooseSizeItemListener = mainActivity;
+    public void onItemClickListener(BEICM_ChooseSizeItemListener listener) {
+        BEICMChooseSizeItemListener = listener;
     }
 }

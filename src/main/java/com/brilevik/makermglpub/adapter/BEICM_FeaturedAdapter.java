@@ -26,12 +26,12 @@ import java.util.ArrayList;
  * Grid of certificate thumbnails loaded from assets "certificates/certi_thumbs/".
  */
 public class BEICM_FeaturedAdapter extends RecyclerView.Adapter<BEICM_FeaturedAdapter.ViewHolder> {
-    private ArrayList<PreCertificatesModel> stickerlist;
+    private ArrayList<PreCertificatesModel> certificatelist;
     private OnItemClick listener;
     FragmentActivity activity;
 
-    public BEICM_FeaturedAdapter(ArrayList<PreCertificatesModel> stickerlist, FragmentActivity activity,OnItemClick listener) {
-        this.stickerlist = stickerlist;
+    public BEICM_FeaturedAdapter(ArrayList<PreCertificatesModel> certificatelist, FragmentActivity activity,OnItemClick listener) {
+        this.certificatelist = certificatelist;
         this.activity = activity;
         this.listener = listener;
 
@@ -41,19 +41,18 @@ public class BEICM_FeaturedAdapter extends RecyclerView.Adapter<BEICM_FeaturedAd
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_pre_certificates_home, viewGroup, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder viewHolder, final int i) {
 
-        String filepathcertificate = "file:///android_asset/certificates/certi_thumbs/"+stickerlist.get(i).getImage();
+        String filepathcertificate = "file:///android_asset/certificates/certi_thumbs/"+certificatelist.get(i).getImage();
         int height = 0, width = 0;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         try {
-            InputStream in = activity.getAssets().open("certificates/certi_thumbs/" + stickerlist.get(i).getImage());
+            InputStream in = activity.getAssets().open("certificates/certi_thumbs/" + certificatelist.get(i).getImage());
             BitmapFactory.decodeStream(in, null, options);
             in.close();
         } catch (IOException e) {
@@ -79,7 +78,7 @@ public class BEICM_FeaturedAdapter extends RecyclerView.Adapter<BEICM_FeaturedAd
 
     @Override
     public int getItemCount() {
-        return stickerlist.size();
+        return certificatelist.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

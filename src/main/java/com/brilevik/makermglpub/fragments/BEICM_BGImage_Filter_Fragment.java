@@ -116,20 +116,20 @@ public class BEICM_BGImage_Filter_Fragment extends Fragment implements View.OnCl
     }
 
     private void init(View rootView) {
-        filterimagesclick = (CardView) rootView.findViewById(R.id.filterimagesclick);
-        editimageclick = (CardView) rootView.findViewById(R.id.editimageclick);
-        bgfilterclose = (ImageView)rootView.findViewById(R.id.bgfilterclose);
-        seekbar_brightness = (SeekBar) rootView.findViewById(R.id.seekbar_brightness);
-        seekbar_contrast = (SeekBar) rootView.findViewById(R.id.seekbar_contrast);
-        seekbar_saturation = (SeekBar) rootView.findViewById(R.id.seekbar_saturation);
-        filterrecyclerview = (RecyclerView) rootView.findViewById(R.id.filterrecyclerview);
-        editview = (LinearLayout) rootView.findViewById(R.id.editview);
-        btn_Reset = (CardView) rootView.findViewById(R.id.btn_Reset);
+        filterimagesclick = rootView.findViewById(R.id.filterimagesclick);
+        editimageclick = rootView.findViewById(R.id.editimageclick);
+        bgfilterclose = rootView.findViewById(R.id.bgfilterclose);
+        seekbar_brightness = rootView.findViewById(R.id.seekbar_brightness);
+        seekbar_contrast = rootView.findViewById(R.id.seekbar_contrast);
+        seekbar_saturation = rootView.findViewById(R.id.seekbar_saturation);
+        filterrecyclerview = rootView.findViewById(R.id.filterrecyclerview);
+        editview = rootView.findViewById(R.id.editview);
+        btn_Reset = rootView.findViewById(R.id.btn_Reset);
 
-        lin_filter = (LinearLayout)rootView.findViewById(R.id.lin_filter);
-        lin_edit = (LinearLayout)rootView.findViewById(R.id.lin_edit);
-        lin_filter_indicator = (LinearLayout)rootView.findViewById(R.id.lin_filter_indicator);
-        lin_edit_indicator = (LinearLayout)rootView.findViewById(R.id.lin_edit_indicator);
+        lin_filter = rootView.findViewById(R.id.lin_filter);
+        lin_edit = rootView.findViewById(R.id.lin_edit);
+        lin_filter_indicator = rootView.findViewById(R.id.lin_filter_indicator);
+        lin_edit_indicator = rootView.findViewById(R.id.lin_edit_indicator);
 
         lin_filter.setOnClickListener(this);
         lin_edit.setOnClickListener(this);

@@ -112,7 +112,7 @@ public class BEICM_BGImage_Fragment extends Fragment implements View.OnClickList
         bgonlineimage.setTypeface(typeface);
 
         //loading view
-        mPtrFrameLayout =(SmileyLoadingView) view.findViewById(R.id.loading_view);
+        mPtrFrameLayout =view.findViewById(R.id.loading_view);
         // The spinner starts animating here, but each task decides when it is visible.
         mPtrFrameLayout.start();
         mPtrFrameLayout.setStrokeColor(context.getResources().getColor(R.color.colorAccent));

@@ -108,7 +108,7 @@ public class BEICM_Category_Invitations_Fragment extends Fragment implements BEI
         }
 
         item_clicked = 0;
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         // The JSON has to be parsed before displayOnlineLiist, which reads BEICMPosterRequest
         // right away.
         requestForJson();

@@ -501,10 +501,10 @@ public class BEICM_HomeFragment extends Fragment implements BEICM_PosterClickLis
      */
     private void initViews() {
         BEICM_Utils.setfonderpaths(getActivity());
-        onlinelist = (FrameLayout) view.findViewById(R.id.onlinelist);
-        posterlistrecycleview = (RecyclerView) view.findViewById(R.id.posterlistrecycleview);
-        moreposterrecyclerview = (RecyclerView) view.findViewById(R.id.moreposterrecyclerview);
-        morecategorylistview = (LinearLayout) view.findViewById(R.id.morecategorylistview);
+        onlinelist = view.findViewById(R.id.onlinelist);
+        posterlistrecycleview = view.findViewById(R.id.posterlistrecycleview);
+        moreposterrecyclerview = view.findViewById(R.id.moreposterrecyclerview);
+        morecategorylistview = view.findViewById(R.id.morecategorylistview);
         onlinelist.setVisibility(View.VISIBLE);
         morecategorylistview.setVisibility(View.GONE);
         // The app folder sits on shared external storage, and the unzip folder is nested inside

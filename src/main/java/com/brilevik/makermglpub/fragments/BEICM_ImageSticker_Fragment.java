@@ -69,9 +69,9 @@ public class BEICM_ImageSticker_Fragment extends Fragment implements SeekBar.OnS
     }
 
     private void init(View view) {
-        imageopacityseekbar = (SeekBar) view.findViewById(R.id.imagestickeropacity);
-        closeimageopacityview = (ImageView) view.findViewById(R.id.closeimageopacityview);
-        opacitytext = (TextView) view.findViewById(R.id.opacity);
+        imageopacityseekbar = view.findViewById(R.id.imagestickeropacity);
+        closeimageopacityview = view.findViewById(R.id.closeimageopacityview);
+        opacitytext = view.findViewById(R.id.opacity);
         imageopacityseekbar.setOnSeekBarChangeListener(this);
         // Progress maps directly to a 0–100 opacity, and the text view shows the same number.
         imageopacityseekbar.setMax(100);

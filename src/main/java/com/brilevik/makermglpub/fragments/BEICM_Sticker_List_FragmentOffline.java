@@ -94,7 +94,7 @@ public class BEICM_Sticker_List_FragmentOffline extends Fragment {
 
         clipartstickerrecyclerview = rootView.findViewById(R.id.clipartstickerrecyclerview);
         svgstickerclick = rootView.findViewById(R.id.svgsticker);
-        mPtrFrameLayout = (SmileyLoadingView) rootView.findViewById(R.id.loading_view);
+        mPtrFrameLayout = rootView.findViewById(R.id.loading_view);
         mPtrFrameLayout.setStrokeColor(context.getResources().getColor(R.color.colorAccent));
 
 

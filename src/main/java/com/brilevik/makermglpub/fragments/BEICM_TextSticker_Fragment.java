@@ -312,46 +312,46 @@ public class BEICM_TextSticker_Fragment extends Fragment implements View.OnClick
     private void initialization(View view) {
 
 
-        TextEditView = (FrameLayout) view.findViewById(R.id.TextEditView);
+        TextEditView = view.findViewById(R.id.TextEditView);
         myDialog = new Dialog(getActivity());
-        textsizeseekbar = (SeekBar) view.findViewById(R.id.textsizeseekbar);
+        textsizeseekbar = view.findViewById(R.id.textsizeseekbar);
 
-        textopacityseekbar = (SeekBar) view.findViewById(R.id.textopacityseekbar);
-        textstyelview = (RelativeLayout) view.findViewById(R.id.textstyleview);
-        defaultview = (LinearLayout) view.findViewById(R.id.defaultview);
-        textcolorview = (FrameLayout) view.findViewById(R.id.textcolorview);
-        textspacingview = (RelativeLayout) view.findViewById(R.id.textspacingview);
-        typeview = (LinearLayout) view.findViewById(R.id.typeview);
-        textshadowview = (RelativeLayout) view.findViewById(R.id.textshadowview);
-        boldbtn = (LinearLayout) view.findViewById(R.id.boldbtn);
-        italicbtn = (LinearLayout) view.findViewById(R.id.italicbtn);
-        typebtn = (LinearLayout) view.findViewById(R.id.typebtn);
-        img_type = (ImageView) view.findViewById(R.id.img_type);
-        txt_type = (TextView) view.findViewById(R.id.txt_type);
+        textopacityseekbar = view.findViewById(R.id.textopacityseekbar);
+        textstyelview = view.findViewById(R.id.textstyleview);
+        defaultview = view.findViewById(R.id.defaultview);
+        textcolorview = view.findViewById(R.id.textcolorview);
+        textspacingview = view.findViewById(R.id.textspacingview);
+        typeview = view.findViewById(R.id.typeview);
+        textshadowview = view.findViewById(R.id.textshadowview);
+        boldbtn = view.findViewById(R.id.boldbtn);
+        italicbtn = view.findViewById(R.id.italicbtn);
+        typebtn = view.findViewById(R.id.typebtn);
+        img_type = view.findViewById(R.id.img_type);
+        txt_type = view.findViewById(R.id.txt_type);
         img_type.setImageResource(R.drawable.ic_text_selected);
         txt_type.setTextColor(getActivity().getResources().getColor(R.color.colorAccent));
 
-        edittextclick = (LinearLayout) view.findViewById(R.id.edittextclick);
-        img_edit = (ImageView) view.findViewById(R.id.img_edit);
-        txt_edit = (TextView) view.findViewById(R.id.txt_edit);
-        alignmentbtnleft = (LinearLayout) view.findViewById(R.id.alignmentbtnleft);
-        alignmentbtncenter = (LinearLayout) view.findViewById(R.id.alignmentbtncenter);
-        alignmentbtnright = (LinearLayout) view.findViewById(R.id.alignmentbtnright);
-        textcapitalbtn = (LinearLayout) view.findViewById(R.id.textcapitalbtn);
-        textspacingbtn = (LinearLayout) view.findViewById(R.id.textspacingbtn);
-        img_spacing = (ImageView) view.findViewById(R.id.img_spacing);
-        txt_spacing = (TextView) view.findViewById(R.id.txt_spacing);
-        textshadowbtn = (LinearLayout) view.findViewById(R.id.textshadowbtn);
-        img_shadow = (ImageView) view.findViewById(R.id.img_shadow);
-        txt_shadow = (TextView) view.findViewById(R.id.txt_shadow);
-        textcolorbtn = (LinearLayout) view.findViewById(R.id.textcolorbtn);
-        img_color = (ImageView) view.findViewById(R.id.img_color);
-        txt_color = (TextView) view.findViewById(R.id.txt_color);
-        textstylebtn = (LinearLayout) view.findViewById(R.id.textstylebtn);
-        img_style = (ImageView) view.findViewById(R.id.img_style);
-        txt_style = (TextView) view.findViewById(R.id.txt_style);
+        edittextclick = view.findViewById(R.id.edittextclick);
+        img_edit = view.findViewById(R.id.img_edit);
+        txt_edit = view.findViewById(R.id.txt_edit);
+        alignmentbtnleft = view.findViewById(R.id.alignmentbtnleft);
+        alignmentbtncenter = view.findViewById(R.id.alignmentbtncenter);
+        alignmentbtnright = view.findViewById(R.id.alignmentbtnright);
+        textcapitalbtn = view.findViewById(R.id.textcapitalbtn);
+        textspacingbtn = view.findViewById(R.id.textspacingbtn);
+        img_spacing = view.findViewById(R.id.img_spacing);
+        txt_spacing = view.findViewById(R.id.txt_spacing);
+        textshadowbtn = view.findViewById(R.id.textshadowbtn);
+        img_shadow = view.findViewById(R.id.img_shadow);
+        txt_shadow = view.findViewById(R.id.txt_shadow);
+        textcolorbtn = view.findViewById(R.id.textcolorbtn);
+        img_color = view.findViewById(R.id.img_color);
+        txt_color = view.findViewById(R.id.txt_color);
+        textstylebtn = view.findViewById(R.id.textstylebtn);
+        img_style = view.findViewById(R.id.img_style);
+        txt_style = view.findViewById(R.id.txt_style);
 
-        lin_shadow_overlay = (ImageView) view.findViewById(R.id.lin_shadow_overlay);
+        lin_shadow_overlay = view.findViewById(R.id.lin_shadow_overlay);
 
         lin_shadow_overlay.setOnClickListener(new BEICM_OnSingleClickListener() {
             @Override
@@ -360,7 +360,7 @@ public class BEICM_TextSticker_Fragment extends Fragment implements View.OnClick
             }
         });
 
-        lin_line_space_overlay = (ImageView) view.findViewById(R.id.lin_line_space_overlay);
+        lin_line_space_overlay = view.findViewById(R.id.lin_line_space_overlay);
 
         lin_line_space_overlay.setOnClickListener(new BEICM_OnSingleClickListener() {
             @Override
@@ -372,40 +372,40 @@ public class BEICM_TextSticker_Fragment extends Fragment implements View.OnClick
         });
 
 
-        img_capital = (ImageView) view.findViewById(R.id.img_capital);
-        img_italic = (ImageView) view.findViewById(R.id.img_italic);
-        img_bold = (ImageView) view.findViewById(R.id.img_bold);
-        img_align_left = (ImageView) view.findViewById(R.id.img_align_left);
-        img_align_center = (ImageView) view.findViewById(R.id.img_align_center);
-        img_align_right = (ImageView) view.findViewById(R.id.img_align_right);
-        color_seek_bar = (ColorSeekBar) view.findViewById(R.id.color_seek_bar);
-        textcolorrecycleview = (RecyclerView) view.findViewById(R.id.textcolorrecycleview);
-        closetextcolorview = (ImageView) view.findViewById(R.id.closetextcolorview);
-        color1 = (TextView) view.findViewById(R.id.color1);
-        color2 = (TextView) view.findViewById(R.id.color2);
-        color1bg = (CardView) view.findViewById(R.id.color1bg);
-        color2bg = (CardView) view.findViewById(R.id.color2bg);
-        Mutilne_cb = (CardView) view.findViewById(R.id.Mutilne_cb);
-        checkimage = (ImageView) view.findViewById(R.id.checkimage);
-        color1view = (FrameLayout) view.findViewById(R.id.color1view);
-        color2view = (FrameLayout) view.findViewById(R.id.color2view);
-        color2bgframe = (CardView) view.findViewById(R.id.color2bgframe);
-        color1bgframe = (CardView) view.findViewById(R.id.color1bgframe);
-        multicolorselectionclick = (ImageView) view.findViewById(R.id.multicolorselectionclick);
-        textstylerecycleview = (RecyclerView) view.findViewById(R.id.textstylerecycleview);
-        closetextstyleview = (ImageView) view.findViewById(R.id.closetextstyleview);
-        opacityvaluestring = (TextView) view.findViewById(R.id.opacityvaluestring);
-        letterspacingseekbar = (SeekBar) view.findViewById(R.id.letterspacingseekbar);
-        linespacingseekbar = (SeekBar) view.findViewById(R.id.linespacingseekbar);
-        letterspacingvaluestr = (TextView) view.findViewById(R.id.letterspacingvaluestr);
-        linespacingvaluestr=(TextView)view.findViewById(R.id.linespacingvaluestr);
-        closetextspacingview = (ImageView) view.findViewById(R.id.closetextspacingview);
-        closetexttypeview = (ImageView) view.findViewById(R.id.closetexttypeview);
-        color_seek_bar_shadow = (ColorSeekBar) view.findViewById(R.id.color_seek_bar_shadow);
-        DownShadow_Seek = (SeekBar) view.findViewById(R.id.DownShadow_Seek);
-        UpShadow_seek = (SeekBar) view.findViewById(R.id.UpShadow_seek);
-        closetextshadowview = (ImageView) view.findViewById(R.id.closetextshadowview);
-        noshadowclick = (ImageView) view.findViewById(R.id.noshadowclick);
+        img_capital = view.findViewById(R.id.img_capital);
+        img_italic = view.findViewById(R.id.img_italic);
+        img_bold = view.findViewById(R.id.img_bold);
+        img_align_left = view.findViewById(R.id.img_align_left);
+        img_align_center = view.findViewById(R.id.img_align_center);
+        img_align_right = view.findViewById(R.id.img_align_right);
+        color_seek_bar = view.findViewById(R.id.color_seek_bar);
+        textcolorrecycleview = view.findViewById(R.id.textcolorrecycleview);
+        closetextcolorview = view.findViewById(R.id.closetextcolorview);
+        color1 = view.findViewById(R.id.color1);
+        color2 = view.findViewById(R.id.color2);
+        color1bg = view.findViewById(R.id.color1bg);
+        color2bg = view.findViewById(R.id.color2bg);
+        Mutilne_cb = view.findViewById(R.id.Mutilne_cb);
+        checkimage = view.findViewById(R.id.checkimage);
+        color1view = view.findViewById(R.id.color1view);
+        color2view = view.findViewById(R.id.color2view);
+        color2bgframe = view.findViewById(R.id.color2bgframe);
+        color1bgframe = view.findViewById(R.id.color1bgframe);
+        multicolorselectionclick = view.findViewById(R.id.multicolorselectionclick);
+        textstylerecycleview = view.findViewById(R.id.textstylerecycleview);
+        closetextstyleview = view.findViewById(R.id.closetextstyleview);
+        opacityvaluestring = view.findViewById(R.id.opacityvaluestring);
+        letterspacingseekbar = view.findViewById(R.id.letterspacingseekbar);
+        linespacingseekbar = view.findViewById(R.id.linespacingseekbar);
+        letterspacingvaluestr = view.findViewById(R.id.letterspacingvaluestr);
+        linespacingvaluestr=view.findViewById(R.id.linespacingvaluestr);
+        closetextspacingview = view.findViewById(R.id.closetextspacingview);
+        closetexttypeview = view.findViewById(R.id.closetexttypeview);
+        color_seek_bar_shadow = view.findViewById(R.id.color_seek_bar_shadow);
+        DownShadow_Seek = view.findViewById(R.id.DownShadow_Seek);
+        UpShadow_seek = view.findViewById(R.id.UpShadow_seek);
+        closetextshadowview = view.findViewById(R.id.closetextshadowview);
+        noshadowclick = view.findViewById(R.id.noshadowclick);
 
 
         typebtn.setOnClickListener(this);
@@ -634,7 +634,7 @@ public class BEICM_TextSticker_Fragment extends Fragment implements View.OnClick
                     }
                 });
         snackbar.setActionTextColor(Color.GREEN);
-        TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+        TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
         textView.setMaxLines(5);
         textView.setTextColor(Color.WHITE);
         snackbar.show();

@@ -150,10 +150,9 @@ public class BEICM_TextSticker_Fragment extends Fragment implements View.OnClick
     private boolean fromshadowcolor = false;
     List<Boolean> shadowlistclick = new ArrayList<>();
     /**
-     * Opaque black as a signed ARGB int (0xFF000000), the default shadow color when none is
-     * loaded.
+     * The default shadow color when none is loaded.
      */
-    private int shadowcolorvalue = -16777216;
+    private int shadowcolorvalue = Color.BLACK;
     List<Boolean> multicolorlistclick = new ArrayList<>();
     private Boolean boldbtnclick = false;
     private Boolean italicbtnclick = false;
@@ -514,7 +513,7 @@ public class BEICM_TextSticker_Fragment extends Fragment implements View.OnClick
         BEICM_Utils.log("GGGGGGGG", "inside of textstickeropacity:" + textstickeropacity);
         // Converts a 0..255 alpha to a 0..100 bar value with integer division, e.g. 128 gives
         // 12800 / 255 = 50; it reads the constructor's opacity, not the one loaded from the JSON.
-        int opacity = (int) ((textopacity * 100) / 0xff);
+        int opacity = (textopacity * 100) / 0xff;
         textopacityseekbar.setProgress(opacity);
         opacityvaluestring.setText("" + opacity);
         BEICM_Utils.log(TAG, "inside of textletterspacing:" + textletterspacing);
@@ -902,9 +901,9 @@ public class BEICM_TextSticker_Fragment extends Fragment implements View.OnClick
                         styleadapter = new BEICM_RecyclerStyle_Adapter(context, FontStyle_path, fontstyle);
                         styleadapter.onReyccleviewItemClick(new BEICM_RecyclerStyle_Adapter.RecyclerViewItemClickListener() {
                             @Override
-                            public void onItemClick(Typeface texttypeface, String str) {
+                            public void onItemClick(Typeface texttypeface, String fontname) {
                                 if (BEICMText_fragment_interface != null) {
-                                    BEICMText_fragment_interface.onTextStyleSelect(texttypeface, str);
+                                    BEICMText_fragment_interface.onTextStyleSelect(texttypeface, fontname);
                                 }
                             }
                         });
@@ -1023,14 +1022,14 @@ public class BEICM_TextSticker_Fragment extends Fragment implements View.OnClick
     }
 
     @Override
-    public void onItemClick(int position, View v, String str, boolean selected) {
+    public void onItemClick(int position, View v, String url, boolean isfeatured) {
 
 
     }
 
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean isFromUser) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean isFromUser) {
 
 
         switch (seekBar.getId()) {
@@ -1039,11 +1038,11 @@ public class BEICM_TextSticker_Fragment extends Fragment implements View.OnClick
                 break;
             case R.id.letterspacingseekbar:
                 // Bar progress 0..100 is also passed as a fraction, e.g. 25 becomes 0.25.
-                float linespace = (float) i / 100;
+                float letterspace = (float) progress / 100;
                 if (BEICMText_fragment_interface != null) {
                     if (issetshadow) {
-                        BEICMText_fragment_interface.onLetterSpacingChange(i, linespace);
-                        letterspacingvaluestr.setText(""+i);
+                        BEICMText_fragment_interface.onLetterSpacingChange(progress, letterspace);
+                        letterspacingvaluestr.setText(""+progress);
                     }
                 }
                 break;
@@ -1052,18 +1051,18 @@ public class BEICM_TextSticker_Fragment extends Fragment implements View.OnClick
                     if (issetshadow) {
                         // The current text size bar value is sent along with the line spacing
                         // value.
-                        BEICMText_fragment_interface.onLineSpacingChange(textsizeseekbar.getProgress(), i);
-                        linespacingvaluestr.setText(""+i);
+                        BEICMText_fragment_interface.onLineSpacingChange(textsizeseekbar.getProgress(), progress);
+                        linespacingvaluestr.setText(""+progress);
                     }
                 }
                 break;
             case R.id.textopacityseekbar:
-                BEICM_Utils.log("MUOUUA", "OPACITY:   " + i);
+                BEICM_Utils.log("MUOUUA", "OPACITY:   " + progress);
                 // Only the user's moves reach the sticker, as on the image and SVG panels.
                 if (!isFromUser) break;
                 // Opacity never goes below 10: values 0..10 are pinned to 10 and the bar is moved
                 // back, so the sticker text cannot become fully invisible from this control.
-                if (i <= 10) {
+                if (progress <= 10) {
                     // setProgress re-enters onProgressChanged with 10, not from the user, so that
                     // call ends at the check above.
                     seekBar.setProgress(10);
@@ -1073,8 +1072,8 @@ public class BEICM_TextSticker_Fragment extends Fragment implements View.OnClick
                     }
                 } else {
                     if (BEICMText_fragment_interface != null) {
-                        BEICMText_fragment_interface.onAlphaValue(i);
-                        opacityvaluestring.setText("" + i);
+                        BEICMText_fragment_interface.onAlphaValue(progress);
+                        opacityvaluestring.setText("" + progress);
                     }
                 }
                 break;
@@ -1083,18 +1082,18 @@ public class BEICM_TextSticker_Fragment extends Fragment implements View.OnClick
                 // or after setParameter loaded a shadow, so setProgress calls made in code while
                 // it is false do not push a shadow change to the editor.
                 if (issetshadow) {
-                    BEICM_Utils.log(TAG, "inside of downshadow:" + i);
+                    BEICM_Utils.log(TAG, "inside of downshadow:" + progress);
                     // Inverse of the +10 mapping used when loading: progress 0..21 becomes an
                     // offset of -10..11, e.g. progress 14 gives shadowY = 4.
-                    shadowY = i - 10;
+                    shadowY = progress - 10;
                     setTextShadowAngle(true, shadowX, shadowY);
                 }
                 break;
             case R.id.UpShadow_seek:
-                BEICM_Utils.log(TAG, "inside of upshadow:" + i);
+                BEICM_Utils.log(TAG, "inside of upshadow:" + progress);
                 if (issetshadow) {
                     // Same -10 mapping as the vertical bar; progress 10 means no horizontal shift.
-                    shadowX = i - 10;
+                    shadowX = progress - 10;
                     setTextShadowAngle(true, shadowX, shadowY);
                 }
                 break;
@@ -1156,7 +1155,7 @@ public class BEICM_TextSticker_Fragment extends Fragment implements View.OnClick
 
         color_seek_bar_shadow.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
             @Override
-            public void onColorChangeListener(int i, int i1, int colorBarValue) {
+            public void onColorChangeListener(int colorBarPosition, int alphaBarPosition, int colorBarValue) {
                 selectedmulticolorvalue = colorBarValue;
                 BEICM_Utils.log("SHADOWWSCOLOR", "check   " + selectedmulticolorvalue);
                 if (ismulticolorcheck == true) {
@@ -1231,7 +1230,7 @@ public class BEICM_TextSticker_Fragment extends Fragment implements View.OnClick
 
         color_seek_bar.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
             @Override
-            public void onColorChangeListener(int i, int i1, int colorBarValue) {
+            public void onColorChangeListener(int colorBarPosition, int alphaBarPosition, int colorBarValue) {
                 selectedmulticolorvalue = colorBarValue;
                 if (ismulticolorcheck == true) {
                     if (fromshadowcolor == false) {

@@ -167,14 +167,14 @@ public class BEICM_BGImage_Filter_Fragment extends Fragment implements View.OnCl
                 ThumbnailsManager.addThumb(ThumbnailItem);
 
                 // add all the filters
-                List<com.zomato.photofilters.imageprocessors.Filter> filters = FilterPack.getFilterPack(context);
+                List<Filter> filters = FilterPack.getFilterPack(context);
 
-                for (com.zomato.photofilters.imageprocessors.Filter filter : filters) {
-                    ThumbnailItem tI = new ThumbnailItem();
-                    tI.image = thumbImage;
-                    tI.filter = filter;
-                    tI.filterName = filter.getName();
-                    ThumbnailsManager.addThumb(tI);
+                for (Filter filter : filters) {
+                    ThumbnailItem thumbnailItem = new ThumbnailItem();
+                    thumbnailItem.image = thumbImage;
+                    thumbnailItem.filter = filter;
+                    thumbnailItem.filterName = filter.getName();
+                    ThumbnailsManager.addThumb(thumbnailItem);
                 }
 
                 // The thumbnails are made on this background thread; the adapter's list is
@@ -255,7 +255,7 @@ public class BEICM_BGImage_Filter_Fragment extends Fragment implements View.OnCl
 
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (BEICMBgFilterListener != null) {
             if (seekBar.getId() == R.id.seekbar_brightness) {
                 // Centres brightness on zero: progress 0..200 is sent as -100..100, so the default
@@ -315,8 +315,7 @@ public class BEICM_BGImage_Filter_Fragment extends Fragment implements View.OnCl
             // A sampleSize of n decodes roughly 1/n of the width and height. For example, 2 turns
             // 2000x1000 into 1000x500.
             options.inSampleSize = sampleSize;
-            Bitmap bit = BitmapFactory.decodeFile(path, options);
-            return bit;
+            return BitmapFactory.decodeFile(path, options);
         } catch (Exception e) {
         }
         return null;

@@ -59,7 +59,7 @@ public class BEICM_BGImage_Fragment extends Fragment implements View.OnClickList
     private Typeface typeface;
     private Loadgalleryimage loadgalleryimage;
     private ArrayList<String> galleryimagepath = new ArrayList<String>();
-    private SmileyLoadingView mPtrFrameLayout;
+    private SmileyLoadingView loadingView;
     private BEICM_BGImageRequest BEICMBgImageRequest;
     private BEICM_Onlinebgimage_Adapter BEICMOnlinebgimage_adapter;
     private BEICM_BGimageList_Adapter BEICMBGimageList_adapter;
@@ -112,10 +112,10 @@ public class BEICM_BGImage_Fragment extends Fragment implements View.OnClickList
         bgonlineimage.setTypeface(typeface);
 
         //loading view
-        mPtrFrameLayout =view.findViewById(R.id.loading_view);
+        loadingView =view.findViewById(R.id.loading_view);
         // The spinner starts animating here, but each task decides when it is visible.
-        mPtrFrameLayout.start();
-        mPtrFrameLayout.setStrokeColor(context.getResources().getColor(R.color.colorAccent));
+        loadingView.start();
+        loadingView.setStrokeColor(context.getResources().getColor(R.color.colorAccent));
 
 
     }
@@ -190,7 +190,7 @@ public class BEICM_BGImage_Fragment extends Fragment implements View.OnClickList
             bgonlineimage.setBackgroundResource(R.drawable.onlinebgunpress);
             bggallery.setTextColor(Color.WHITE);
             bgonlineimage.setTextColor(context.getResources().getColor(R.color.galleryonlinetextcolor));
-            mPtrFrameLayout.setVisibility(View.VISIBLE);
+            loadingView.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -202,7 +202,7 @@ public class BEICM_BGImage_Fragment extends Fragment implements View.OnClickList
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            mPtrFrameLayout.setVisibility(View.GONE);
+            loadingView.setVisibility(View.GONE);
             onlinebgrecyclerview.setVisibility(View.GONE);
             gallerybgrecyclerview.setVisibility(View.VISIBLE);
             loadgalleryrecycleview();
@@ -322,7 +322,7 @@ public class BEICM_BGImage_Fragment extends Fragment implements View.OnClickList
         GridLayoutManager manager = new GridLayoutManager(context,3);
         onlinebgrecyclerview.setLayoutManager(manager);
         onlinebgrecyclerview.setAdapter(BEICMOnlinebgimage_adapter);
-        mPtrFrameLayout.setVisibility(View.GONE);
+        loadingView.setVisibility(View.GONE);
 
     }
 
@@ -372,7 +372,7 @@ public class BEICM_BGImage_Fragment extends Fragment implements View.OnClickList
             bgonlineimage.setBackgroundResource(R.drawable.onlinebg);
             bggallery.setTextColor(context.getResources().getColor(R.color.galleryonlinetextcolor));
             bgonlineimage.setTextColor(Color.WHITE);
-            mPtrFrameLayout.setVisibility(View.VISIBLE);
+            loadingView.setVisibility(View.VISIBLE);
         }
 
         @Override

@@ -42,10 +42,10 @@ public class BEICM_Sticker_List_FragmentOffline extends Fragment {
      * Static and shared across instances; replaced, not cleared, on each build.
      */
     private static List<BEICM_ClipartStickerList> BEICMClipartStickerLists = new ArrayList<>();
-    private SmileyLoadingView mPtrFrameLayout;
+    private SmileyLoadingView loadingView;
     private TextView svgstickerclick;
     private Imagesticker BEICMImagesticker;
-    String[] backgrounds;
+    String[] stickerfiles;
 
     private String foldername;
 
@@ -94,8 +94,8 @@ public class BEICM_Sticker_List_FragmentOffline extends Fragment {
 
         clipartstickerrecyclerview = rootView.findViewById(R.id.clipartstickerrecyclerview);
         svgstickerclick = rootView.findViewById(R.id.svgsticker);
-        mPtrFrameLayout = rootView.findViewById(R.id.loading_view);
-        mPtrFrameLayout.setStrokeColor(context.getResources().getColor(R.color.colorAccent));
+        loadingView = rootView.findViewById(R.id.loading_view);
+        loadingView.setStrokeColor(context.getResources().getColor(R.color.colorAccent));
 
 
     }
@@ -143,13 +143,13 @@ public class BEICM_Sticker_List_FragmentOffline extends Fragment {
         BEICMImagesticker.setInVisibility(false);
 
 
-        // getImage reruns the asset listing on every loop check and also resets the backgrounds
+        // getImage reruns the asset listing on every loop check and also resets the stickerfiles
         // field, which the loop body indexes; an empty or missing folder adds no rows beyond the
         // gallery entry.
         for (int k = 0; k < getImage(getActivity(),name).size(); k++) {
             model = new BEICM_ClipartStickerList();
 
-            model.setImageurl(backgrounds[k]);
+            model.setImageurl(stickerfiles[k]);
             model.setBEICMImagesticker(BEICMImagesticker);
             BEICMClipartStickerLists.add(model);
 
@@ -163,16 +163,15 @@ public class BEICM_Sticker_List_FragmentOffline extends Fragment {
 
 
     /**
-     * Side effect: stores the file names in backgrounds, which AddStickerRecycler reads by index.
+     * Side effect: stores the file names in stickerfiles, which AddStickerRecycler reads by index.
      */
     private List<String> getImage(Context context,String name) throws IOException {
 
 
-        backgrounds = context.getAssets().list("stickers"+"/"+name);
-        List<String> imgList = Arrays.asList(backgrounds);
+        stickerfiles = context.getAssets().list("stickers"+"/"+name);
 
 
-        return imgList;
+        return Arrays.asList(stickerfiles);
     }
 
 

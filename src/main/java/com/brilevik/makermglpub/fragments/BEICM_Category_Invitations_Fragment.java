@@ -139,13 +139,13 @@ public class BEICM_Category_Invitations_Fragment extends Fragment implements BEI
                 BEICM_Utils.log(TAG, "directoryuzippath:" + unzip_file_path);
                 // The asset name is the last path segment, e.g. "a/b/card1.zip" gives "card1.zip".
                 // If there is no "/", lastIndexOf gives -1 and the whole string is used.
-                String assetfontName = dir_zip_path.substring(dir_zip_path.lastIndexOf("/") + 1);
-                BEICM_Utils.log(TAG, "assetfontName:" + assetfontName);
+                String assetName = dir_zip_path.substring(dir_zip_path.lastIndexOf("/") + 1);
+                BEICM_Utils.log(TAG, "assetfontName:" + assetName);
 
                 File dir_uzippath = new File(unzip_file_path + "/");
                 dir_uzippath.mkdirs();
 
-                copyAssets(assetfontName, unzip_file_path);
+                copyAssets(assetName, unzip_file_path);
             }
         } else {
             // After the user answers, EasyPermissions gets the result; a granted permission
@@ -155,7 +155,7 @@ public class BEICM_Category_Invitations_Fragment extends Fragment implements BEI
     }
 
     @Override
-    public void onMoreSelect(PosterList businesscard) {
+    public void onMoreSelect(PosterList posterList) {
 
     }
 
@@ -344,9 +344,7 @@ public class BEICM_Category_Invitations_Fragment extends Fragment implements BEI
                     }
                 }
 
-                String zippath = filePath;
-                String unzippath = destinationPath;
-                BEICM_UnzipUtil zipUtil = new BEICM_UnzipUtil(zippath, unzippath);
+                BEICM_UnzipUtil zipUtil = new BEICM_UnzipUtil(filePath, destinationPath);
                 zipUtil.unzip();
                 return true;
             } catch (Exception e) {

@@ -90,8 +90,8 @@ public class BEICM_HomeFragment extends Fragment implements BEICM_PosterClickLis
      * constructor takes it from its host in onAttach.
      */
     @SuppressLint("ValidFragment")
-    public BEICM_HomeFragment(BEICM_ChangeTitleNameListener treatmentlistner) {
-        this.BEICMChangeTitleNameListener = treatmentlistner;
+    public BEICM_HomeFragment(BEICM_ChangeTitleNameListener changeTitleNameListener) {
+        this.BEICMChangeTitleNameListener = changeTitleNameListener;
     }
 
     @Override
@@ -178,13 +178,13 @@ public class BEICM_HomeFragment extends Fragment implements BEICM_PosterClickLis
     }
 
     @Override
-    public void onMoreSelect(PosterList postedata) {
+    public void onMoreSelect(PosterList posterList) {
         // Switches from the category list to the two-column grid of one category's posters, and
         // passes the category name to the title listener.
         onlinelist.setVisibility(View.GONE);
         morecategorylistview.setVisibility(View.VISIBLE);
-        BEICMChangeTitleNameListener.ChangeName(postedata.getCategoryName());
-        BEICMMorePosterlist_adapter = new BEICM_MorePosterlist_Adapter(getActivity(), postedata.getBEICMPosterUrls(), this);
+        BEICMChangeTitleNameListener.ChangeName(posterList.getCategoryName());
+        BEICMMorePosterlist_adapter = new BEICM_MorePosterlist_Adapter(getActivity(), posterList.getBEICMPosterUrls(), this);
         staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         moreposterrecyclerview.setLayoutManager(staggeredGridLayoutManager);
 
@@ -211,7 +211,7 @@ public class BEICM_HomeFragment extends Fragment implements BEICM_PosterClickLis
         }
     };
 
-    private String assetFontName, dir_path, unzip_file_path;
+    private String assetName, dir_path, unzip_file_path;
 
     /**
      * Deletes files recursively but leaves every directory in place, including the root. Nothing
@@ -280,8 +280,8 @@ public class BEICM_HomeFragment extends Fragment implements BEICM_PosterClickLis
                 }
                 // After the entry loop, BEICM_UnzipUtil runs over the same archive and
                 // destination.
-                BEICM_UnzipUtil d = new BEICM_UnzipUtil(srcPath, destiPath);
-                d.unzip();
+                BEICM_UnzipUtil zipUtil = new BEICM_UnzipUtil(srcPath, destiPath);
+                zipUtil.unzip();
             } catch (Exception e) {
                 return false;
             }
@@ -311,7 +311,7 @@ public class BEICM_HomeFragment extends Fragment implements BEICM_PosterClickLis
 
     }
 
-    private void copyAssets(String type, String path) {
+    private void copyAssets(String assetName, String path) {
         // This dialog cannot be cancelled by back or by an outside touch; only the runnable or a
         // failed unzip closes it.
         dialog = new Dialog(getActivity(), R.style.DialogTheme);
@@ -336,12 +336,12 @@ public class BEICM_HomeFragment extends Fragment implements BEICM_PosterClickLis
                 InputStream in = null;
                 OutputStream out = null;
                 try {
-                    in = assetManager.open("cards/" + "mix" + "/cards" + "/" + type);
+                    in = assetManager.open("cards/" + "mix" + "/cards" + "/" + assetName);
 
                     File outFile = new File(getActivity().getExternalFilesDir(null), filename);
-                    // The asset is written as path/type, and that same file is the zip source
+                    // The asset is written as path/assetName, and that same file is the zip source
                     // handed to UnzipTask below.
-                    File targetFile = new File(path + "/" + type);
+                    File targetFile = new File(path + "/" + assetName);
 
                     out = new FileOutputStream(targetFile);
 
@@ -369,7 +369,7 @@ public class BEICM_HomeFragment extends Fragment implements BEICM_PosterClickLis
         try {
 
             //Unzip Task
-            String zip_src_path = unzip_file_path + "/" + type;
+            String zip_src_path = unzip_file_path + "/" + assetName;
             Log.e("ERRORddd", "TRYY ");
 
             UnzipTask unzipTask = new UnzipTask(getActivity());
@@ -531,12 +531,12 @@ public class BEICM_HomeFragment extends Fragment implements BEICM_PosterClickLis
         BEICM_Utils.log(TAG, "directoryuzippath:" + unzip_file_path);
         // The asset name is the last path segment of the clicked path; with no "/" in it,
         // lastIndexOf gives -1 and the whole string is used.
-        assetFontName = dir_zip_path.substring(dir_zip_path.lastIndexOf("/") + 1);
-        BEICM_Utils.log(TAG, "assetfontName:" + assetFontName);
+        assetName = dir_zip_path.substring(dir_zip_path.lastIndexOf("/") + 1);
+        BEICM_Utils.log(TAG, "assetfontName:" + assetName);
         // The unzip folder is created again here, before the asset is copied into it and then
         // extracted.
         new File(unzip_file_path + "/").mkdirs();
-        copyAssets(assetFontName, unzip_file_path);
+        copyAssets(assetName, unzip_file_path);
     }
 
 

@@ -184,8 +184,7 @@ public class BEICM_ChooseSize_Fragment extends Fragment implements AdapterView.O
                 if (!new File(file, children[i]).isDirectory()) {
                     new File(file, children[i]).delete();
                 } else {
-                    String name = new File(file, children[i]).getAbsolutePath();
-                    deletefolder(name);
+                    deletefolder(new File(file, children[i]).getAbsolutePath());
                 }
             }
         }
@@ -384,14 +383,13 @@ public class BEICM_ChooseSize_Fragment extends Fragment implements AdapterView.O
                 // The width and height of the chosen size become the bitmap's pixel dimensions, so
                 // a poster sized 1050 by 600 gives a 1050x600 ARGB_8888 bitmap, about 2.5 MB in
                 // memory.
-                Bitmap mBitmap = Bitmap.createBitmap(sizearray.get(selectedposition).getWidth(), sizearray.get(selectedposition).getHeight(), Bitmap.Config.ARGB_8888);
-                Bitmap bitmap = mBitmap;
+                Bitmap bitmap = Bitmap.createBitmap(sizearray.get(selectedposition).getWidth(), sizearray.get(selectedposition).getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
                 canvas.drawColor(Color.WHITE);
                 storeImage(bitmap, imagefile+ "bg.jpg");
 
-            } catch (Exception io) {
-                BEICM_Utils.log("Poster_listEXCEp", "inside of fail   "+io);
+            } catch (Exception e) {
+                BEICM_Utils.log("Poster_listEXCEp", "inside of fail   "+e);
                 return false;
             }
             return true;

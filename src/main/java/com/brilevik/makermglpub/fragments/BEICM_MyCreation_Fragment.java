@@ -155,7 +155,7 @@ public class BEICM_MyCreation_Fragment extends Fragment implements EasyPermissio
 
             BEICMMyCreation_adapter.onItemClickListener(new BEICM_MycreationItemListener() {
                 @Override
-                public void onItemClick(String list) {
+                public void onItemClick(String path) {
 
                     if (hasStoragePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
@@ -169,8 +169,8 @@ public class BEICM_MyCreation_Fragment extends Fragment implements EasyPermissio
 
                         }
 
-                        existpath = list;
-                        new copyFiles().execute(list);
+                        existpath = path;
+                        new copyFiles().execute(path);
                     } else {
                         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, RC_STORAGE_PERM);
                     }
@@ -179,10 +179,10 @@ public class BEICM_MyCreation_Fragment extends Fragment implements EasyPermissio
                 }
 
                 @Override
-                public void onPreviewClick(String list) {
+                public void onPreviewClick(String path) {
 
                     Intent intent = new Intent(getActivity(), BEICM_PreviewActivity.class);
-                    intent.putExtra("Path", list);
+                    intent.putExtra("Path", path);
                     intent.putExtra("from", 1);
 
                     startActivity(intent);
@@ -193,7 +193,7 @@ public class BEICM_MyCreation_Fragment extends Fragment implements EasyPermissio
                 }
 
                 @Override
-                public void onShareClick(String list) {
+                public void onShareClick(String path) {
 
                     Intent shareIntent = new Intent();
                     shareIntent.setAction(Intent.ACTION_SEND);
@@ -205,7 +205,7 @@ public class BEICM_MyCreation_Fragment extends Fragment implements EasyPermissio
                         // chooser still opens, just without a stream.
                         shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(
                                 getActivity(),
-                                getActivity().getPackageName() + ".provider", new File(list + "/Full_Images/image1.jpg")));
+                                getActivity().getPackageName() + ".provider", new File(path + "/Full_Images/image1.jpg")));
 
 
                     } catch (Exception e) {
@@ -217,10 +217,10 @@ public class BEICM_MyCreation_Fragment extends Fragment implements EasyPermissio
                 }
 
                 @Override
-                public void onDeleteClick(String list) {
+                public void onDeleteClick(String path) {
 
 
-                    deleteCard(getActivity(), list);
+                    deleteCard(getActivity(), path);
 
                 }
             });
@@ -323,10 +323,7 @@ public class BEICM_MyCreation_Fragment extends Fragment implements EasyPermissio
     }
 
 
-    private void deleteCard(Context context, String s) {
-
-
-        final String savedfilepath = s;
+    private void deleteCard(Context context, final String savedfilepath) {
 
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);

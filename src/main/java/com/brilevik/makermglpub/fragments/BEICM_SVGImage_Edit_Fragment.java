@@ -165,11 +165,11 @@ public class BEICM_SVGImage_Edit_Fragment extends Fragment implements SeekBar.On
             for (int i = 0; i < jsonArray.length(); i++) {
 
 
-                JSONObject obj = jsonArray.getJSONObject(i);
+                JSONObject pathObject = jsonArray.getJSONObject(i);
 
                 Path path = new Path();
-                path.setId(obj.getString("id"));
-                path.setFillcolor(obj.getString("fillcolor"));
+                path.setId(pathObject.getString("id"));
+                path.setFillcolor(pathObject.getString("fillcolor"));
                 paths.add(path);
             }
         } catch (JSONException e) {
@@ -233,7 +233,7 @@ public class BEICM_SVGImage_Edit_Fragment extends Fragment implements SeekBar.On
      */
     public interface SelectedColor {
 
-        void selectedcolor(int pos, int selectedcoloropacity);
+        void selectedcolor(int pos, int selectedcolorvalue);
 
         void opacityChange(int progress);
 
@@ -251,12 +251,12 @@ public class BEICM_SVGImage_Edit_Fragment extends Fragment implements SeekBar.On
                 .density(12)
                 .setOnColorChangedListener(new OnColorChangedListener() {
                     @Override
-                    public void onColorChanged(int selectedcoloropacity) {
+                    public void onColorChanged(int selectedColor) {
                     }
                 })
                 .setOnColorSelectedListener(new OnColorSelectedListener() {
                     @Override
-                    public void onColorSelected(int selectedcoloropacity) {
+                    public void onColorSelected(int selectedColor) {
                     }
                 })
                 .setPositiveButton("ok", new ColorPickerClickListener() {

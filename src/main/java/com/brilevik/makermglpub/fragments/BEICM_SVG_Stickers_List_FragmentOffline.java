@@ -143,11 +143,11 @@ public class BEICM_SVG_Stickers_List_FragmentOffline extends Fragment {
     public String loadJSONFromAsset(String filename) {
         String json = null;
         try {
-            InputStream open = context.getAssets().open(filename+".json");
-            int size = open.available();
+            InputStream is = context.getAssets().open(filename+".json");
+            int size = is.available();
             byte[] buffer = new byte[size];
-            open.read(buffer);
-            open.close();
+            is.read(buffer);
+            is.close();
             json = new String(buffer, "UTF-8");
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -170,22 +170,22 @@ public class BEICM_SVG_Stickers_List_FragmentOffline extends Fragment {
 
             // If the asset failed to load, data is null and this throws, which the outer catch
             // logs.
-            JSONObject obj = new JSONObject(data);
+            JSONObject rootObject = new JSONObject(data);
 
-            JSONArray m_jArry = obj.getJSONArray("SVGStickerList");
+            JSONArray stickerArray = rootObject.getJSONArray("SVGStickerList");
 
-            int len = m_jArry.length();
+            int len = stickerArray.length();
 
             for (int i = 0; i < len; i++) {
 
                 try {
-                    JSONObject jo_inside = m_jArry.getJSONObject(i);
+                    JSONObject stickerEntry = stickerArray.getJSONObject(i);
 
                     model = new SVGStickerList();
-                    model.setDownloadurl(jo_inside.getString("Downloadurl"));
-                    model.setImageurl(jo_inside.getString("Imageurl"));
+                    model.setDownloadurl(stickerEntry.getString("Downloadurl"));
+                    model.setImageurl(stickerEntry.getString("Imageurl"));
 
-                    JSONObject object = jo_inside.getJSONObject("SVGSticker");
+                    JSONObject object = stickerEntry.getJSONObject("SVGSticker");
 
                     BEICMSvgSticker = new SVGSticker();
 
@@ -206,10 +206,10 @@ public class BEICM_SVG_Stickers_List_FragmentOffline extends Fragment {
 
 
                     for (int k = 0; k < array.length(); k++) {
-                        JSONObject object1 = array.getJSONObject(k);
+                        JSONObject pathObject = array.getJSONObject(k);
                         path = new Path();
-                        path.setId(object1.getString("id"));
-                        path.setFillcolor(object1.getString("fillcolor"));
+                        path.setId(pathObject.getString("id"));
+                        path.setFillcolor(pathObject.getString("fillcolor"));
 
                         colorpathList.add(path);
                     }

@@ -113,8 +113,8 @@ public class BEICM_BG_List_FragmentOffline  extends Fragment implements View.OnC
     /**
      * Has a side effect: it fills the backgrounds field, which AddStickerRecycler indexes into.
      */
-    private List<String> getImage(Context context2) throws IOException {
-        backgrounds = context2.getAssets().list("backgrounds");
+    private List<String> getImage(Context context) throws IOException {
+        backgrounds = context.getAssets().list("backgrounds");
         return Arrays.asList(backgrounds);
     }
 }

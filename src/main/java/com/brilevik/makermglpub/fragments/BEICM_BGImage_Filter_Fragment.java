@@ -116,20 +116,20 @@ public class BEICM_BGImage_Filter_Fragment extends Fragment implements View.OnCl
     }
 
     private void init(View rootView) {
-        filterimagesclick = (CardView) rootView.findViewById(R.id.filterimagesclick);
-        editimageclick = (CardView) rootView.findViewById(R.id.editimageclick);
-        bgfilterclose = (ImageView)rootView.findViewById(R.id.bgfilterclose);
-        seekbar_brightness = (SeekBar) rootView.findViewById(R.id.seekbar_brightness);
-        seekbar_contrast = (SeekBar) rootView.findViewById(R.id.seekbar_contrast);
-        seekbar_saturation = (SeekBar) rootView.findViewById(R.id.seekbar_saturation);
-        filterrecyclerview = (RecyclerView) rootView.findViewById(R.id.filterrecyclerview);
-        editview = (LinearLayout) rootView.findViewById(R.id.editview);
-        btn_Reset = (CardView) rootView.findViewById(R.id.btn_Reset);
+        filterimagesclick = rootView.findViewById(R.id.filterimagesclick);
+        editimageclick = rootView.findViewById(R.id.editimageclick);
+        bgfilterclose = rootView.findViewById(R.id.bgfilterclose);
+        seekbar_brightness = rootView.findViewById(R.id.seekbar_brightness);
+        seekbar_contrast = rootView.findViewById(R.id.seekbar_contrast);
+        seekbar_saturation = rootView.findViewById(R.id.seekbar_saturation);
+        filterrecyclerview = rootView.findViewById(R.id.filterrecyclerview);
+        editview = rootView.findViewById(R.id.editview);
+        btn_Reset = rootView.findViewById(R.id.btn_Reset);
 
-        lin_filter = (LinearLayout)rootView.findViewById(R.id.lin_filter);
-        lin_edit = (LinearLayout)rootView.findViewById(R.id.lin_edit);
-        lin_filter_indicator = (LinearLayout)rootView.findViewById(R.id.lin_filter_indicator);
-        lin_edit_indicator = (LinearLayout)rootView.findViewById(R.id.lin_edit_indicator);
+        lin_filter = rootView.findViewById(R.id.lin_filter);
+        lin_edit = rootView.findViewById(R.id.lin_edit);
+        lin_filter_indicator = rootView.findViewById(R.id.lin_filter_indicator);
+        lin_edit_indicator = rootView.findViewById(R.id.lin_edit_indicator);
 
         lin_filter.setOnClickListener(this);
         lin_edit.setOnClickListener(this);
@@ -167,14 +167,14 @@ public class BEICM_BGImage_Filter_Fragment extends Fragment implements View.OnCl
                 ThumbnailsManager.addThumb(ThumbnailItem);
 
                 // add all the filters
-                List<com.zomato.photofilters.imageprocessors.Filter> filters = FilterPack.getFilterPack(context);
+                List<Filter> filters = FilterPack.getFilterPack(context);
 
-                for (com.zomato.photofilters.imageprocessors.Filter filter : filters) {
-                    ThumbnailItem tI = new ThumbnailItem();
-                    tI.image = thumbImage;
-                    tI.filter = filter;
-                    tI.filterName = filter.getName();
-                    ThumbnailsManager.addThumb(tI);
+                for (Filter filter : filters) {
+                    ThumbnailItem thumbnailItem = new ThumbnailItem();
+                    thumbnailItem.image = thumbImage;
+                    thumbnailItem.filter = filter;
+                    thumbnailItem.filterName = filter.getName();
+                    ThumbnailsManager.addThumb(thumbnailItem);
                 }
 
                 // The thumbnails are made on this background thread; the adapter's list is
@@ -255,7 +255,7 @@ public class BEICM_BGImage_Filter_Fragment extends Fragment implements View.OnCl
 
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (BEICMBgFilterListener != null) {
             if (seekBar.getId() == R.id.seekbar_brightness) {
                 // Centres brightness on zero: progress 0..200 is sent as -100..100, so the default
@@ -315,8 +315,7 @@ public class BEICM_BGImage_Filter_Fragment extends Fragment implements View.OnCl
             // A sampleSize of n decodes roughly 1/n of the width and height. For example, 2 turns
             // 2000x1000 into 1000x500.
             options.inSampleSize = sampleSize;
-            Bitmap bit = BitmapFactory.decodeFile(path, options);
-            return bit;
+            return BitmapFactory.decodeFile(path, options);
         } catch (Exception e) {
         }
         return null;
